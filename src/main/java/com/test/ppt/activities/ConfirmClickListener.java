@@ -1,0 +1,32 @@
+package com.test.ppt.activities;
+
+import android.view.View;
+
+import com.test.ppt.service.AppState;
+
+/**
+ * Opens the playlist view with request id 333 and the shared adapters.
+ */
+class ConfirmClickListener implements View.OnClickListener {
+
+   final ITunesPlayerActivity activity;
+
+   ConfirmClickListener(ITunesPlayerActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public void onClick(View v) {
+      // sendVolumeDown is called only when no slide names are known and pendingStart is set.
+      if (!AppState.hasSlideNames() && AppState.pendingStart.get()) {
+         activity.sendVolumeDown();
+      }
+
+      activity.playlistView.show(true,
+              activity,
+              333,
+              ITunesPlayerActivity.playlistAdapter,
+              ITunesPlayerActivity.trackAdapter);
+
+   }
+}

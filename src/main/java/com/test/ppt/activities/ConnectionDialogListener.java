@@ -1,0 +1,28 @@
+package com.test.ppt.activities;
+
+import android.content.DialogInterface;
+
+/**
+ * Both buttons end the app. Positive first opens the store, so the store request must be made
+ * before killApp.
+ */
+class ConnectionDialogListener implements DialogInterface.OnClickListener {
+	final RCMainActivity activity;
+
+	ConnectionDialogListener(final RCMainActivity a) {
+		activity = a;
+	}
+
+	@Override
+	public void onClick(final DialogInterface dialog, final int which) {
+		switch (which) {
+		case DialogInterface.BUTTON_POSITIVE:
+			activity.openStore();
+			activity.killApp();
+			break;
+		case DialogInterface.BUTTON_NEGATIVE:
+			activity.killApp();
+			break;
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package com.test.ppt.activities;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Fast forward runs for as long as the button is held: it starts on press and stops on release.
+ */
+class GenericPlayerTouchListener implements View.OnTouchListener {
+	final GenericPlayerActivity activity;
+
+	GenericPlayerTouchListener(final GenericPlayerActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onTouch(final View view, final MotionEvent motionEvent) {
+		if (motionEvent.getAction() == android.view.MotionEvent.ACTION_DOWN) {
+			activity.startFastForward();
+		} else if (motionEvent.getAction() == android.view.MotionEvent.ACTION_UP) {
+			activity.stopSeeking();
+		}
+		// Consuming every event means the view never gets its own click handling.
+		return true;
+	}
+}

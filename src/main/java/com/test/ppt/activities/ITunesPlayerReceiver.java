@@ -1,0 +1,425 @@
+package com.test.ppt.activities;
+
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.Gravity;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
+
+import com.github.johnpersano.supertoasts.SuperActivityToast;
+import com.test.ppt.objects.TrackFile;
+import com.test.ppt.service.BluetoothAction;
+import com.test.ppt.service.Command;
+import com.test.ppt.service.PlayStatus;
+import com.test.ppt.service.SeekState;
+import com.test.ppt.service.ServiceState;
+import com.test.ppt.service.WifiAction;
+import com.test.ppt.utilities.Logger;
+import com.test.ppt.widgets.PlayerWidgetProvider;
+import com.test.sc.R;
+
+import java.util.List;
+
+/**
+ * Handles framed messages from the connected player and updates the iTunes player screen to match;
+ * a connection error or a Wi-Fi disconnect closes the activity.
+ */
+class ITunesPlayerReceiver extends BroadcastReceiver {
+
+    final ITunesPlayerActivity activity;
+
+    ITunesPlayerReceiver(ITunesPlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+
+        Logger.debug(activity.TAG2, "Local Bluetooth action:" + action);
+
+        // Messages are framed as "###%%%" plus command text plus body plus "&&&^^^"; each branch
+        // strips the frame and reads the body.
+        if (action.equals(BluetoothAction.RX_COMPLETE.getLabel())) {
+
+            String strAscii = intent.getStringExtra("payload");
+
+            Logger.debug(activity.TAG2, "Rcvd: " + strAscii);
+
+            // A broadcast with no payload extra is ignored.
+            if (strAscii != null) {
+
+                if (strAscii.startsWith("###%%%"
+                        + Command.IT_GET_VOLUME_RAW.getText())) {
+                    String temp = strAscii.substring("###%%%".length()
+                            + Command.IT_GET_VOLUME_RAW.getText().length());
+
+                    // Assumes the payload ends with the closing marker; "###%%%" + prefix +
+                    // "42&&&^^^" leaves "42".
+                    String payload = temp.substring(0,
+                            temp.length() - "&&&^^^".length());
+
+                    // The volume is a percentage, so the bar range is fixed at 0 to 100 before the
+                    // value is set.
+                    activity.volumeBar.setMax(100);
+                    activity.volumeBar.setEnabled(true);
+
+                    try {
+                        int vol = Integer.parseInt(payload);
+                        activity.volumeBar.setProgress(vol);
+                    } catch (Exception ex) {
+                        Logger.error(activity.TAG2, ex.toString());
+                    }
+
+                    try {
+                        // The listener is attached after the progress is set, so setting the
+                        // remote value does not fire a volume change back.
+                        activity.volumeBar.setOnSeekBarChangeListener(activity.seekListener);
+                        activity.showVolumeOverlay();
+                    } catch (Exception ex) {
+                        Logger.error(activity.TAG2, ex.toString());
+                    }
+
+                } else if (strAscii.startsWith("###%%%"
+                        + Command.IT_RCVMOVPOS.getText())) {
+                    Logger.debug(activity.TAG2, "isSeeking value:"
+                            + Integer.toString(activity.seekMode.get()));
+                    // After a seek, the next two position messages are dropped, HALTED_1 then
+                    // HALTED_2, so stale positions from before the seek do not make the bar jump
+                    // back. Only in AUTO mode are positions applied.
+                    if (activity.seekMode.get() == SeekState.SEEKING_HALTED_1
+                            .code) {
+                        activity.seekMode.set(SeekState.SEEKING_HALTED_2.code);
+                    } else if (activity.seekMode.get() == SeekState.SEEKING_HALTED_2
+                            .code) {
+                        activity.seekMode.set(SeekState.SEEKING_AUTO.code);
+                    } else if (activity.seekMode.get() == SeekState.SEEKING_AUTO
+                            .code) {
+
+                        String temp = strAscii.substring("###%%%".length()
+                                + Command.IT_RCVMOVPOS.getText().length());
+                        // Cuts at the first closing marker, so any trailing data after it is
+                        // ignored.
+                        temp = temp.substring(0,
+                                temp.indexOf("&&&^^^"));
+                        // The body is "current:total", for example "30:240"; a missing or
+                        // non-numeric part is caught and logged.
+                        String spl[] = temp.split(":");
+
+                        try {
+                            int cur = Integer.parseInt(spl[0]);
+                            int tot = Integer.parseInt(spl[1]);
+                            activity.updateProgress(cur, tot);
+                        } catch (Exception ex) {
+                            Logger.error(activity.TAG2, ex.toString());
+                        }
+                    }
+                    // A position update means playback is running, so the playing state is shown
+                    // even when the position itself is skipped.
+                    activity.showPlayingState();
+
+                } else if (strAscii.startsWith("###%%%"
+                        + Command.IT_PLAY_STATUS_RAW.getText())) {
+                    String stateText = "";
+                    String temp = strAscii.substring("###%%%".length()
+                            + Command.IT_PLAY_STATUS_RAW.getText().length());
+
+                    // The closing marker is optional here; without it the whole remainder is
+                    // parsed as the status code.
+                    if (temp.endsWith("&&&^^^")) {
+                        stateText = temp.substring(0, temp.length()
+                                - "&&&^^^".length());
+                    } else {
+                        stateText = temp.substring(0, temp.length());
+                    }
+
+                    try {
+                        int state = Integer.parseInt(stateText);
+
+                        // Any code other than PLAYING, including stop, is shown as paused.
+                        if (state == PlayStatus.PLAYING.getCode()) {
+                            activity.showPlayingState();
+                        } else {
+                            activity.showPausedState();
+                        }
+                    } catch (Exception ex) {
+                        Logger.error(activity.TAG2, ex.toString());
+                    }
+                } else if (strAscii.equals(Command.IT_STOP
+                        .getFramedText())) {
+                    activity.showPausedState();
+                } else if (strAscii.equals(Command.IT_PAUSE
+                        .getFramedText())) {
+                    activity.showPausedState();
+                } else if (strAscii.equals(Command.IT_PLAY
+                        .getFramedText())) {
+                    activity.showPlayingState();
+                } else if (strAscii.equals(Command.IT_FAIL
+                        .getFramedText())
+                        || strAscii.equals(Command.RESET_IND
+                        .getFramedText())) {
+                    // A failure or reset from the server shows a two-second disconnect notice and
+                    // closes the player.
+                    SuperActivityToast mSuperActivityToast = new SuperActivityToast(
+                            activity, com.github.johnpersano.supertoasts.o.STANDARD);
+                    mSuperActivityToast.a(2000);
+                    mSuperActivityToast.a(activity
+                            .getString(R.string.server_disconnected));
+                    mSuperActivityToast.a();
+                    activity.finish();
+                } else if (strAscii.startsWith("###%%%"
+                        + Command.NAV_START_ACK.getText())) {
+                    String temp = strAscii.substring(
+                            strAscii.indexOf("###%%%")
+                                    + "###%%%".length()
+                                    + Command.NAV_START_ACK
+                                    .getText().length(),
+                            strAscii.length());
+                    // The body after the acknowledgement is the drive list, handed to the file
+                    // explorer.
+                    String drives = temp.substring(0,
+                            temp.length() - "&&&^^^".length());
+
+                    Logger.debug(activity.TAG2, "Drives: " + drives);
+
+                    Intent intent2 = new Intent(activity,
+                            FileExplorerActivity.class);
+                    intent2.putExtra("drives", drives);
+                    intent2.putExtra("fileType", 2);
+                    // The service lock is cleared before the explorer starts. Request code 5
+                    // identifies its result.
+                    ServiceState.locked
+                            .set(false);
+                    activity.startActivityForResult(intent2, 5);
+
+                } else if (strAscii.startsWith("###%%%"
+                        + Command.MediaID_IND_RAW.getText())) {
+                    String temp = strAscii.substring("###%%%".length()
+                            + Command.MediaID_IND_RAW.getText().length());
+
+                    // A second message may have arrived in the same payload;
+                    // re-broadcast it and keep only the first one here.
+                    if (temp.contains("###%%%")) {
+                        // The nested message is re-broadcast only if it ends with an opening
+                        // marker. Otherwise the extra text is just dropped.
+                        int index = temp.indexOf("###%%%");
+                        String temp2 = temp.substring(index, temp.length());
+
+                        if (temp2.endsWith("###%%%")) {
+                            Intent intent2 = new Intent(BluetoothAction.RX_COMPLETE.getLabel());
+                            intent2.putExtra("payload", temp2);
+                            LocalBroadcastManager.getInstance(activity).sendBroadcast(intent2);
+                        }
+
+                        temp = temp.substring(0, index);
+                    }
+
+                    // The current name is kept in shared service state, so other screens and the
+                    // widget can read it.
+                    ServiceState.currentSlideName = temp.substring(0, temp.length()
+                            - "&&&^^^".length());
+                    activity.syncText.setText(ServiceState.currentSlideName);
+
+                    // With no slide names loaded yet, the slide-name list is not searched for
+                    // album art; sendVolumeDown is called instead.
+                    if (!ServiceState.hasSlideNames()) {
+                        activity.sendVolumeDown();
+                    } else {
+                        if (activity.albumArt != null) {
+                            // Names are "artist - title". The first " - " splits them, so a title
+                            // may contain further separators, but an artist may not.
+                            int sepPos = ServiceState.currentSlideName
+                                    .indexOf(" - ");
+
+                            if (sepPos != -1) {
+
+                                String artist = ServiceState.currentSlideName
+                                        .substring(0, sepPos);
+                                String name = ServiceState.currentSlideName
+                                        .substring(
+                                                artist.length()
+                                                        + " - ".length(),
+                                                ServiceState.currentSlideName
+                                                        .length());
+
+                                Logger.debug(activity.TAG2, String.format(
+                                        "Artist: %s. Title %s.",
+                                        artist, name));
+                                // fp centres a found cover horizontally, while fp2 centres the
+                                // default head image both ways.
+                                FrameLayout.LayoutParams fp = new FrameLayout.LayoutParams(
+                                        LayoutParams.WRAP_CONTENT,
+                                        LayoutParams.WRAP_CONTENT,
+                                        Gravity.CENTER_HORIZONTAL);
+                                FrameLayout.LayoutParams fp2 = new FrameLayout.LayoutParams(
+                                        LayoutParams.WRAP_CONTENT,
+                                        LayoutParams.WRAP_CONTENT,
+                                        Gravity.CENTER);
+                                activity.albumArt.setLayoutParams(fp2);
+                                // The default image is shown first and replaced only when a
+                                // matching track file with that exact artist and title exists.
+                                activity.albumArt
+                                        .setImageDrawable(activity
+                                                .getResources()
+                                                .getDrawable(
+                                                        com.test.sc.R.drawable.winamp_head));
+                                for (TrackFile temp3 : ServiceState
+                                        .slideNames) {
+                                    if (temp3.fileExists()) {
+                                        if (temp3.getArtist().equals(
+                                                artist)
+                                                && temp3.getTrack()
+                                                .equals(name)) {
+                                            Bitmap image = BitmapFactory
+                                                    .decodeFile(temp3
+                                                            .getFile()
+                                                            .getAbsolutePath());
+                                            activity.albumArt.setImageBitmap(image);
+                                            activity.albumArt
+                                                    .setLayoutParams(fp);
+                                            break;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+
+                    PlayerWidgetProvider.requestUpdate(activity);
+                } else if (strAscii
+                        .startsWith("###%%%"
+                                + Command.IT_RCV_PLAYLIST_TRACKS_RAW
+                                .getText())) {
+                    try {
+                        // The playlist adapter is emptied and the view is rebuilt with the shared
+                        // adapters. 333 is passed through unchanged to setup.
+                        ITunesPlayerActivity.playlistAdapterSafe.clear();
+                        activity.playlistView.setup(activity, activity,
+                                333,
+                                ITunesPlayerActivity.playlistAdapterSafe,
+                                ITunesPlayerActivity.trackAdapterSafe);
+                        ITunesPlayerActivity.playlistAdapterSafe
+                                .notifyDataSetChanged();
+                    } catch (Exception ex) {
+                        Logger.error(activity.TAG2, ex.toString());
+                    }
+
+                    activity.sendVolumeUp();
+                } else if (strAscii.startsWith("###%%%"
+                        + Command.IT_SEARCH_OK_RAW.getText())) {
+                    try {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(
+                                activity);
+                        builder.setIcon(com.test.sc.R.drawable.mod_itunes);
+                        builder.setTitle(activity
+                                .getString(R.string.mod_itunes_select_search_result_prompt));
+                        final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(
+                                activity,
+                                android.R.layout.select_dialog_singlechoice);
+
+                        // The unchecked cast assumes the service filled searchResults with
+                        // TrackFile items.
+                        for (TrackFile temp : (List<TrackFile>) ServiceState
+                                .searchResults) {
+                            arrayAdapter.add(temp.getBaseName());
+                        }
+
+                        builder.setNegativeButton(R.string.cancel,
+                                new DismissDialogListener(this));
+
+                        builder.setAdapter(arrayAdapter,
+                                new SearchedTrackClickListener(this));
+
+                        builder.show();
+                    } catch (Exception ex) {
+                        Logger.error(activity.TAG2, ex.toString());
+                    }
+                } else if (strAscii.startsWith("###%%%"
+                        + Command.IT_RCV_PLAYLISTS_RAW.getText())) {
+                    try {
+
+                        // A missing playlistPayload extra makes the loop throw. The exception is
+                        // logged and the rest of the branch is skipped.
+                        for (String playlist : intent
+                                .getStringArrayExtra("playlistPayload")) {
+                            Logger.debug(activity.TAG2, "playlist:"
+                                    + playlist);
+                        }
+
+                        ServiceState
+                                .setQueuedMessages(intent
+                                        .getStringArrayExtra("playlistPayload"));
+                        ITunesPlayerActivity.trackAdapterSafe.setPlaylists(intent
+                                .getStringArrayExtra("playlistPayload"));
+                        activity.playlistView
+                                .setup(activity, activity,
+                                        333,
+                                        ITunesPlayerActivity.playlistAdapterSafe,
+                                        ITunesPlayerActivity.trackAdapterSafe);
+                        ITunesPlayerActivity.trackAdapterSafe
+                                .notifyDataSetChanged();
+
+                        // If track names are not loaded yet, the playlist tracks are requested
+                        // next. Otherwise sendVolumeUp is called.
+                        if (!ServiceState.hasSlideNames()) {
+                            activity.sendCommand(Command.IT_GET_PLAYLIST_TRACKS
+                                    .getFramedText());
+                        } else {
+                            activity.sendVolumeUp();
+                        }
+                    } catch (Exception ex) {
+                        Logger.error(activity.TAG2, ex.toString());
+                    }
+                } else if (strAscii
+                        .startsWith(Command.IT_INIT_START.getFramedText())) {
+                    SuperActivityToast.l();
+                } else if (strAscii.startsWith(Command.IT_INIT_DONE.getFramedText())) {
+                    SuperActivityToast.l();
+                } else if (strAscii
+                        .equals(Command.IT_SAVE_ARTWORK_TO_PC_START
+                                .getFramedText())) {
+                    SuperActivityToast.l();
+                    activity.syncToast.a();
+                } else if (strAscii
+                        .equals(Command.IT_SAVE_ARTWORK_TO_PC_STOP
+                                .getFramedText())) {
+                    SuperActivityToast.l();
+                    activity.syncToast.g();
+                } else if (strAscii
+                        .startsWith("###%%%"
+                                + Command.IT_SAVE_ARTWORK_TO_PC_PROGRESS_RAW
+                                .getText())) {
+                    // Both markers are removed wherever they occur, leaving only the number, which
+                    // is passed to the sync toast.
+                    String temp = strAscii
+                            .replace(
+                                    "###%%%"
+                                            + Command.IT_SAVE_ARTWORK_TO_PC_PROGRESS_RAW
+                                            .getText(), "")
+                            .replace("&&&^^^", "");
+
+                    try {
+                        int progress = Integer.parseInt(temp);
+                        activity.syncToast
+                                .b(progress);
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }
+            }
+        } else if (action.equals(BluetoothAction.BT_UPDATE_STATE_CONNECTING_ERROR
+                .getLabel())
+                || action.equals(BluetoothAction.BT_UPDATE_STATE_CONNECTED_FAILED
+                .getLabel())
+                || action.equals(WifiAction.WIFI_UPDATE_STATE_DISCONNECTED
+                .getLabel())) {
+            activity.finish();
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.test.ppt.activities;
+
+import android.view.View;
+
+import com.test.ppt.service.AppState;
+import com.test.ppt.service.MessageCommand;
+import com.test.ppt.utilities.Logger;
+
+/**
+ * Toggles iTunes play or pause based on the shared pendingStart flag.
+ */
+class PlayPauseClickListener implements View.OnClickListener {
+
+   final ITunesPlayerActivity activity;
+
+   PlayPauseClickListener(ITunesPlayerActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public void onClick(View view) {
+
+      // pendingStart set means playing, so this press pauses.
+      if (AppState.pendingStart.get()) {
+         Logger.debug(activity.TAG2, "pause");
+
+         activity.sendCommand(MessageCommand.IT_PAUSE.getFramedText());
+
+      } else {
+         Logger.debug(activity.TAG2, "play");
+
+         activity.sendCommand(MessageCommand.IT_PLAY.getFramedText());
+      }
+
+      activity.vibrator.vibrate(50L);
+   }
+
+}

@@ -1,0 +1,20 @@
+package com.test.ppt.activities;
+
+import android.view.View;
+
+/**
+ * Despite the name, it only calls sendVolumeDown on the activity.
+ */
+class ReloadClickListener implements View.OnClickListener {
+
+   final ITunesPlayerActivity activity;
+
+   ReloadClickListener(ITunesPlayerActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public void onClick(View v) {
+      activity.sendVolumeDown();
+   }
+}

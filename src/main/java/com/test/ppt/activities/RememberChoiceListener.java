@@ -1,0 +1,34 @@
+package com.test.ppt.activities;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.widget.CheckBox;
+
+import com.test.ppt.R;
+import com.test.ppt.app.AndroidRC;
+
+/**
+ * Stores whether the user ticked "remember my choice". The value is kept as is, not inverted like
+ * the "show" keys.
+ */
+class RememberChoiceListener implements DialogInterface.OnClickListener {
+	final RCMainActivity activity;
+	private final CheckBox checkBox;
+	
+	RememberChoiceListener(final RCMainActivity a, final CheckBox c) {
+		activity = a;
+		checkBox = c;
+	}
+
+	@Override
+	public void onClick(final DialogInterface dialog, final int which) {
+		final SharedPreferences prefs = PreferenceManager
+				.getDefaultSharedPreferences(AndroidRC.getContext());
+		final SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean(
+				activity.getString(R.string.key_always_remember_choice),
+				checkBox.isChecked());
+		editor.commit();
+	}
+}

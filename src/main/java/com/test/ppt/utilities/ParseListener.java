@@ -1,0 +1,5 @@
+package com.test.ppt.utilities;
+
+public interface ParseListener
+{
+}
