@@ -29,10 +29,10 @@ import com.google.analytics.tracking.android.EasyTracker;
 import com.test.ppt.R;
 import com.test.ppt.adapters.CheckableItemAdapter;
 import com.test.ppt.service.AppState;
-import com.test.ppt.service.BluetoothAction;
+import com.test.ppt.service.BluetoothUpdateState;
 import com.test.ppt.service.ConnectionCommand;
-import com.test.ppt.service.ServiceRequest;
-import com.test.ppt.service.StatusAction;
+import com.test.ppt.service.BluetoothEvent;
+import com.test.ppt.service.WifiUpdateEvent;
 import com.test.ppt.utilities.Logger;
 
 import java.util.ArrayList;
@@ -152,7 +152,7 @@ public class BTManualConnectActivity extends SherlockActivity {
 	
 	final void sendConnectToDevice(){
 		Logger.debug(tag,"sendConnectToDeviceIntent" + Integer.toString(attemptCount.get()));
-		Intent myIntent = new Intent(BluetoothAction.BT_DEVICE_SELECTED.getLabel());
+		Intent myIntent = new Intent(BluetoothUpdateState.BT_DEVICE_SELECTED.getLabel());
 		// selectedIndex must point into devices, otherwise get() throws. The device is also stored
 		// in AppState for use later.
 		BluetoothDevice device = this.devices.get(selectedIndex.get());
@@ -196,10 +196,10 @@ public class BTManualConnectActivity extends SherlockActivity {
 	 */
 	private void registerReceivers() {
 		IntentFilter filter = new IntentFilter();
-		for (BluetoothAction action : BluetoothAction.values()) {
+		for (BluetoothUpdateState action : BluetoothUpdateState.values()) {
 			filter.addAction(action.getLabel());
 		}
-		for (StatusAction action : StatusAction.values()) {
+		for (WifiUpdateEvent action : WifiUpdateEvent.values()) {
 			filter.addAction(action.getLabel());
 		}
 		this.broadcastManager.registerReceiver(this.serviceReceiver, filter);
@@ -426,7 +426,7 @@ public class BTManualConnectActivity extends SherlockActivity {
 		// enable it.
 		if (myAdapter.isEnabled()) {
 			Intent myIntent = new Intent(
-					ServiceRequest.HANDLE_BT_CONNECTION.getName());
+					BluetoothEvent.HANDLE_BT_CONNECTION.getName());
 			// Checked means manual mode, which starts discovery. Unchecked means automatic mode,
 			// which resets the list to bonded devices and waits for an incoming connection.
 			if (this.connectModeToggle.isChecked()) {

@@ -12,11 +12,11 @@ import com.google.analytics.tracking.android.EasyTracker;
 import com.test.ppt.R;
 import com.test.ppt.service.AppState;
 import com.test.ppt.service.BackgroundService;
-import com.test.ppt.service.BluetoothAction;
+import com.test.ppt.service.BluetoothUpdateState;
 import com.test.ppt.service.MessageCommand;
 import com.test.ppt.service.PlayerType;
-import com.test.ppt.service.PresentationResult;
-import com.test.ppt.service.StatusAction;
+import com.test.ppt.service.PresentationError;
+import com.test.ppt.service.WifiUpdateEvent;
 import com.test.ppt.utilities.Logger;
 
 /**
@@ -34,11 +34,11 @@ public class ChooseAppActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The comparison result is computed but nothing is done with it, so this method changes no
 		// state.
-		if (resultCode != PresentationResult.PPT_PRES_CANCELLED_BY_USER.getCode()
-				&& resultCode != PresentationResult.PPT_PRES_KO_NO_LONGER_ACTIVE.getCode()
-				&& resultCode != PresentationResult.PPT_PRES_KO_COULD_NOT_REACH_SLIDE.getCode()
-				&& resultCode != PresentationResult.PPT_PRES_KO_CURRENT_INDEX_UNKNOWN.getCode()) {
-			PresentationResult.PPT_PRES_KO_BT_DISCONNECTED.getCode();
+		if (resultCode != PresentationError.PPT_PRES_CANCELLED_BY_USER.getCode()
+				&& resultCode != PresentationError.PPT_PRES_KO_NO_LONGER_ACTIVE.getCode()
+				&& resultCode != PresentationError.PPT_PRES_KO_COULD_NOT_REACH_SLIDE.getCode()
+				&& resultCode != PresentationError.PPT_PRES_KO_CURRENT_INDEX_UNKNOWN.getCode()) {
+			PresentationError.PPT_PRES_KO_BT_DISCONNECTED.getCode();
 		}
 
 	}
@@ -56,10 +56,10 @@ public class ChooseAppActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_choose_app);
 
-		for (BluetoothAction action : BluetoothAction.values()) {
+		for (BluetoothUpdateState action : BluetoothUpdateState.values()) {
 			this.filter.addAction(action.getLabel());
 		}
-		for (StatusAction action : StatusAction.values()) {
+		for (WifiUpdateEvent action : WifiUpdateEvent.values()) {
 			this.filter.addAction(action.getLabel());
 		}
 	}

@@ -18,10 +18,10 @@ import com.google.analytics.tracking.android.EasyTracker;
 import com.test.ppt.R;
 import com.test.ppt.service.AppState;
 import com.test.ppt.service.BackgroundService;
-import com.test.ppt.service.BluetoothAction;
+import com.test.ppt.service.BluetoothUpdateState;
 import com.test.ppt.service.MessageCommand;
 import com.test.ppt.service.PlayerType;
-import com.test.ppt.service.StatusAction;
+import com.test.ppt.service.WifiUpdateEvent;
 import com.test.ppt.tasks.PlayerSeekTask;
 import com.test.ppt.utilities.Logger;
 
@@ -64,10 +64,10 @@ public class DVDMenuActivity extends SherlockActivity {
 		// This screen counts as the VLC player, so the shared player state stays VLC_PLAYER while
 		// it is open and again on resume.
 		AppState.playerState = PlayerType.VLC_PLAYER;
-		for (BluetoothAction action : BluetoothAction.values()) {
+		for (BluetoothUpdateState action : BluetoothUpdateState.values()) {
 			this.filter.addAction(action.getLabel());
 		}
-		for (StatusAction action : StatusAction.values()) {
+		for (WifiUpdateEvent action : WifiUpdateEvent.values()) {
 			this.filter.addAction(action.getLabel());
 		}
 		this.vibrator = (Vibrator) this

@@ -2,9 +2,9 @@ package com.test.ppt.activities;
 
 import android.widget.SeekBar;
 
-import com.test.ppt.service.Command;
-import com.test.ppt.service.SeekState;
-import com.test.ppt.service.ServiceState;
+import com.test.ppt.service.MessageCommand;
+import com.test.ppt.service.SeekMode;
+import com.test.ppt.service.AppState;
 import com.test.ppt.utilities.Logger;
 
 /**
@@ -28,14 +28,14 @@ class GenericPlayerSeekListener implements SeekBar.OnSeekBarChangeListener {
     public void onStartTrackingTouch(SeekBar seekBar) {
         // Marks a manual seek in progress so incoming position updates do not move the bar under
         // the user's finger.
-        activity.seekMode.set(SeekState.SEEKING_MANUALLY.code);
+        activity.seekMode.set(SeekMode.SEEKING_MANUALLY.code);
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Moves out of manual seeking before the command goes out, so the receiver's seek-state
         // steps can follow.
-        activity.seekMode.set(SeekState.SEEKING_MANUALLY_STOPPED.code);
+        activity.seekMode.set(SeekMode.SEEKING_MANUALLY_STOPPED.code);
 
         int progress = activity.seekBar.getProgress();
         Logger.debug(activity.TAG, "Set new progress to:"
@@ -48,25 +48,25 @@ class GenericPlayerSeekListener implements SeekBar.OnSeekBarChangeListener {
 
         // Any player state other than the three named ones falls through to the Winamp seek
         // command.
-        switch (ServiceState.playerState) {
+        switch (AppState.playerState) {
 
             case BS_PLAYER:
-                payload = "###%%%" + Command.BS_SEEK_RAW.getText()
+                payload = "###%%%" + MessageCommand.BS_SEEK_RAW.getText()
                         + Integer.toString(newPos) + "&&&^^^";
                 break;
 
             case VLC_PLAYER:
-                payload = "###%%%" + Command.VLC_SEEK_RAW.getText()
+                payload = "###%%%" + MessageCommand.VLC_SEEK_RAW.getText()
                         + Integer.toString(newPos) + "&&&^^^";
                 break;
 
             case ITUNES_PLAYER:
-                payload = "###%%%" + Command.IT_SEEK_RAW.getText()
+                payload = "###%%%" + MessageCommand.IT_SEEK_RAW.getText()
                         + Integer.toString(newPos) + "&&&^^^";
                 break;
 
             default:
-                payload = "###%%%" + Command.Winamp_SEEK_RAW.getText()
+                payload = "###%%%" + MessageCommand.Winamp_SEEK_RAW.getText()
                         + Integer.toString(newPos) + "&&&^^^";
                 break;
         }

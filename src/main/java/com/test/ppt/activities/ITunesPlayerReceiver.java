@@ -13,16 +13,16 @@ import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 
 import com.github.johnpersano.supertoasts.SuperActivityToast;
-import com.test.ppt.objects.TrackFile;
-import com.test.ppt.service.BluetoothAction;
-import com.test.ppt.service.Command;
-import com.test.ppt.service.PlayStatus;
-import com.test.ppt.service.SeekState;
-import com.test.ppt.service.ServiceState;
-import com.test.ppt.service.WifiAction;
+import com.test.ppt.objects.Track;
+import com.test.ppt.service.BluetoothUpdateState;
+import com.test.ppt.service.MessageCommand;
+import com.test.ppt.service.MovieState;
+import com.test.ppt.service.SeekMode;
+import com.test.ppt.service.AppState;
+import com.test.ppt.service.WifiUpdateEvent;
 import com.test.ppt.utilities.Logger;
 import com.test.ppt.widgets.PlayerWidgetProvider;
-import com.test.sc.R;
+import com.test.ppt.R;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ class ITunesPlayerReceiver extends BroadcastReceiver {
 
         // Messages are framed as "###%%%" plus command text plus body plus "&&&^^^"; each branch
         // strips the frame and reads the body.
-        if (action.equals(BluetoothAction.RX_COMPLETE.getLabel())) {
+        if (action.equals(BluetoothUpdateState.RX_COMPLETE.getLabel())) {
 
             String strAscii = intent.getStringExtra("payload");
 
@@ -56,9 +56,9 @@ class ITunesPlayerReceiver extends BroadcastReceiver {
             if (strAscii != null) {
 
                 if (strAscii.startsWith("###%%%"
-                        + Command.IT_GET_VOLUME_RAW.getText())) {
+                        + MessageCommand.IT_GET_VOLUME_RAW.getText())) {
                     String temp = strAscii.substring("###%%%".length()
-                            + Command.IT_GET_VOLUME_RAW.getText().length());
+                            + MessageCommand.IT_GET_VOLUME_RAW.getText().length());
 
                     // Assumes the payload ends with the closing marker; "###%%%" + prefix +
                     // "42&&&^^^" leaves "42".
@@ -87,23 +87,23 @@ class ITunesPlayerReceiver extends BroadcastReceiver {
                     }
 
                 } else if (strAscii.startsWith("###%%%"
-                        + Command.IT_RCVMOVPOS.getText())) {
+                        + MessageCommand.IT_RCVMOVPOS.getText())) {
                     Logger.debug(activity.TAG2, "isSeeking value:"
                             + Integer.toString(activity.seekMode.get()));
                     // After a seek, the next two position messages are dropped, HALTED_1 then
                     // HALTED_2, so stale positions from before the seek do not make the bar jump
                     // back. Only in AUTO mode are positions applied.
-                    if (activity.seekMode.get() == SeekState.SEEKING_HALTED_1
+                    if (activity.seekMode.get() == SeekMode.SEEKING_HALTED_1
                             .code) {
-                        activity.seekMode.set(SeekState.SEEKING_HALTED_2.code);
-                    } else if (activity.seekMode.get() == SeekState.SEEKING_HALTED_2
+                        activity.seekMode.set(SeekMode.SEEKING_HALTED_2.code);
+                    } else if (activity.seekMode.get() == SeekMode.SEEKING_HALTED_2
                             .code) {
-                        activity.seekMode.set(SeekState.SEEKING_AUTO.code);
-                    } else if (activity.seekMode.get() == SeekState.SEEKING_AUTO
+                        activity.seekMode.set(SeekMode.SEEKING_AUTO.code);
+                    } else if (activity.seekMode.get() == SeekMode.SEEKING_AUTO
                             .code) {
 
                         String temp = strAscii.substring("###%%%".length()
-                                + Command.IT_RCVMOVPOS.getText().length());
+                                + MessageCommand.IT_RCVMOVPOS.getText().length());
                         // Cuts at the first closing marker, so any trailing data after it is
                         // ignored.
                         temp = temp.substring(0,
@@ -125,10 +125,10 @@ class ITunesPlayerReceiver extends BroadcastReceiver {
                     activity.showPlayingState();
 
                 } else if (strAscii.startsWith("###%%%"
-                        + Command.IT_PLAY_STATUS_RAW.getText())) {
+                        + MessageCommand.IT_PLAY_STATUS_RAW.getText())) {
                     String stateText = "";
                     String temp = strAscii.substring("###%%%".length()
-                            + Command.IT_PLAY_STATUS_RAW.getText().length());
+                            + MessageCommand.IT_PLAY_STATUS_RAW.getText().length());
 
                     // The closing marker is optional here; without it the whole remainder is
                     // parsed as the status code.
@@ -143,7 +143,7 @@ class ITunesPlayerReceiver extends BroadcastReceiver {
                         int state = Integer.parseInt(stateText);
 
                         // Any code other than PLAYING, including stop, is shown as paused.
-                        if (state == PlayStatus.PLAYING.getCode()) {
+                        if (state == MovieState.PLAYING.getCode()) {
                             activity.showPlayingState();
                         } else {
                             activity.showPausedState();
@@ -151,18 +151,18 @@ class ITunesPlayerReceiver extends BroadcastReceiver {
                     } catch (Exception ex) {
                         Logger.error(activity.TAG2, ex.toString());
                     }
-                } else if (strAscii.equals(Command.IT_STOP
+                } else if (strAscii.equals(MessageCommand.IT_STOP
                         .getFramedText())) {
                     activity.showPausedState();
-                } else if (strAscii.equals(Command.IT_PAUSE
+                } else if (strAscii.equals(MessageCommand.IT_PAUSE
                         .getFramedText())) {
                     activity.showPausedState();
-                } else if (strAscii.equals(Command.IT_PLAY
+                } else if (strAscii.equals(MessageCommand.IT_PLAY
                         .getFramedText())) {
                     activity.showPlayingState();
-                } else if (strAscii.equals(Command.IT_FAIL
+                } else if (strAscii.equals(MessageCommand.IT_FAIL
                         .getFramedText())
-                        || strAscii.equals(Command.RESET_IND
+                        || strAscii.equals(MessageCommand.RESET_IND
                         .getFramedText())) {
                     // A failure or reset from the server shows a two-second disconnect notice and
                     // closes the player.
@@ -174,11 +174,11 @@ class ITunesPlayerReceiver extends BroadcastReceiver {
                     mSuperActivityToast.a();
                     activity.finish();
                 } else if (strAscii.startsWith("###%%%"
-                        + Command.NAV_START_ACK.getText())) {
+                        + MessageCommand.NAV_START_ACK.getText())) {
                     String temp = strAscii.substring(
                             strAscii.indexOf("###%%%")
                                     + "###%%%".length()
-                                    + Command.NAV_START_ACK
+                                    + MessageCommand.NAV_START_ACK
                                     .getText().length(),
                             strAscii.length());
                     // The body after the acknowledgement is the drive list, handed to the file
@@ -194,14 +194,14 @@ class ITunesPlayerReceiver extends BroadcastReceiver {
                     intent2.putExtra("fileType", 2);
                     // The service lock is cleared before the explorer starts. Request code 5
                     // identifies its result.
-                    ServiceState.locked
+                    AppState.locked
                             .set(false);
                     activity.startActivityForResult(intent2, 5);
 
                 } else if (strAscii.startsWith("###%%%"
-                        + Command.MediaID_IND_RAW.getText())) {
+                        + MessageCommand.MediaID_IND_RAW.getText())) {
                     String temp = strAscii.substring("###%%%".length()
-                            + Command.MediaID_IND_RAW.getText().length());
+                            + MessageCommand.MediaID_IND_RAW.getText().length());
 
                     // A second message may have arrived in the same payload;
                     // re-broadcast it and keep only the first one here.
@@ -212,7 +212,7 @@ class ITunesPlayerReceiver extends BroadcastReceiver {
                         String temp2 = temp.substring(index, temp.length());
 
                         if (temp2.endsWith("###%%%")) {
-                            Intent intent2 = new Intent(BluetoothAction.RX_COMPLETE.getLabel());
+                            Intent intent2 = new Intent(BluetoothUpdateState.RX_COMPLETE.getLabel());
                             intent2.putExtra("payload", temp2);
                             LocalBroadcastManager.getInstance(activity).sendBroadcast(intent2);
                         }
@@ -222,30 +222,30 @@ class ITunesPlayerReceiver extends BroadcastReceiver {
 
                     // The current name is kept in shared service state, so other screens and the
                     // widget can read it.
-                    ServiceState.currentSlideName = temp.substring(0, temp.length()
+                    AppState.currentSlideName = temp.substring(0, temp.length()
                             - "&&&^^^".length());
-                    activity.syncText.setText(ServiceState.currentSlideName);
+                    activity.syncText.setText(AppState.currentSlideName);
 
                     // With no slide names loaded yet, the slide-name list is not searched for
                     // album art; sendVolumeDown is called instead.
-                    if (!ServiceState.hasSlideNames()) {
+                    if (!AppState.hasSlideNames()) {
                         activity.sendVolumeDown();
                     } else {
                         if (activity.albumArt != null) {
                             // Names are "artist - title". The first " - " splits them, so a title
                             // may contain further separators, but an artist may not.
-                            int sepPos = ServiceState.currentSlideName
+                            int sepPos = AppState.currentSlideName
                                     .indexOf(" - ");
 
                             if (sepPos != -1) {
 
-                                String artist = ServiceState.currentSlideName
+                                String artist = AppState.currentSlideName
                                         .substring(0, sepPos);
-                                String name = ServiceState.currentSlideName
+                                String name = AppState.currentSlideName
                                         .substring(
                                                 artist.length()
                                                         + " - ".length(),
-                                                ServiceState.currentSlideName
+                                                AppState.currentSlideName
                                                         .length());
 
                                 Logger.debug(activity.TAG2, String.format(
@@ -268,8 +268,8 @@ class ITunesPlayerReceiver extends BroadcastReceiver {
                                         .setImageDrawable(activity
                                                 .getResources()
                                                 .getDrawable(
-                                                        com.test.sc.R.drawable.winamp_head));
-                                for (TrackFile temp3 : ServiceState
+                                                        com.test.ppt.R.drawable.winamp_head));
+                                for (Track temp3 : AppState
                                         .slideNames) {
                                     if (temp3.fileExists()) {
                                         if (temp3.getArtist().equals(
@@ -294,7 +294,7 @@ class ITunesPlayerReceiver extends BroadcastReceiver {
                     PlayerWidgetProvider.requestUpdate(activity);
                 } else if (strAscii
                         .startsWith("###%%%"
-                                + Command.IT_RCV_PLAYLIST_TRACKS_RAW
+                                + MessageCommand.IT_RCV_PLAYLIST_TRACKS_RAW
                                 .getText())) {
                     try {
                         // The playlist adapter is emptied and the view is rebuilt with the shared
@@ -312,11 +312,11 @@ class ITunesPlayerReceiver extends BroadcastReceiver {
 
                     activity.sendVolumeUp();
                 } else if (strAscii.startsWith("###%%%"
-                        + Command.IT_SEARCH_OK_RAW.getText())) {
+                        + MessageCommand.IT_SEARCH_OK_RAW.getText())) {
                     try {
                         AlertDialog.Builder builder = new AlertDialog.Builder(
                                 activity);
-                        builder.setIcon(com.test.sc.R.drawable.mod_itunes);
+                        builder.setIcon(com.test.ppt.R.drawable.mod_itunes);
                         builder.setTitle(activity
                                 .getString(R.string.mod_itunes_select_search_result_prompt));
                         final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(
@@ -324,8 +324,8 @@ class ITunesPlayerReceiver extends BroadcastReceiver {
                                 android.R.layout.select_dialog_singlechoice);
 
                         // The unchecked cast assumes the service filled searchResults with
-                        // TrackFile items.
-                        for (TrackFile temp : (List<TrackFile>) ServiceState
+                        // Track items.
+                        for (Track temp : (List<Track>) AppState
                                 .searchResults) {
                             arrayAdapter.add(temp.getBaseName());
                         }
@@ -341,7 +341,7 @@ class ITunesPlayerReceiver extends BroadcastReceiver {
                         Logger.error(activity.TAG2, ex.toString());
                     }
                 } else if (strAscii.startsWith("###%%%"
-                        + Command.IT_RCV_PLAYLISTS_RAW.getText())) {
+                        + MessageCommand.IT_RCV_PLAYLISTS_RAW.getText())) {
                     try {
 
                         // A missing playlistPayload extra makes the loop throw. The exception is
@@ -352,7 +352,7 @@ class ITunesPlayerReceiver extends BroadcastReceiver {
                                     + playlist);
                         }
 
-                        ServiceState
+                        AppState
                                 .setQueuedMessages(intent
                                         .getStringArrayExtra("playlistPayload"));
                         ITunesPlayerActivity.trackAdapterSafe.setPlaylists(intent
@@ -367,8 +367,8 @@ class ITunesPlayerReceiver extends BroadcastReceiver {
 
                         // If track names are not loaded yet, the playlist tracks are requested
                         // next. Otherwise sendVolumeUp is called.
-                        if (!ServiceState.hasSlideNames()) {
-                            activity.sendCommand(Command.IT_GET_PLAYLIST_TRACKS
+                        if (!AppState.hasSlideNames()) {
+                            activity.sendCommand(MessageCommand.IT_GET_PLAYLIST_TRACKS
                                     .getFramedText());
                         } else {
                             activity.sendVolumeUp();
@@ -377,30 +377,30 @@ class ITunesPlayerReceiver extends BroadcastReceiver {
                         Logger.error(activity.TAG2, ex.toString());
                     }
                 } else if (strAscii
-                        .startsWith(Command.IT_INIT_START.getFramedText())) {
+                        .startsWith(MessageCommand.IT_INIT_START.getFramedText())) {
                     SuperActivityToast.l();
-                } else if (strAscii.startsWith(Command.IT_INIT_DONE.getFramedText())) {
+                } else if (strAscii.startsWith(MessageCommand.IT_INIT_DONE.getFramedText())) {
                     SuperActivityToast.l();
                 } else if (strAscii
-                        .equals(Command.IT_SAVE_ARTWORK_TO_PC_START
+                        .equals(MessageCommand.IT_SAVE_ARTWORK_TO_PC_START
                                 .getFramedText())) {
                     SuperActivityToast.l();
                     activity.syncToast.a();
                 } else if (strAscii
-                        .equals(Command.IT_SAVE_ARTWORK_TO_PC_STOP
+                        .equals(MessageCommand.IT_SAVE_ARTWORK_TO_PC_STOP
                                 .getFramedText())) {
                     SuperActivityToast.l();
                     activity.syncToast.g();
                 } else if (strAscii
                         .startsWith("###%%%"
-                                + Command.IT_SAVE_ARTWORK_TO_PC_PROGRESS_RAW
+                                + MessageCommand.IT_SAVE_ARTWORK_TO_PC_PROGRESS_RAW
                                 .getText())) {
                     // Both markers are removed wherever they occur, leaving only the number, which
                     // is passed to the sync toast.
                     String temp = strAscii
                             .replace(
                                     "###%%%"
-                                            + Command.IT_SAVE_ARTWORK_TO_PC_PROGRESS_RAW
+                                            + MessageCommand.IT_SAVE_ARTWORK_TO_PC_PROGRESS_RAW
                                             .getText(), "")
                             .replace("&&&^^^", "");
 
@@ -413,11 +413,11 @@ class ITunesPlayerReceiver extends BroadcastReceiver {
                     }
                 }
             }
-        } else if (action.equals(BluetoothAction.BT_UPDATE_STATE_CONNECTING_ERROR
+        } else if (action.equals(BluetoothUpdateState.BT_UPDATE_STATE_CONNECTING_ERROR
                 .getLabel())
-                || action.equals(BluetoothAction.BT_UPDATE_STATE_CONNECTED_FAILED
+                || action.equals(BluetoothUpdateState.BT_UPDATE_STATE_CONNECTED_FAILED
                 .getLabel())
-                || action.equals(WifiAction.WIFI_UPDATE_STATE_DISCONNECTED
+                || action.equals(WifiUpdateEvent.WIFI_UPDATE_STATE_DISCONNECTED
                 .getLabel())) {
             activity.finish();
         }

@@ -1,7 +1,7 @@
 package com.test.ppt.activities;
 
 import static com.test.ppt.service.AppState.connectionType;
-import static com.test.ppt.service.ProtocolMessage.NAV_START_REQ;
+import static com.test.ppt.service.MessageCommand.NAV_START_REQ;
 
 import android.content.Intent;
 import android.view.View;

@@ -2,14 +2,14 @@ package com.test.ppt.activities;
 
 import static com.test.ppt.service.AppState.currentPresentation;
 import static com.test.ppt.service.AppState.slideFileName;
-import static com.test.ppt.service.BluetoothUpdateEvent.BT_UPDATE_STATE_CONNECTED_FAILED;
-import static com.test.ppt.service.BluetoothUpdateEvent.BT_UPDATE_STATE_CONNECTED_NO_ERROR;
-import static com.test.ppt.service.BluetoothUpdateEvent.BT_UPDATE_STATE_CONNECTING_COMPLETE;
-import static com.test.ppt.service.BluetoothUpdateEvent.BT_UPDATE_STATE_CONNECTING_ERROR;
-import static com.test.ppt.service.BluetoothUpdateEvent.BT_UPDATE_STATE_TX_COMPLETE;
-import static com.test.ppt.service.BluetoothUpdateEvent.RX_COMPLETE;
-import static com.test.ppt.service.ProtocolMessage.PPT_PICTURE_RETRIEVED;
-import static com.test.ppt.service.ProtocolMessage.PPT_PIC_DWNLD_START;
+import static com.test.ppt.service.BluetoothUpdateState.BT_UPDATE_STATE_CONNECTED_FAILED;
+import static com.test.ppt.service.BluetoothUpdateState.BT_UPDATE_STATE_CONNECTED_NO_ERROR;
+import static com.test.ppt.service.BluetoothUpdateState.BT_UPDATE_STATE_CONNECTING_COMPLETE;
+import static com.test.ppt.service.BluetoothUpdateState.BT_UPDATE_STATE_CONNECTING_ERROR;
+import static com.test.ppt.service.BluetoothUpdateState.BT_UPDATE_STATE_TX_COMPLETE;
+import static com.test.ppt.service.BluetoothUpdateState.RX_COMPLETE;
+import static com.test.ppt.service.MessageCommand.PPT_PICTURE_RETRIEVED;
+import static com.test.ppt.service.MessageCommand.PPT_PIC_DWNLD_START;
 import static com.test.ppt.service.WifiUpdateEvent.WIFI_UPDATE_STATE_CONNECT_FAIL;
 import static com.test.ppt.service.WifiUpdateEvent.WIFI_UPDATE_STATE_DISCONNECTED;
 

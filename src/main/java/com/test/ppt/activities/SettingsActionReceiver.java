@@ -1,8 +1,8 @@
 package com.test.ppt.activities;
 
-import static com.test.ppt.service.BluetoothUpdateEvent.BT_UPDATE_STATE_CONNECTED_FAILED;
-import static com.test.ppt.service.BluetoothUpdateEvent.BT_UPDATE_STATE_CONNECTING_ERROR;
-import static com.test.ppt.service.BluetoothUpdateEvent.RX_COMPLETE;
+import static com.test.ppt.service.BluetoothUpdateState.BT_UPDATE_STATE_CONNECTED_FAILED;
+import static com.test.ppt.service.BluetoothUpdateState.BT_UPDATE_STATE_CONNECTING_ERROR;
+import static com.test.ppt.service.BluetoothUpdateState.RX_COMPLETE;
 import static com.test.ppt.service.WifiUpdateEvent.WIFI_UPDATE_STATE_DISCONNECTED;
 
 import android.content.BroadcastReceiver;

@@ -2,11 +2,11 @@ package com.test.ppt.activities;
 
 import static com.test.ppt.service.AppState.counter;
 import static com.test.ppt.service.AppState.ready;
-import static com.test.ppt.service.BluetoothUpdateEvent.BT_UPDATE_STATE_CONNECTED_FAILED;
-import static com.test.ppt.service.BluetoothUpdateEvent.BT_UPDATE_STATE_CONNECTING_ERROR;
-import static com.test.ppt.service.BluetoothUpdateEvent.RX_COMPLETE;
-import static com.test.ppt.service.ProtocolMessage.IT_REPEAT_ACK_RAW;
-import static com.test.ppt.service.ProtocolMessage.IT_SHUFFLE_ACK_RAW;
+import static com.test.ppt.service.BluetoothUpdateState.BT_UPDATE_STATE_CONNECTED_FAILED;
+import static com.test.ppt.service.BluetoothUpdateState.BT_UPDATE_STATE_CONNECTING_ERROR;
+import static com.test.ppt.service.BluetoothUpdateState.RX_COMPLETE;
+import static com.test.ppt.service.MessageCommand.IT_REPEAT_ACK_RAW;
+import static com.test.ppt.service.MessageCommand.IT_SHUFFLE_ACK_RAW;
 import static com.test.ppt.service.WifiUpdateEvent.WIFI_UPDATE_STATE_CONNECT_FAIL;
 import static com.test.ppt.service.WifiUpdateEvent.WIFI_UPDATE_STATE_DISCONNECTED;
 
