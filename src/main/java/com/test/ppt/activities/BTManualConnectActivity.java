@@ -85,7 +85,7 @@ public class BTManualConnectActivity extends SherlockActivity {
 	 * Callback that handles devices found by the discovery manager. Adds them
 	 * to the local list of devices.
 	 */
-	private void onDeviceFound(Intent filterIntent) {
+	void onDeviceFound(Intent filterIntent) {
 		String action = filterIntent.getAction();
 		// The receiver may pass other Bluetooth actions to this method; only ACTION_FOUND adds an
 		// entry.
@@ -399,9 +399,6 @@ public class BTManualConnectActivity extends SherlockActivity {
 		} else {
 			connectionStatus.setText(R.string.bluetooth_disabled);
 		}
-		// This registers again on every resume, after onCreate already registered, while removal
-		// happens only in onDestroy.
-		registerReceivers();
 
 	}
 

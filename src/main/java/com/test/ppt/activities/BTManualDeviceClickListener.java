@@ -36,10 +36,10 @@ class BTManualDeviceClickListener implements AdapterView.OnItemClickListener {
 			} else {
 				message = activity.getString(R.string.disconnect_bt);
 			}
-			final SuperActivityToast toast = new SuperActivityToast(activity, com.github.johnpersano.supertoasts.o.STANDARD);
-			toast.a(2000);
-			toast.a(message);
-			toast.a();
+			final SuperActivityToast toast = new SuperActivityToast(activity, com.github.johnpersano.supertoasts.SuperToast.Type.STANDARD);
+			toast.setDuration(2000);
+			toast.setText(message);
+			toast.show();
 		} else {
 			// The retry counter is reset so the connect receiver allows a fresh set of attempts.
 			activity.attemptCount.set(0);

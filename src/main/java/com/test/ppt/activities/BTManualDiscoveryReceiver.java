@@ -55,9 +55,7 @@ class BTManualDiscoveryReceiver extends BroadcastReceiver {
 			} else if (state == BluetoothAdapter.STATE_ON) {
 				BTManualConnectActivity.connectionStatus.setText(R.string.bt_adapter_ready);
 				// Add any devices already paired to the list
-				activity.devices.clear();
-				activity.deviceNames.clear();
-				activity.addBondedDevices();
+				activity.resetDeviceLists();
 			} else if (state == BluetoothAdapter.STATE_TURNING_OFF) {
 				BTManualConnectActivity.connectionStatus.setText(R.string.bt_adapter_disconnect);
 			} else if (state == BluetoothAdapter.STATE_TURNING_ON) {

@@ -60,7 +60,7 @@ class BluetoothMessageReceiver extends BroadcastReceiver {
                try {
                   activity.volumeBar.setOnSeekBarChangeListener(activity.seekListener);
 
-                  activity.onVolumeReceived();
+                  activity.showVolumeOverlay();
 
                } catch (Exception ex) {
                   Logger.error(activity.tag, ex.toString());
@@ -137,11 +137,11 @@ class BluetoothMessageReceiver extends BroadcastReceiver {
             } else if (payload.equals(MessageCommand.BS_FAIL.getFramedText())
                   || payload.equals(MessageCommand.RESET_IND.getFramedText())) {
                SuperActivityToast toast = new SuperActivityToast(activity,
-                     com.github.johnpersano.supertoasts.o.STANDARD);
+                     com.github.johnpersano.supertoasts.SuperToast.Type.STANDARD);
 
-               toast.a(2000);
-               toast.a(activity.getString(R.string.recovery_failure));
-               toast.a();
+               toast.setDuration(2000);
+               toast.setText(activity.getString(R.string.recovery_failure));
+               toast.show();
 
                activity.finish();
 

@@ -25,8 +25,8 @@ class ConfirmClickListener implements View.OnClickListener {
       activity.playlistView.show(true,
               activity,
               333,
-              ITunesPlayerActivity.playlistAdapter,
-              ITunesPlayerActivity.trackAdapter);
+              ITunesPlayerActivity.playlistAdapterSafe,
+              ITunesPlayerActivity.trackAdapterSafe);
 
    }
 }

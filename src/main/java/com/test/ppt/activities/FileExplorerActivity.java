@@ -136,7 +136,7 @@ public class FileExplorerActivity extends SherlockListActivity {
 	 * clicked, decide the action which should be performed. Depending on the
 	 * player(if player active) and long click
 	 */
-	private void handleItemClick(int itemIndex, boolean isLongClick) {
+	void handleItemClick(int itemIndex, boolean isLongClick) {
 
 		selectedIndex.set(itemIndex);
 		vibrator.vibrate(20);
@@ -222,7 +222,7 @@ public class FileExplorerActivity extends SherlockListActivity {
 	 * parse the received message from the PC.
 	 * 
 	 */
-	private void parseReceivedMessage(String payload) {
+	void parseReceivedMessage(String payload) {
 
 		Logger.debug(TAG, "parseReceivedMessage");
 		if (payload != null) {
@@ -378,11 +378,11 @@ public class FileExplorerActivity extends SherlockListActivity {
 			} else if (payload.startsWith(MessageCommand.NAV_DELETE_KO.getMessage())) {
 
 				SuperActivityToast superActivityToast = new SuperActivityToast(
-						this, com.github.johnpersano.supertoasts.o.STANDARD);
-				superActivityToast.a(2000);
+						this, com.github.johnpersano.supertoasts.SuperToast.Type.STANDARD);
+				superActivityToast.setDuration(2000);
 				superActivityToast
-						.a(getString(2131493047));
-				superActivityToast.a();
+						.setText(getString(2131493047));
+				superActivityToast.show();
 			} else if (payload.startsWith(MessageCommand.NAV_DELETE_OK.getMessage())) {
 				showToast(getString(2131493046));
 				/**
@@ -590,10 +590,10 @@ public class FileExplorerActivity extends SherlockListActivity {
 	private void showToast(String message) {
 
 		SuperActivityToast superActivityToast = new SuperActivityToast(this,
-				com.github.johnpersano.supertoasts.o.STANDARD);
-		superActivityToast.a(2000);
-		superActivityToast.a(message);
-		superActivityToast.a();
+				com.github.johnpersano.supertoasts.SuperToast.Type.STANDARD);
+		superActivityToast.setDuration(2000);
+		superActivityToast.setText(message);
+		superActivityToast.show();
 	}
 
 	/**
@@ -850,8 +850,8 @@ public class FileExplorerActivity extends SherlockListActivity {
 			adRequest.a(AdRequest.TEST_EMULATOR);
 			adRequest.a("YOUR_TEST_DEVICE_ID");
 			adRequest.a(AppUtils.getAdTargeting());
-			// If the AdView constructor threw, adView is null and this call fails.
-			adView.loadAd(adRequest);
+			// If the AdView constructor threw, there is no ad to load.
+			if (adView != null) adView.loadAd(adRequest);
 
 			for (BluetoothUpdateState event : BluetoothUpdateState.values()) {
 				intentFilter.addAction(event.getLabel());

@@ -19,7 +19,7 @@ class FileExplorerItemLongClickListener  implements AdapterView.OnItemLongClickL
 	@Override
 	public boolean onItemLongClick(final AdapterView parent, final View view, final int position, final long id) {
 		activity.handleItemClick(position,true);
-		// Returning false leaves the event unconsumed, so the normal click may also fire.
-		return false;
+		// Consumed, so no normal click follows the long one.
+		return true;
 	}
 }

@@ -167,11 +167,11 @@ class ITunesPlayerReceiver extends BroadcastReceiver {
                     // A failure or reset from the server shows a two-second disconnect notice and
                     // closes the player.
                     SuperActivityToast mSuperActivityToast = new SuperActivityToast(
-                            activity, com.github.johnpersano.supertoasts.o.STANDARD);
-                    mSuperActivityToast.a(2000);
-                    mSuperActivityToast.a(activity
+                            activity, com.github.johnpersano.supertoasts.SuperToast.Type.STANDARD);
+                    mSuperActivityToast.setDuration(2000);
+                    mSuperActivityToast.setText(activity
                             .getString(R.string.server_disconnected));
-                    mSuperActivityToast.a();
+                    mSuperActivityToast.show();
                     activity.finish();
                 } else if (strAscii.startsWith("###%%%"
                         + MessageCommand.NAV_START_ACK.getText())) {
@@ -297,10 +297,10 @@ class ITunesPlayerReceiver extends BroadcastReceiver {
                                 + MessageCommand.IT_RCV_PLAYLIST_TRACKS_RAW
                                 .getText())) {
                     try {
-                        // The playlist adapter is emptied and the view is rebuilt with the shared
-                        // adapters. 333 is passed through unchanged to setup.
-                        ITunesPlayerActivity.playlistAdapterSafe.clear();
-                        activity.playlistView.setup(activity, activity,
+                        // The playlist adapter rereads the shared track list and the view is rebuilt
+                        // with the shared adapters. 333 is passed through unchanged to init.
+                        ITunesPlayerActivity.playlistAdapterSafe.refreshTracks();
+                        activity.playlistView.init(activity, activity,
                                 333,
                                 ITunesPlayerActivity.playlistAdapterSafe,
                                 ITunesPlayerActivity.trackAdapterSafe);
@@ -323,10 +323,10 @@ class ITunesPlayerReceiver extends BroadcastReceiver {
                                 activity,
                                 android.R.layout.select_dialog_singlechoice);
 
-                        // The unchecked cast assumes the service filled searchResults with
+                        // The unchecked cast assumes the service filled fileNames with
                         // Track items.
                         for (Track temp : (List<Track>) AppState
-                                .searchResults) {
+                                .fileNames) {
                             arrayAdapter.add(temp.getBaseName());
                         }
 
@@ -358,7 +358,7 @@ class ITunesPlayerReceiver extends BroadcastReceiver {
                         ITunesPlayerActivity.trackAdapterSafe.setPlaylists(intent
                                 .getStringArrayExtra("playlistPayload"));
                         activity.playlistView
-                                .setup(activity, activity,
+                                .init(activity, activity,
                                         333,
                                         ITunesPlayerActivity.playlistAdapterSafe,
                                         ITunesPlayerActivity.trackAdapterSafe);
@@ -378,19 +378,19 @@ class ITunesPlayerReceiver extends BroadcastReceiver {
                     }
                 } else if (strAscii
                         .startsWith(MessageCommand.IT_INIT_START.getFramedText())) {
-                    SuperActivityToast.l();
+                    SuperActivityToast.cancelAllSuperActivityToasts();
                 } else if (strAscii.startsWith(MessageCommand.IT_INIT_DONE.getFramedText())) {
-                    SuperActivityToast.l();
+                    SuperActivityToast.cancelAllSuperActivityToasts();
                 } else if (strAscii
                         .equals(MessageCommand.IT_SAVE_ARTWORK_TO_PC_START
                                 .getFramedText())) {
-                    SuperActivityToast.l();
-                    activity.syncToast.a();
+                    SuperActivityToast.cancelAllSuperActivityToasts();
+                    activity.syncToast.show();
                 } else if (strAscii
                         .equals(MessageCommand.IT_SAVE_ARTWORK_TO_PC_STOP
                                 .getFramedText())) {
-                    SuperActivityToast.l();
-                    activity.syncToast.g();
+                    SuperActivityToast.cancelAllSuperActivityToasts();
+                    activity.syncToast.dismiss();
                 } else if (strAscii
                         .startsWith("###%%%"
                                 + MessageCommand.IT_SAVE_ARTWORK_TO_PC_PROGRESS_RAW
@@ -407,7 +407,7 @@ class ITunesPlayerReceiver extends BroadcastReceiver {
                     try {
                         int progress = Integer.parseInt(temp);
                         activity.syncToast
-                                .b(progress);
+                                .setProgress(progress);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }

@@ -25,7 +25,7 @@ class NotificationSettingsListener implements SharedPreferences.OnSharedPreferen
 	@Override
 	public void onSharedPreferenceChanged(final SharedPreferences preferences,
 			final String key) {
-		if (key.equals(activity.getString(R.string.key_running_notification))) {
+		if (key.equals(activity.getString(R.string.sendNotifications))) {
 			// The builder is shared with BackgroundService and is created here if the service has
 			// not made one yet.
 			if (notificationBuilder == null) {

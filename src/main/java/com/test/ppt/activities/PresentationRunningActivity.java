@@ -136,7 +136,7 @@ public class PresentationRunningActivity extends SherlockActivity implements com
 	/*
 	 * Helper Function to load the image
 	 */
-	private void loadImage(ImageView imageContainer, File imagePath) {
+	void loadImage(ImageView imageContainer, File imagePath) {
 		// Upper bounds for the sample-size calculation. The decoded bitmap can still be larger,
 		// because the factor keeps both sides at or above these values.
 		int maxWidth = 920;
@@ -172,7 +172,7 @@ public class PresentationRunningActivity extends SherlockActivity implements com
 
 	}
 
-	private void handleMessage(String message) {
+	void handleMessage(String message) {
 		// Extract the message
 		Logger.info(tag, "RCVD: " + message);
 		// The acknowledgement has the form "<command> <1-based slide number> <title>". The
@@ -188,6 +188,7 @@ public class PresentationRunningActivity extends SherlockActivity implements com
 			// The remote side counts slides from 1, while the flipper and slideLayouts count from
 			// 0.
 			goToSlide(slideIndex - 1);
+			AppState.unknownSlideName = AppState.currentPresentation.getSlide(slideIndex - 1).getFolderName();
 			AppState.currentSlideName = params[1];
 			RelativeLayout currentSlide = slideLayouts.get(slideIndex - 1);
 			// The title TextView is child 0 because addViews adds it first to every slide layout.
@@ -208,9 +209,9 @@ public class PresentationRunningActivity extends SherlockActivity implements com
 					PresentationError.PPT_PRES_CANCELLED_BY_USER.getCode());
 			setResult(RESULT_CANCELED, returnIntent);
 			finish();
-		} else if (message.startsWith(MessageCommand.PPT_NACK.getFramedText())) {
+		} else if (message.startsWith(MessageCommand.PPT_NACK.getText())) {
 			int errorCode = Integer.parseInt(message
-					.substring(MessageCommand.PPT_NACK.getFramedText().length() + 1));
+					.substring(MessageCommand.PPT_NACK.getText().length() + 1));
 			// An unrecognised code leaves only this header text, but it is still returned as the
 			// result.
 			String finalErrorText = "Presentation error\n";
@@ -237,10 +238,10 @@ public class PresentationRunningActivity extends SherlockActivity implements com
 			}
 
 			SuperActivityToast st = new SuperActivityToast(this,
-					com.github.johnpersano.supertoasts.o.STANDARD);
-			st.a(2750);
-			st.a(finalErrorText);
-			st.a();
+					com.github.johnpersano.supertoasts.SuperToast.Type.STANDARD);
+			st.setDuration(2750);
+			st.setText(finalErrorText);
+			st.show();
 
 			// The caller receives the raw remote error code under "result".
 			Intent returnIntent = new Intent();
@@ -259,7 +260,7 @@ public class PresentationRunningActivity extends SherlockActivity implements com
 		getResources();
 		AppState.getInstance();
 		// Slide images are read from external storage in a folder named after the presentation.
-		String rootimages = getString(R.string.pictures_folder)
+		String rootimages = getString(R.string.app_name)
 				+ "/" + AppState.currentPresentation.getName();
 		String ePath = Environment.getExternalStorageDirectory().toString()
 				+ "/" + rootimages;
@@ -441,7 +442,7 @@ public class PresentationRunningActivity extends SherlockActivity implements com
 		// slideFlipper must be assigned before the gesture listener and addViews use it.
 		slideFlipper = (ViewFlipper) findViewById(R.id.slideflipper);
 
-		// One receiver listens for every Bluetooth and Wi-Fi state label.
+		// One receiver listens for every Bluetooth and Wi-Fi state label and the picture download.
 		IntentFilter listenerFilter = new IntentFilter();
 		for (BluetoothUpdateState event : BluetoothUpdateState.values()) {
 			listenerFilter.addAction(event.getLabel());
@@ -449,6 +450,8 @@ public class PresentationRunningActivity extends SherlockActivity implements com
 		for (WifiUpdateEvent event : WifiUpdateEvent.values()) {
 			listenerFilter.addAction(event.getLabel());
 		}
+		listenerFilter.addAction(MessageCommand.PPT_PIC_DWNLD_START.getFramedText());
+		listenerFilter.addAction(MessageCommand.PPT_PICTURE_RETRIEVED.getFramedText());
 		LocalBroadcastManager.getInstance(this).registerReceiver(receiver, listenerFilter);
 
 		gestureDetector = new GestureDetector

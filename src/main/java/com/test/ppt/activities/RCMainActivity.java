@@ -135,15 +135,15 @@ public class RCMainActivity extends SherlockActivity implements com.google.ads.c
 	/**
 	 * Display a toast with the supplied message
 	 */
-	private void showToast(String messageText){
+	void showToast(String messageText){
 		// Called before a new toast is created, so toasts do not stack when messages arrive
 		// quickly.
-		SuperActivityToast.l();
-		toast = new SuperActivityToast(this, com.github.johnpersano.supertoasts.o.STANDARD);
+		SuperActivityToast.cancelAllSuperActivityToasts();
+		toast = new SuperActivityToast(this, com.github.johnpersano.supertoasts.SuperToast.Type.STANDARD);
 		// Display time in milliseconds, so each toast lasts 2000 ms, or 2 seconds.
-		toast.a(2000);
-		toast.a(messageText);
-		toast.a();
+		toast.setDuration(2000);
+		toast.setText(messageText);
+		toast.show();
 	}
 
 	/**
@@ -387,7 +387,7 @@ public class RCMainActivity extends SherlockActivity implements com.google.ads.c
 			SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(AndroidRC.getAppContext());
 			// When the user chose to skip the dialog, the manual Wi-Fi screen opens directly and
 			// the dialog built above is thrown away without being shown.
-			if(pref.getBoolean(getString(R.string.WifiManualSkipPreference), false)) {
+			if(pref.getBoolean(getString(R.string.key_always_remember_choice), false)) {
 				Intent intent = new Intent(this, WiFiManualConnectActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				startActivity(intent);

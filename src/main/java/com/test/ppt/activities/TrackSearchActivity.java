@@ -69,14 +69,14 @@ public class TrackSearchActivity extends SherlockActivity  {
 	/**
 	 * Only mode 2 changes the icon; modes 0 and 1 leave the layout's default drawable in place.
 	 */
-	private void updateRepeatIcon(int counter) {
+	void updateRepeatIcon(int counter) {
 		
 		if(counter == 2)
 			repeatButton.setImageDrawable(getResources().getDrawable(R.drawable.repeat_b));
 		
 	}
 	
-	private void showErrorToast(String message)
+	void showErrorToast(String message)
     {
 		 SuperActivityToast messageToast = new SuperActivityToast(this, SuperToast.Type.STANDARD);
 		 messageToast.setDuration(2750);

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v4.app.NavUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +15,7 @@ import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.MenuItem;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.test.ppt.R;
+import com.test.ppt.app.AndroidRC;
 import com.test.ppt.utilities.AppUtils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -22,9 +24,8 @@ public class TutorialActivity extends SherlockActivity {
 	static String TAG = "TutorialActivity";
 	protected AtomicBoolean firstRun = new AtomicBoolean(true);
 	/**
-	 * The positive button labelled "dismiss" and the negative button labelled "open site" are
-	 * bound to listeners whose names suggest the opposite pairing; each listener also receives the
-	 * checkbox.
+	 * The positive button opens the site and the negative one only saves; each listener also
+	 * receives the checkbox.
 	 */
 	private void showWelcomeDialog() {
 		// Show the welcome dialog
@@ -36,9 +37,9 @@ public class TutorialActivity extends SherlockActivity {
 		builder.setMessage(getString(R.string.welcome_dialog_content));
 		HomeWebsiteOpenClickListener homeWebsiteOpenClickListener
 		                    = new HomeWebsiteOpenClickListener(this, dontShowAgainCheckbox);
-		builder.setPositiveButton(getString(R.string.dismiss),
+		builder.setPositiveButton(getString(R.string.open_site),
 				homeWebsiteOpenClickListener);
-		builder.setNegativeButton(getString(R.string.open_site),
+		builder.setNegativeButton(getString(R.string.dismiss),
 				new HomeWebsiteSaveClickListener(this, dontShowAgainCheckbox));
 		builder.show();
 	}
@@ -75,9 +76,10 @@ public class TutorialActivity extends SherlockActivity {
 
 
 
-		// The welcome dialog is shown on every onCreate, including recreation after rotation; only
-		// the listeners are given the don't-show-again checkbox.
-		showWelcomeDialog();
+		// The welcome dialog is shown on every onCreate, including recreation after rotation, until
+		// its don't-show-again box was ticked.
+		if (!PreferenceManager.getDefaultSharedPreferences(AndroidRC.getContext()).getBoolean("HOMEWEBSITE_SHOWN_KEY", false))
+			showWelcomeDialog();
 
 	}
 

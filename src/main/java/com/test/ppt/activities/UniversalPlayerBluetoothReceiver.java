@@ -25,20 +25,17 @@ class UniversalPlayerBluetoothReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         Logger.debug(this.activity.tag, "Local Bluetooth action:" + action);
 
-        // The inner connection-loss check runs only once the action has already matched
-        // RX_COMPLETE, so finish() is reached only if one of those labels equals the RX_COMPLETE
-        // label.
+        // Payloads are only logged; a connection loss closes the screen.
         if (action.equals(BluetoothUpdateState.RX_COMPLETE.getLabel())) {
 
             // Extract data included in the Intent
             String message = intent.getStringExtra("payload");
             Logger.debug(this.activity.tag, "Rcvd: " + message);
 
-            if (action.equals(BluetoothUpdateState.BT_UPDATE_STATE_CONNECTING_ERROR.getLabel())
+        } else if (action.equals(BluetoothUpdateState.BT_UPDATE_STATE_CONNECTING_ERROR.getLabel())
                     || action.equals(BluetoothUpdateState.BT_UPDATE_STATE_CONNECTED_FAILED.getLabel())
                     || action.equals(WifiUpdateEvent.WIFI_UPDATE_STATE_DISCONNECTED.getLabel())) {
                 this.activity.finish();
-            }
         }
 
     }

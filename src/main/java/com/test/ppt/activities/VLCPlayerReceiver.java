@@ -48,19 +48,20 @@ class VLCPlayerReceiver extends BroadcastReceiver {
                 retStr = retStr.substring(0, retStr.length()
                         - "&&&^^^".length());
 
-                // setEnabled is called before the null check below, so a null volumeBar throws at
-                // this line rather than being logged.
-                activity.volumeBar.setEnabled(true);
                 if (activity.volumeBar == null) {
                     Logger.error(this.activity.logTag, "seekbar null");
 
                 } else {
+                    activity.volumeBar.setEnabled(true);
                     // VLC volume is handled on a 0-100 scale.
                     activity.volumeBar.setMax(100);
                 }
-                // A non-numeric value throws NumberFormatException here; nothing in this branch
-                // catches it.
-                activity.volumeBar.setProgress(Integer.parseInt(retStr));
+                // A non-numeric value is logged and the bar keeps its old progress.
+                try {
+                    activity.volumeBar.setProgress(Integer.parseInt(retStr));
+                } catch (Exception e) {
+                    Logger.error(this.activity.logTag, e.toString());
+                }
 
                 // Restore the listener
                 activity.volumeBar
@@ -87,13 +88,12 @@ class VLCPlayerReceiver extends BroadcastReceiver {
                     String progressString[] = retStr.split(":");
                     int current = Integer.parseInt(progressString[0]);
                     int total = Integer.parseInt(progressString[1]);
-                    activity.updateProgress(current, total);
 
-                    // Position -1:-1 returns before the playing state is shown; the progress is
-                    // still updated first.
+                    // Position -1:-1 returns before the progress and the playing state are shown.
                     if ((current == -1) && (total == -1)) {
                         return;
                     }
+                    activity.updateProgress(current, total);
 
                 }
 
@@ -168,10 +168,10 @@ class VLCPlayerReceiver extends BroadcastReceiver {
                 // Show failure toast and close
 
                 SuperActivityToast toast = new SuperActivityToast(this.activity,
-                        com.github.johnpersano.supertoasts.o.STANDARD);
-                toast.a(2000);
-                toast.a(this.activity.getString(R.string.vlc_play_fail));
-                toast.a();
+                        com.github.johnpersano.supertoasts.SuperToast.Type.STANDARD);
+                toast.setDuration(2000);
+                toast.setText(this.activity.getString(R.string.vlc_play_fail));
+                toast.show();
                 this.activity.finish();
 
             }

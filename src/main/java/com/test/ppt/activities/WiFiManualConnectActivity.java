@@ -82,12 +82,12 @@ public class WiFiManualConnectActivity extends SherlockActivity {
 
     private void showToast(String message) {
         SuperActivityToast toast = new SuperActivityToast(this,
-                com.github.johnpersano.supertoasts.o.STANDARD);
+                com.github.johnpersano.supertoasts.SuperToast.Type.STANDARD);
 
         // Shows the message for 2750 ms.
-        toast.a(2750);
-        toast.a(message);
-        toast.a();
+        toast.setDuration(2750);
+        toast.setText(message);
+        toast.show();
     }
 
     private void unregisterReceivers() {

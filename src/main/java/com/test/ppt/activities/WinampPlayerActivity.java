@@ -49,6 +49,9 @@ public class WinampPlayerActivity extends GenericPlayerActivity {
 
       AppState.playerState = PlayerType.WINAMP_PLAYER;
 
+      // Registered before init, so that a reply arriving right after init is not missed.
+      LocalBroadcastManager.getInstance(this).registerReceiver(receiver, actionFilter);
+
       // Init is sent both here and in onStart, so a fresh launch sends it twice.
       BackgroundService.sendMessage(MessageCommand.Winamp_INIT.getFramedText());
 
@@ -59,10 +62,6 @@ public class WinampPlayerActivity extends GenericPlayerActivity {
       if (launchIntent.hasExtra("playOnStartKey")) {
          BackgroundService.sendMessage(launchIntent.getStringExtra("playOnStartKey"));
       }
-
-      // Unlike the VLC screen, this registers after init and the start command, so early replies
-      // can arrive before the receiver is in place.
-      LocalBroadcastManager.getInstance(this).registerReceiver(receiver, actionFilter);
 
       PlayerWidgetProvider.requestUpdate(this);
    }

@@ -107,7 +107,7 @@ class WinampPlayerReceiver extends BroadcastReceiver {
                                     BluetoothUpdateState.RX_COMPLETE.getLabel());
                             i.putExtra("payload", internalMsg);
                             LocalBroadcastManager.getInstance(activity)
-                                    .a(i);
+                                    .sendBroadcast(i);
 
                         }
 
@@ -208,7 +208,7 @@ class WinampPlayerReceiver extends BroadcastReceiver {
                                         .getLabel());
                         i.putExtra("payload", internalMsg);
                         LocalBroadcastManager.getInstance(activity)
-                                .a(i);
+                                .sendBroadcast(i);
                     }
 
                     retStr = retStr.substring(0, msgIndex);
@@ -264,11 +264,11 @@ class WinampPlayerReceiver extends BroadcastReceiver {
                 // Show failure toast and close
 
                 SuperActivityToast toast = new SuperActivityToast(activity,
-                        com.github.johnpersano.supertoasts.o.STANDARD);
-                toast.a(2000);
-                toast.a(activity
+                        com.github.johnpersano.supertoasts.SuperToast.Type.STANDARD);
+                toast.setDuration(2000);
+                toast.setText(activity
                         .getString(R.string.winamp_play_fail));
-                toast.a();
+                toast.show();
                 activity.finish();
 
             }

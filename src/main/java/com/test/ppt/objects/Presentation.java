@@ -57,6 +57,28 @@ public class Presentation {
 		return this.slides.length;
 	}
 
+	public int getPictureCount() {
+		return this.slides.length;
+	}
+
+	/**
+	 * Number of the first slot not yet filled, as text; it is the slot the next named slide takes.
+	 */
+	public String getNextIndex() {
+		int next = 0;
+		while (next < this.slides.length && this.slides[next] != null) {
+			next++;
+		}
+		return Integer.toString(next);
+	}
+
+	/**
+	 * Zero-based index of the slide whose picture is handled last, which is the current slide.
+	 */
+	public int getLastNumber() {
+		return this.currentSlide;
+	}
+
 	public String toString() {
 		return new StringBuilder()
 				.append("Presentation name:").append(this.name).append('\n')

@@ -18,6 +18,7 @@ import com.test.ppt.R;
 import com.test.ppt.activities.RCMainActivity;
 import com.test.ppt.app.AndroidRC;
 import com.test.ppt.objects.Presentation;
+import com.test.ppt.objects.Track;
 import com.test.ppt.utilities.Logger;
 import com.test.ppt.utilities.TaskRunner;
 import com.test.ppt.widgets.PPTWidgetProvider;
@@ -51,6 +52,8 @@ public class AppState {
 
     public static String unknownSlideName = "Unknown slide name";
 
+    public static String slideFileName = unknownSlideName;
+
     public static AtomicBoolean paused = new AtomicBoolean(false);
 
     public static AtomicBoolean notified = new AtomicBoolean(false);
@@ -73,7 +76,7 @@ public class AppState {
 
     public static AtomicBoolean updating = new AtomicBoolean(false);
 
-    public static List slideNames = new ArrayList();
+    public static List<Track> slideNames = new ArrayList<Track>();
 
     public static List fileNames = new ArrayList();
 

@@ -93,7 +93,7 @@ public class ParseMessageTask extends AsyncTask<Void, Void, Void>
         while (i < bytes.length)
         {
             //Handle special case of multiple blocks of data => look for end marker if uncomplete
-            if (ParseMessageUtilities.startedWithMarker(i,bytes))
+            if (ParseMessageUtilities.startsWithMarker(i,bytes))
             {                
                 // Raw bytes gathered before a start marker are flushed first, so picture data
                 // keeps its order relative to commands.
@@ -109,7 +109,7 @@ public class ParseMessageTask extends AsyncTask<Void, Void, Void>
                 // closes the frame.
                 for (int j = i; j < bytes.length-1; j++)
                 {
-                	if (ParseMessageUtilities.endedWithMarker(j,bytes))
+                	if (ParseMessageUtilities.endsWithMarker(j,bytes))
                     {
                         startOfPacketFound = true;
                                    

@@ -14,8 +14,8 @@ import com.test.ppt.service.wifi.WifiController;
 import com.test.ppt.utilities.Logger;
 
 /**
- * Handles completed payloads from either transport. Every receipt marks the connection as up
- * before the payload is looked at.
+ * Handles completed payloads from either transport. A receipt marks the connection as up, before
+ * the payload is looked at, only while a transport reports a live link.
  */
 class PayloadReceiver extends BroadcastReceiver {
     @Override
@@ -24,7 +24,7 @@ class PayloadReceiver extends BroadcastReceiver {
         AppState instance = AppState.getInstance();
 
         if (action.equals(BluetoothUpdateState.RX_COMPLETE.getLabel()) || action.equals(WifiUpdateEvent.RX_COMPLETE.getLabel())) {
-            AppState.onConnectionChanged(true);
+            if (BluetoothManager.state == BluetoothState.BT_STATE_CONNECTED || WifiController.wifiState == WifiState.WIFI_STATE_CONNECTED) AppState.onConnectionChanged(true);
 
             if (intent.hasExtra("payload")) {
                 String payload = intent.getExtras().getString("payload");

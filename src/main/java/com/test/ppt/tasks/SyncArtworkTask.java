@@ -3,6 +3,7 @@ package com.test.ppt.tasks;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.github.johnpersano.supertoasts.SuperActivityToast;
@@ -51,7 +52,7 @@ public class SyncArtworkTask extends AsyncTask<Void, Integer, Void> {
         if (AppState.isConnected()) {
             int counter = 0;
             // Toast's maximum is the entry count, matching the counter passed to publishProgress.
-            toast.c(AppState.slideNames.size());
+            toast.setMaxProgress(AppState.slideNames.size());
             Iterator it = AppState.slideNames.iterator();
             while (AppState.isConnected() && it.hasNext()) {
                 Track target = (Track) it.next();
@@ -72,8 +73,10 @@ public class SyncArtworkTask extends AsyncTask<Void, Integer, Void> {
                         // request.
                         BackgroundService.sendMessage("###%%%" + MessageCommand.IT_GET_TRACK_ARTWORK_RAW.getText() + target.getArtist() + "_--_a-r-t_--__" + target.getTrack() + "&&&^^^");
                         busy.set(true);
-                        // Busy-waits until the receiver clears busy or the connection drops.
+                        // Waits, checking every 50 ms, until the receiver clears busy or the
+                        // connection drops.
                         while (AppState.isConnected() && busy.get()) {
+                            SystemClock.sleep(50);
                         }
                     } else {
                         busy.set(false);
@@ -92,7 +95,7 @@ public class SyncArtworkTask extends AsyncTask<Void, Integer, Void> {
 
     protected void handleResult(final Void result) {
         Logger.info(tag, "onPostExecute");
-        toast.g();
+        toast.dismiss();
         broadcastManager.unregisterReceiver(receiver);
     }
 
@@ -102,7 +105,7 @@ public class SyncArtworkTask extends AsyncTask<Void, Integer, Void> {
     }
 
     protected void updateProgress(Integer... progress) {
-        toast.b(progress[0]);
+        toast.setProgress(progress[0]);
         super.onProgressUpdate(progress);
     }
 }

@@ -7,12 +7,18 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 
+import com.google.ads.AdRequest;
 import com.google.analytics.tracking.android.ao;
 import com.google.analytics.tracking.android.n;
 import com.google.analytics.tracking.android.s;
 import com.test.ppt.R;
 import com.test.ppt.app.AndroidRC;
+import com.test.ppt.widgets.WidgetManager;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Static helpers shared across the app. The intent and the analytics fields they set persist for
@@ -38,6 +44,44 @@ public class AppUtils {
 
     public static Intent getYoutubeIntent(Context context, String url) {
         return new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + url));
+    }
+
+    public static Intent createViewIntent(Context context, String videoId) {
+        return getYoutubeIntent(context, videoId);
+    }
+
+    public static Intent createVideoIntent(Context context, String videoId) {
+        return getYoutubeIntent(context, videoId);
+    }
+
+    /**
+     * Opens the phone's own settings.
+     */
+    public static Intent getSettingsIntent(Context context) {
+        return new Intent(Settings.ACTION_SETTINGS);
+    }
+
+    /**
+     * Runs once from the application's onCreate: analytics first, then the stored widget ids, so
+     * widget callbacks find them before any connection.
+     */
+    public static void initialize() {
+        initAnalytics();
+        WidgetManager.initAll();
+    }
+
+    /**
+     * Same test devices as the file explorer's ad request.
+     */
+    public static Set<String> getTestDevices() {
+        Set<String> devices = new HashSet<String>();
+        devices.add(AdRequest.TEST_EMULATOR);
+        devices.add("YOUR_TEST_DEVICE_ID");
+        return devices;
+    }
+
+    public static Location getAdTargeting() {
+        return getBestLocation();
     }
 
 

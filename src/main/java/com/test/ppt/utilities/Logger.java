@@ -36,5 +36,30 @@ public class Logger {
 
     }
 
+    public static void debug(String tag, String msg) {
+        if (LOG_DEBUG) Log.d(tag, msg);
+
+    }
+
+    public static void debug(String tag, String msg, Throwable t) {
+        if (LOG_DEBUG) Log.d(tag, msg, t);
+
+    }
+
+    public static void log(String tag, String msg) {
+        if (LOG_DEBUG) Log.i(tag, msg);
+
+    }
+
+    public static void warn(String tag, String msg) {
+        if (LOG_DEBUG) Log.w(tag, msg);
+
+    }
+
+    public static void exception(String tag, String msg, Throwable t) {
+        if (LOG_DEBUG) Log.e(tag, msg, t);
+
+    }
+
 
 }

@@ -101,8 +101,9 @@ public class ParseMessageUtilities {
 			} else {
 				String root = Environment.getExternalStorageDirectory().toString() + "/" + AndroidRC.getContext().getString(R.string.app_name) +  "/" + AppState.currentPresentation.getName() ;
 				writeBufferToFile(AppState.unknownSlideName + ".png", root);
+				AppState.slideFileName = AppState.unknownSlideName;
 				Intent broadcastIntent = new Intent(MessageCommand.PPT_PICTURE_RETRIEVED.getFramedText());
-				broadcastManager.a(broadcastIntent);
+				broadcastManager.sendBroadcast(broadcastIntent);
 				Logger.debug(TAG, "Send broadcast" + broadcastIntent.getAction());
 			}
 		}
@@ -115,7 +116,7 @@ public class ParseMessageUtilities {
 		if(AppState.connectionType == ConnectionType.BLUETOOTH) broadcastIntent = new Intent(BluetoothUpdateState.RX_COMPLETE.getLabel());
 		else broadcastIntent = new Intent(WifiUpdateEvent.RX_COMPLETE.getLabel());
 
-		String msgStr = new String(msg);
+		String msgStr = new String(msg, message_begin, message_end + "&&&^^^".length() - message_begin);
 		
 		Logger.debug(TAG, "found command message: " +  msgStr);
 		if(msgStr.contains(MessageCommand.UPDATE_START.getFramedText()))
@@ -161,7 +162,7 @@ public class ParseMessageUtilities {
 			for(int iter = 0; iter < count; ++iter) listNamesSmaller[iter] = listNames[iter];
 			broadcastIntent.putExtra("playlistPayload", listNamesSmaller);
 		} else broadcastIntent.putExtra("payload", msgStr);
-		broadcastManager.a(broadcastIntent); 
+		broadcastManager.sendBroadcast(broadcastIntent); 
 
 	}
 
@@ -226,7 +227,7 @@ public class ParseMessageUtilities {
 		{
 			Logger.debug(TAG, "Start pic receiving thread");
 			Intent broadcastIntent = new Intent(MessageCommand.PPT_PIC_DWNLD_START.getFramedText());
-			broadcastManager.a(broadcastIntent); 
+			broadcastManager.sendBroadcast(broadcastIntent); 
 			Logger.debug(TAG, "Send broadcast" + broadcastIntent.getAction());
 			pictureTask = new WaitForPacketsTask();
 			if (Build.VERSION.SDK_INT >= 11) pictureTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[])null);

@@ -126,7 +126,7 @@ public class RightSlidePlaylistView extends LinearLayout
      * anim throws when it is unboxed.
      */
     @SuppressLint("NewApi")
-    final void hideMenu(Boolean anim)
+    public final void hideMenu(Boolean anim)
     {
         if (anim)
             menuView.startAnimation(menuSlideOut);
@@ -259,6 +259,23 @@ public class RightSlidePlaylistView extends LinearLayout
         setChildrenEnabled(contentContainer, false);  //disable all elements from being clickable inside the contentContainer
         menuShown = true;
 
+    }
+
+
+    /** Swaps the panel between the playlists list and the track list; the list that appears
+     * slides in if anim is true. showMenu must have run first.
+     */
+    void showPlaylists(boolean anim)
+    {
+        View playlist = menuView.findViewById(R.id.playlist);
+        View tracklist = menuView.findViewById(R.id.tracklist);
+        boolean show = playlist.getVisibility() != View.VISIBLE;
+
+        playlist.setVisibility(show ? View.VISIBLE : View.GONE);
+        tracklist.setVisibility(show ? View.GONE : View.VISIBLE);
+
+        if (anim)
+            (show ? playlist : tracklist).startAnimation(menuSlideIn);
     }
 
 

@@ -25,8 +25,8 @@ public class PPTWidgetProvider extends AppWidgetProvider {
 	public static void sendUpdateBroadcast(Context context) {
 		Intent intent = new Intent(context, PPTWidgetProvider.class);
 		intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-		// The fixed id array means only that id is passed to onUpdate by this broadcast.
-		intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { 2130968577 });
+		intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, AppWidgetManager.getInstance(context)
+				.getAppWidgetIds(new ComponentName(context, PPTWidgetProvider.class)));
 		context.sendBroadcast(intent);
 
 	}
@@ -69,7 +69,7 @@ public class PPTWidgetProvider extends AppWidgetProvider {
 										.toString()
 										+ "/"
 										+ context
-												.getString(R.string.APP_NAME)
+												.getString(R.string.app_name)
 										+ "/"
 										+ AppState.currentPresentation
 												.getName()

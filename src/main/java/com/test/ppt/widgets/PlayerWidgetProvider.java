@@ -65,7 +65,7 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
 		//create the remote views only once
 		if (WidgetManager.playerRemoteViews == null) {
 			Logger.debug(PlayerWidgetProvider.TAG,"recreated remote views for widget");
-			WidgetManager.playerRemoteViews = new RemoteViews(context.getPackageName(), R.layout.ppt_widget);
+			WidgetManager.playerRemoteViews = new RemoteViews(context.getPackageName(), R.layout.player_widget);
 	
 			WidgetManager.playerRemoteViews.setOnClickPendingIntent(R.id.imageButton_playPause,
 					pendingIntentToggle);
@@ -400,7 +400,7 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
 		// reset the widget views
 		if (action.equals("com.test.ppt.playerWidgetUpdateCmd")) {
 			RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
-					R.layout.ppt_widget);
+					R.layout.player_widget);
 
 			ComponentName componentName = new ComponentName(context, PlayerWidgetProvider.class);
 

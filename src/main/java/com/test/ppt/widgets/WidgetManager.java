@@ -169,9 +169,9 @@ public class WidgetManager {
 	}
 
 	// Ppt mode widget IDs
-	public static ArrayList pptWidgetIds;
+	public static ArrayList<Integer> pptWidgetIds;
 
 	// Player widget IDs
-	public static ArrayList playerWidgetIds;
+	public static ArrayList<Integer> playerWidgetIds;
 	public static final String TAG = "WidgetManager"; //$NON-NLS-1$
 }

@@ -47,14 +47,14 @@ public class WaitForPacketsTask extends AsyncTask<Void, Void, Void> {
 					if (ParseMessageUtilities.startsWithMarker(0,AndroidRC.buffer.buffer())&&ParseMessageUtilities.endsWithMarker(AndroidRC.buffer.length()-"&&&^^^".length(),AndroidRC.buffer.buffer())) {
 
 						Logger.debug(TAG, "onPostExecute sent broadcast length:" + Integer.toString(AndroidRC.buffer.length()));
-						// The copy drops the final byte of the buffer, so the command length
-						// passed on is one less than the buffered length.
-						byte[] data = new byte[AndroidRC.buffer.length()-1];
+						// The copy holds the whole frame; the end index passed on is where the end
+						// marker starts.
+						byte[] data = new byte[AndroidRC.buffer.length()];
 						System.arraycopy(AndroidRC.buffer.buffer(), 0, data,
 								0,
 								data.length);
 						
-						ParseMessageUtilities.handleCommand(0, AndroidRC.buffer.length()-1, data);
+						ParseMessageUtilities.handleCommand(0, AndroidRC.buffer.length()-"&&&^^^".length(), data);
 					} else {
 						try{
 						ParseMessageUtilities.saveAndBroadcastPicture();

@@ -1,11 +1,11 @@
 package com.test.ppt.service.wifi;
 
-import a.a.a_2;
-import a.a.i;
+import javax.jmdns.JmDNS;
+import javax.jmdns.ServiceListener;
 
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.support.v4.content.p;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.test.ppt.app.AndroidRC;
 import com.test.ppt.service.AppState;
@@ -32,8 +32,8 @@ public class WifiConnectTask extends AsyncTask<Void, Void, Void> {
 
 	// Variables for discovery
 	AtomicBoolean connected = new AtomicBoolean();
-	a_2 discoveryService = null;
-	private i serviceListener = null;
+	JmDNS discoveryService = null;
+	private ServiceListener serviceListener = null;
 	private Boolean discover;
 	String host;
 	int port;
@@ -92,7 +92,7 @@ public class WifiConnectTask extends AsyncTask<Void, Void, Void> {
 							&& WifiController.socket.isConnected()) {
 						Logger.debug(logTag, "Connected");
 						// Broadcast the connect request
-						p.a(AndroidRC.getContext()).a(connectSuccessIntent);
+						LocalBroadcastManager.getInstance(AndroidRC.getContext()).sendBroadcast(connectSuccessIntent);
 					}
 				} else {
 					Logger.debug(logTag, "Not connected");
@@ -158,10 +158,10 @@ public class WifiConnectTask extends AsyncTask<Void, Void, Void> {
 			// connect, or any cancel before discovery connects, broadcasts a failure unless the
 			// app already reports being connected.
 			if (!connected.get()) {
-				p.a(AndroidRC.getContext()).a(connectFailIntent);
+				LocalBroadcastManager.getInstance(AndroidRC.getContext()).sendBroadcast(connectFailIntent);
 			} else if (WifiController.socket != null
 					&& WifiController.socket.isConnected()) {
-				p.a(AndroidRC.getContext()).a(connectSuccessIntent);
+				LocalBroadcastManager.getInstance(AndroidRC.getContext()).sendBroadcast(connectSuccessIntent);
 			}
 		}
 	}
@@ -173,11 +173,11 @@ public class WifiConnectTask extends AsyncTask<Void, Void, Void> {
 		Logger.debug(logTag, "search");
 		try {
 			// Create the discovery instance on the local address
-			this.discoveryService = a_2.a(
+			this.discoveryService = JmDNS.create(
 					WifiController.findLocalAddress(), "AndroidRC");
 			// Add a service listener
 
-			this.discoveryService.a(
+			this.discoveryService.addServiceListener(
 					"_androidrc._tcp.local.", serviceListener
 			);
 
@@ -190,7 +190,7 @@ public class WifiConnectTask extends AsyncTask<Void, Void, Void> {
 		if (this.discoveryService != null) {
 			if (serviceListener != null) {
 
-				this.discoveryService.b(
+				this.discoveryService.removeServiceListener(
 						"_androidrc._tcp.local.", serviceListener
 				);
 

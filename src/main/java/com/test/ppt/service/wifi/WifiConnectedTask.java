@@ -2,7 +2,7 @@ package com.test.ppt.service.wifi;
 
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.support.v4.content.p;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.test.ppt.app.AndroidRC;
 import com.test.ppt.service.AppState;
@@ -24,10 +24,10 @@ public class WifiConnectedTask extends AsyncTask<Void, Void, Void> {
 
 	private final String tag = "WiFiConnectedTask";
 
-	p broadcaster;
+	LocalBroadcastManager broadcaster;
 
 	public WifiConnectedTask() {
-		broadcaster = p.a(AndroidRC.getContext());
+		broadcaster = LocalBroadcastManager.getInstance(AndroidRC.getContext());
 		Logger.debug(tag, "Create");
 	}
 
@@ -104,7 +104,7 @@ public class WifiConnectedTask extends AsyncTask<Void, Void, Void> {
 		Intent disconnectedIntent = new Intent(
 				WifiUpdateEvent.WIFI_UPDATE_STATE_DISCONNECTED.getLabel());
 		// Disconnection is broadcast when the loop ends without a cancel.
-		broadcaster.b(disconnectedIntent);
+		broadcaster.sendBroadcastSync(disconnectedIntent);
 		if (WifiController.socket!=null) {
 			try {
 
@@ -170,7 +170,7 @@ public class WifiConnectedTask extends AsyncTask<Void, Void, Void> {
 			}
 
 			// Send result of the write operation
-			broadcaster.b(res);
+			broadcaster.sendBroadcastSync(res);
 		}
 	}
 
@@ -181,6 +181,6 @@ public class WifiConnectedTask extends AsyncTask<Void, Void, Void> {
 				WifiUpdateEvent.WIFI_UPDATE_STATE_CONNECT_FAIL.getLabel());
 		// Cancellation reports connect failure rather than disconnect, so the receiver runs its
 		// retry-later path.
-		broadcaster.b(disconnectedIntent);
+		broadcaster.sendBroadcastSync(disconnectedIntent);
 	}
 }

@@ -1,9 +1,10 @@
 package com.test.ppt.service.wifi;
 
-import a.a.g;
-import a.a.i;
+import javax.jmdns.ServiceEvent;
+import javax.jmdns.ServiceInfo;
+import javax.jmdns.ServiceListener;
 
-import android.support.v4.content.p;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.test.ppt.app.AndroidRC;
 import com.test.ppt.utilities.Logger;
@@ -12,7 +13,7 @@ import com.test.ppt.utilities.Logger;
  * Discovery callback: tries each advertised address in turn and stops at the first one that
  * connects.
  */
-class WifiDiscoveryListener implements i {
+class WifiDiscoveryListener implements ServiceListener {
 	
 	final WifiConnectTask owner;
 	
@@ -22,18 +23,18 @@ class WifiDiscoveryListener implements i {
 	}
 	
 	@Override
-	public void a(a.a.f event) {
+	public void serviceResolved(ServiceEvent event) {
 
-		g serviceInfo = event.d();
+		ServiceInfo serviceInfo = event.getInfo();
 		Logger.debug("WiFiConnectTask", "Info Host Addresses:");
-		for (String address : serviceInfo.f()) {
+		for (String address : serviceInfo.getHostAddresses()) {
 			Logger.debug("WiFiConnectTask", address);
 		}
 		// The port is read once per resolved service and reused for every address of that service.
-		owner.port = event.d().i();
+		owner.port = event.getInfo().getPort();
 		Logger.debug("WiFiConnectTask", "Port: " + owner.port);
 
-		String[] hosts = serviceInfo.f();
+		String[] hosts = serviceInfo.getHostAddresses();
 		if (hosts.length > 0) {
 			for (String host : hosts) {
 				Logger.debug("WiFiConnectTask", "Name: " + host);
@@ -55,7 +56,7 @@ class WifiDiscoveryListener implements i {
 				// We found a host that we could connect
 
 				// Broadcast result
-				p.a(AndroidRC.getContext()).a(WifiConnectTask.connectSuccessIntent);
+				LocalBroadcastManager.getInstance(AndroidRC.getContext()).sendBroadcast(WifiConnectTask.connectSuccessIntent);
 
 				// Stop looking for devices
 				owner.cancel(true);
@@ -64,17 +65,17 @@ class WifiDiscoveryListener implements i {
 	}
 
 	@Override
-	public void b(a.a.f event) {
-		Logger.debug("WiFiConnectTask", "Service removed: " + event.c());
+	public void serviceRemoved(ServiceEvent event) {
+		Logger.debug("WiFiConnectTask", "Service removed: " + event.getName());
 
 	}
 
 	@Override
-	public void c(a.a.f event) {
+	public void serviceAdded(ServiceEvent event) {
 		Logger.debug("WiFiConnectTask", "Service added" + event.toString());
 		// Asks for details of a newly added service; the resolved result arrives through the first
 		// callback.
-		owner.discoveryService.a(event.b(),
-				event.c(), 1L);
+		owner.discoveryService.requestServiceInfo(event.getType(),
+				event.getName(), 1L);
 	}
 }
