@@ -64,6 +64,7 @@ public class PcServer implements AutoCloseable {
     static final String TRAC = "___t-r-a-c___";
     static final String DURAT = "|-d-u-r-a-t-|";
     static final String PLAY_SEP = "___p-l-a-y___";
+    static final String DETAILS = "__d_e_t_a_i_l_s__";
     /** Key codes sent after "KEY_SEND" + "KEYCODE_NEXT". */
     static final Map<Integer, String> KEY_NAMES = Map.of(8, "backspace", 13, "enter", 173, "volume mute",
             174, "volume down", 175, "volume up", 176, "next track", 177, "previous track", 178, "stop",
@@ -561,11 +562,9 @@ public class PcServer implements AutoCloseable {
             {"Harbour Lights", "Northern Lines", "214"}, {"Paper Boats", "Northern Lines", "187"},
             {"Slow River", "Mira Sol", "243"}, {"Glass Town", "Mira Sol", "176"},
             {"Quiet Hours", "The Lamplighters", "302"}, {"Early Train", "The Lamplighters", "158"}};
-        List<Path> art = filesOf(root, IMAGES);
         List<Media> all = new ArrayList<>();
         for (int i = 0; i < tracks.length; i++) {
-            Path artwork = i < art.size() ? art.get(i) : null;
-            all.add(new Media(tracks[i][1], tracks[i][0], Integer.parseInt(tracks[i][2]), artwork));
+            all.add(new Media(tracks[i][1], tracks[i][0], Integer.parseInt(tracks[i][2]), null));
         }
         playlists.add(new Playlist("Library", all));
         playlists.add(new Playlist("Favourites", List.of(all.get(0), all.get(2), all.get(4))));
@@ -576,8 +575,12 @@ public class PcServer implements AutoCloseable {
         Integer n;
         List<Media> shown = playlists.get(shownPlaylist).tracks();
         if (t.equals("IT_GET_PLAYLISTS")) {
+            // each entry: index, type (1 library, 2 user playlist), name, details
             StringBuilder names = new StringBuilder("IT_RCV_PLAYLISTS_RAW");
-            playlists.forEach(p -> names.append(p.name()).append(PLAY_SEP));
+            for (int i = 0; i < playlists.size(); i++) {
+                names.append(i).append(DETAILS).append(i == 0 ? 1 : 2).append(DETAILS).append(playlists.get(i).name())
+                        .append(DETAILS).append(playlists.get(i).tracks().size()).append(" tracks").append(PLAY_SEP);
+            }
             send(names.toString());
         } else if (t.equals("IT_GET_PLAYLIST_TRACKS")) {
             sendTracks(shown);
@@ -615,7 +618,9 @@ public class PcServer implements AutoCloseable {
         } else if (t.startsWith("IT_GET_TRACK_ARTWORK_RAW")) {
             List<Media> all = playlists.get(0).tracks();
             int i = indexOfKey(all, t.substring("IT_GET_TRACK_ARTWORK_RAW".length()));
-            Path artwork = i < 0 ? null : all.get(i).file();
+            // the artwork of library track i is the folder's i-th image, looked up when asked
+            List<Path> art = filesOf(root, IMAGES);
+            Path artwork = i < 0 || i >= art.size() ? null : art.get(i);
             if (artwork == null || !sendPicture(artwork)) {
                 send("IT_GET_TRACK_ARTWORK_FAIL");
             }

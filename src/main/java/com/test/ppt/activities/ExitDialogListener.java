@@ -10,8 +10,8 @@ import com.test.ppt.app.AndroidRC;
 import com.test.ppt.utilities.Logger;
 
 /**
- * Positive: asks to rate the app unless the store link was already opened, otherwise kills the
- * app. Negative: only closes the activity.
+ * Positive: asks to rate the app unless the store link was already opened (or quick exit is set),
+ * otherwise kills the app. Negative: only closes the activity.
  */
 class ExitDialogListener implements DialogInterface.OnClickListener {
 	final RCMainActivity activity;
@@ -29,7 +29,7 @@ class ExitDialogListener implements DialogInterface.OnClickListener {
 					.getDefaultSharedPreferences(AndroidRC.getContext());
 			// When the key is missing it counts as false, so the reboot question is shown.
 			if (!defaultPrefs.getBoolean(
-					RCMainActivity.resources.getString(R.string.AppStoreKey), false)) {
+					RCMainActivity.resources.getString(R.string.key_reboot_arch), false)) {
 				final AlertDialog.Builder rebootDialog = new AlertDialog.Builder(
 						activity);
 				rebootDialog.setMessage(

@@ -387,7 +387,7 @@ public class RCMainActivity extends SherlockActivity implements com.google.ads.c
 			SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(AndroidRC.getAppContext());
 			// When the user chose to skip the dialog, the manual Wi-Fi screen opens directly and
 			// the dialog built above is thrown away without being shown.
-			if(pref.getBoolean(getString(R.string.key_always_remember_choice), false)) {
+			if(pref.getBoolean(getString(R.string.WifiManualSkipPreference), false)) {
 				Intent intent = new Intent(this, WiFiManualConnectActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				startActivity(intent);

@@ -9,8 +9,8 @@ import com.test.ppt.R;
 import com.test.ppt.app.AndroidRC;
 
 /**
- * Stores whether the user ticked "remember my choice". The value is kept as is, not inverted like
- * the "show" keys.
+ * No button: a remembered choice opens the manual screen directly, which No declined, so "remember
+ * my choice" is stored as off.
  */
 class RememberChoiceListener implements DialogInterface.OnClickListener {
 	final RCMainActivity activity;
@@ -28,7 +28,7 @@ class RememberChoiceListener implements DialogInterface.OnClickListener {
 		final SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean(
 				activity.getString(R.string.key_always_remember_choice),
-				checkBox.isChecked());
+				false);
 		editor.commit();
 	}
 }

@@ -67,12 +67,14 @@ public class TrackSearchActivity extends SherlockActivity  {
 	}
 	
 	/**
-	 * Only mode 2 changes the icon; modes 0 and 1 leave the layout's default drawable in place.
+	 * Mode 2 shows its own icon; modes 0 and 1 show the layout's default drawable.
 	 */
 	void updateRepeatIcon(int counter) {
 		
 		if(counter == 2)
 			repeatButton.setImageDrawable(getResources().getDrawable(R.drawable.repeat_b));
+		else
+			repeatButton.setImageDrawable(getResources().getDrawable(R.drawable.repeat_off));
 		
 	}
 	

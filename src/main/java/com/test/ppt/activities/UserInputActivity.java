@@ -10,6 +10,7 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
@@ -38,11 +39,12 @@ import com.test.ppt.utilities.Logger;
 import com.test.ppt.views.MouseVIew;
 
 /**
- * PC input screen. On the pad a tap clicks (left or right by the half touched), a touch held still
- * for 300 ms presses that button until the finger is lifted, moving moves the PC pointer and two
- * fingers scroll. The soft keyboard and the volume keys are sent to the PC too.
+ * PC input screen. On the pad a tap clicks (left or right by the half touched), two taps
+ * double-click, a touch held still for 300 ms presses that button until the finger is lifted,
+ * moving moves the PC pointer and two fingers scroll. The soft keyboard and the volume keys are
+ * sent to the PC too.
  */
-public class UserInputActivity extends Activity implements View.OnTouchListener {
+public class UserInputActivity extends Activity implements View.OnTouchListener, Runnable {
 
 	String tag = "UserInputActivity";
 
@@ -59,7 +61,7 @@ public class UserInputActivity extends Activity implements View.OnTouchListener 
 
 	private MouseVIew mouseView;
 	private Vibrator vibrator;
-	private SoundPool soundPool;
+	SoundPool soundPool;
 	private int clickSound;
 	private IntentFilter filter = new IntentFilter();
 	private BroadcastReceiver resultReceiver = new UserInputResultReceiver(this);
@@ -76,6 +78,12 @@ public class UserInputActivity extends Activity implements View.OnTouchListener 
 	 */
 	private float movedX, movedY;
 	private int queuedX, queuedY;
+	/**
+	 * A tap's click waits for the double tap time, so a second tap can make it a double click.
+	 */
+	private Handler handler = new Handler();
+	private boolean clickPending;
+	private boolean clickRight;
 
 	public void vibrate(long ms) {
 		vibrator.vibrate(ms);
@@ -91,6 +99,15 @@ public class UserInputActivity extends Activity implements View.OnTouchListener 
 		Logger.debug(tag, "startRightPress");
 		MouseController.rightClick.set(true);
 		BackgroundService.sendMessage(MessageCommand.MOUSE_RIGHT_DOWN.getFramedText());
+	}
+
+	/**
+	 * Sends the click of a tap that no second tap on the same half followed in time.
+	 */
+	public void run() {
+		clickPending = false;
+		BackgroundService.sendMessage((clickRight ? MessageCommand.MOUSE_RIGHT_CLICK
+				: MessageCommand.MOUSE_LEFT_CLICK).getFramedText());
 	}
 
 	private void sendKeyCommand(String key) {
@@ -195,10 +212,23 @@ public class UserInputActivity extends Activity implements View.OnTouchListener 
 				// Flash the half that was tapped
 				if (isRight) {
 					MouseController.pendingX.set(5);
-					BackgroundService.sendMessage(MessageCommand.MOUSE_RIGHT_CLICK.getFramedText());
 				} else {
 					MouseController.pendingY.set(5);
-					BackgroundService.sendMessage(MessageCommand.MOUSE_LEFT_CLICK.getFramedText());
+				}
+				if (clickPending && clickRight == isRight) {
+					// A second tap on the same half within the double tap time double-clicks
+					handler.removeCallbacks(this);
+					clickPending = false;
+					BackgroundService.sendMessage((isRight ? MessageCommand.MOUSE_RIGHT_DOUBLE_CLICK
+							: MessageCommand.MOUSE_LEFT_DOUBLE_CLICK).getFramedText());
+				} else {
+					if (clickPending) {
+						handler.removeCallbacks(this);
+						run();
+					}
+					clickRight = isRight;
+					clickPending = true;
+					handler.postDelayed(this, ViewConfiguration.getDoubleTapTimeout());
 				}
 				if (soundEnabled) {
 					soundPool.play(clickSound, 1, 1, 0, 0, 1);

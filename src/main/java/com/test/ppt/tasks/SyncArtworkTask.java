@@ -56,7 +56,7 @@ public class SyncArtworkTask extends AsyncTask<Void, Integer, Void> {
             Iterator it = AppState.slideNames.iterator();
             while (AppState.isConnected() && it.hasNext()) {
                 Track target = (Track) it.next();
-                publishProgress(counter);
+                publishProgress(counter++);
                 currentTrack = target;
                 // A null entry ends the whole sync early, not just that item.
                 if (target == null) {

@@ -80,7 +80,7 @@ public class ParseMessageUtilities {
 		Bitmap bitmap = null;
 		synchronized(AndroidRC.buffer)
 		{
-			bitmap = BitmapFactory.decodeByteArray(AndroidRC.buffer.buffer(), 0, AndroidRC.buffer.buffer().length);
+			bitmap = BitmapFactory.decodeByteArray(AndroidRC.buffer.buffer(), 0, AndroidRC.buffer.length());
 		}
 		if(bitmap == null)
 		{
@@ -88,7 +88,7 @@ public class ParseMessageUtilities {
 			Logger.error(TAG, "Length" + AndroidRC.buffer.length());
 			if(AppState.playerState != PlayerType.ITUNES_PLAYER){
 				String strBitmap = "";
-				for(int iter = 0; iter < AndroidRC.buffer.buffer().length; ++iter ) strBitmap += (char)AndroidRC.buffer.buffer()[iter];
+				for(int iter = 0; iter < AndroidRC.buffer.length(); ++iter ) strBitmap += (char)AndroidRC.buffer.buffer()[iter];
 				Logger.error(TAG, strBitmap);
 				BackgroundService.sendMessage("###%%%" + MessageCommand.PPT_PICTURE_FAILED.getText() + AppState.unknownSlideName + "&&&^^^");
 			} else 	SyncArtworkTask.busy.set(false);
@@ -191,7 +191,7 @@ public class ParseMessageUtilities {
 		}
 
 		try {
-			fos.write(AndroidRC.buffer.buffer());
+			fos.write(AndroidRC.buffer.buffer(), 0, AndroidRC.buffer.length());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -32,10 +32,8 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
 	public static void requestUpdate(Context context) {
 		Intent intent = new Intent(context, PlayerWidgetProvider.class);
 		intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-		// The update broadcast carries this single fixed id, not the ids held in
-		// WidgetManager.playerWidgetIds; onUpdate treats it as a new id and adds it to that list
-		// if absent.
-		int[] ids = {2130968576};
+		// The update broadcast carries the ids of this provider's widgets on the home screen.
+		int[] ids = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, PlayerWidgetProvider.class));
 		intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
 		context.sendBroadcast(intent);
 	}

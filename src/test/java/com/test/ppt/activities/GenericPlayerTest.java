@@ -1,0 +1,176 @@
+package com.test.ppt.activities;
+
+import static com.test.ppt.PcLink.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.test.ppt.PcLink;
+import com.test.ppt.R;
+import com.test.ppt.service.AppState;
+import com.test.ppt.service.PlayerType;
+import com.test.ppt.service.SeekMode;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The parts every player screen shares, tried on one player each; helpers for the player tests. */
+@RunWith(RobolectricTestRunner.class)
+public class GenericPlayerTest {
+
+    PcLink link;
+
+    @Before
+    public void connect() throws Exception {
+        link = connectFresh();
+    }
+
+    @After
+    public void close() throws Exception {
+        link.close();
+    }
+
+    static PcLink connectFresh() throws Exception {
+        AppState.pendingStart.set(false);
+        AppState.playerState = PlayerType.NO_PLAYER;
+        AppState.locked.set(false);
+        return PcLink.connect();
+    }
+
+    /** Taps the entry on the choose-app screen and starts the screen it asks for. */
+    static <T extends Activity> T open(Class<T> type, String entry) {
+        ChooseAppActivity choose = Robolectric.setupActivity(ChooseAppActivity.class);
+        view(choose, entry).performClick();
+        return Robolectric.buildActivity(type, shadowOf(choose).getNextStartedActivity()).setup().get();
+    }
+
+    /** The view showing this text or description. */
+    static View view(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    static View find(View view, String text) {
+        if (text.equals(String.valueOf(view.getContentDescription()))
+                || view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static void click(Activity activity, String... texts) {
+        for (String text : texts) {
+            view(activity, text).performClick();
+        }
+    }
+
+    static void touch(View view, int action, float x) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, view.getHeight() / 2f, 0));
+    }
+
+    /** Drags the bar's thumb to the given fraction of its width and lets go. */
+    static void drag(View bar, float fraction) {
+        float x = bar.getWidth() * fraction;
+        touch(bar, MotionEvent.ACTION_DOWN, x);
+        touch(bar, MotionEvent.ACTION_MOVE, x);
+        touch(bar, MotionEvent.ACTION_UP, x);
+    }
+
+    static int icon(GenericPlayerActivity player) {
+        return shadowOf(((ImageButton) player.playPauseButton).getDrawable()).getCreatedFromResId();
+    }
+
+    static long count(PcLink link, String text) {
+        return link.pc.received().stream().filter(text::equals).count();
+    }
+
+    @Test
+    public void holdingForwardOrRewindRepeatsTheCommandUntilReleased() throws Exception {
+        BSPlayerActivity bs = open(BSPlayerActivity.class, "BS Player");
+        for (String[] button : new String[][] {{"Fast forward", "BSFWD"}, {"Rewind", "BSREW"}}) {
+            View frame = (View) view(bs, button[0]).getParent();
+            touch(frame, MotionEvent.ACTION_DOWN, 5);
+            await(() -> count(link, button[1]) >= 2, 5000);
+            touch(frame, MotionEvent.ACTION_UP, 5);
+            Thread.sleep(100);
+            long sent = count(link, button[1]);
+            Thread.sleep(600);
+            assertEquals(sent, count(link, button[1]));
+        }
+    }
+
+    @Test
+    public void volumeReplyShowsTheSliderWhichSendsTheVolumeAndHidesAfterRelease() throws Exception {
+        BSPlayerActivity bs = open(BSPlayerActivity.class, "BS Player");
+        await(() -> bs.volumeBar.isEnabled() && bs.volumeOverlay.getVisibility() != View.VISIBLE, 8000);
+        click(bs, "Volume +");
+        await(() -> bs.volumeOverlay.getVisibility() == View.VISIBLE, 5000);
+        assertEquals(55, bs.volumeBar.getProgress());
+        assertEquals(View.INVISIBLE, bs.controlsLayout.getVisibility());
+
+        drag(bs.volumeBar, 0.8f);
+        int volume = bs.volumeBar.getProgress();
+        assertTrue(volume > 55);
+        await(() -> link.pc.received().contains("BSSETVOLUME" + volume), 5000);
+        await(() -> bs.volumeOverlay.getVisibility() != View.VISIBLE, 5000);
+        assertEquals(View.VISIBLE, bs.controlsLayout.getVisibility());
+    }
+
+    @Test
+    public void seekBarSendsThePositionAndTheNextTwoReportsDoNotMoveIt() throws Exception {
+        WinampPlayerActivity winamp = open(WinampPlayerActivity.class, "Winamp");
+        link.pc.push("WinampRCVMOVPOS30:240");
+        await(() -> winamp.seekBar.getProgress() == 12, 5000);
+        assertEquals("0:30 / 4:00", winamp.timeText.getText().toString());
+
+        drag(winamp.seekBar, 0.5f);
+        int progress = winamp.seekBar.getProgress();
+        await(() -> link.pc.received().contains("WinampSEEK" + progress * 240 / 100), 5000);
+        link.pc.push("WinampRCVMOVPOS31:240");
+        link.pc.push("WinampRCVMOVPOS32:240");
+        await(() -> winamp.seekMode.get() == SeekMode.SEEKING_AUTO.code, 5000);
+        assertEquals(progress, winamp.seekBar.getProgress());
+        link.pc.push("WinampRCVMOVPOS180:240");
+        await(() -> winamp.seekBar.getProgress() == 75, 5000);
+        assertEquals("3:00 / 4:00", winamp.timeText.getText().toString());
+    }
+
+    @Test
+    public void exitDialogStaysMinimisesOrExitsThePlayer() throws Exception {
+        WinampPlayerActivity winamp = open(WinampPlayerActivity.class, "Winamp");
+        winamp.onBackPressed();
+        winamp.exitDialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        winamp.onBackPressed();
+        winamp.exitDialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        assertFalse(winamp.exitDialog.isShowing());
+        assertFalse(winamp.isFinishing());
+
+        winamp.onBackPressed();
+        winamp.exitDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(winamp.isFinishing());
+        await(() -> link.pc.received().contains("WinampEXIT"), 5000);
+        assertEquals(link.pc.received().indexOf("WinampEXIT") - 1, link.pc.received().lastIndexOf("WinampSTOP"));
+        assertEquals(1, count(link, "WinampSTOP"));
+    }
+}
