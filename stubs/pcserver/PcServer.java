@@ -855,7 +855,9 @@ public class PcServer implements AutoCloseable {
             String name = t.substring("IND_PIC_FAILED:".length());
             for (int i = 0; i < slides.size(); i++) {
                 if (slideName(i).equals(name)) {
-                    sendPicture(slides.get(i));
+                    // sent again after the app's 0.6 s of quiet that ends a picture, as any next picture
+                    Path picture = slides.get(i);
+                    ticker.schedule(() -> sendPicture(picture), 700, TimeUnit.MILLISECONDS);
                 }
             }
         } else if (!showRunning && (t.equals("CMD:Next") || t.equals("CMD:Prev") || t.equals("CMD:Refresh Current Pic"))) {

@@ -10,6 +10,9 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.github.johnpersano.supertoasts.SuperActivityToast;
+import com.github.johnpersano.supertoasts.SuperToast;
+import com.test.ppt.app.AndroidRC;
 import com.test.ppt.service.AppState;
 import com.test.ppt.service.BackgroundService;
 import com.test.ppt.service.ConnectionType;
@@ -17,10 +20,12 @@ import com.test.ppt.service.WifiUpdateEvent;
 import com.test.ppt.service.bluetooth.BluetoothManager;
 import com.test.ppt.service.wifi.WifiConnectedTask;
 import com.test.ppt.service.wifi.WifiController;
+import com.test.ppt.utilities.ParseMessageUtilities;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Comparator;
 import java.util.List;
@@ -108,6 +113,14 @@ public class PcLink implements AutoCloseable {
             AppState.onConnectionChanged(false);
         }
         AppState.messageQueue.clear();
+        if (ParseMessageUtilities.pictureTask != null) {
+            ParseMessageUtilities.pictureTask.cancel(true); // a picture another test left waiting is dropped
+        }
+        ParseMessageUtilities.pictureTask = null;
+        AndroidRC.buffer.clear();
+        // a toast left showing by another test would hold back new ones
+        SuperToast.cancelAllSuperToasts();
+        SuperActivityToast.cancelAllSuperActivityToasts();
         LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
         for (Field f : LocalBroadcastManager.class.getDeclaredFields()) {
             f.setAccessible(true);
@@ -121,14 +134,10 @@ public class PcLink implements AutoCloseable {
         }
     }
 
-    /**
-     * Waits until the condition holds, idling the main looper and letting the clock run between
-     * checks; fails with an AssertionError after millis.
-     */
+    /** Waits until the condition holds, idling the main looper and letting its clock run; fails after millis. */
     public static void await(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;
-        shadowOf(Looper.getMainLooper()).idle();
-        while (!condition.getAsBoolean()) {
+        for (shadowOf(Looper.getMainLooper()).idle(); !condition.getAsBoolean(); ) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("condition not met within " + millis + " ms");
             }
@@ -147,8 +156,8 @@ public class PcLink implements AutoCloseable {
         WifiController.resetWifiState();
         pc.close();
         await(() -> readers.stream().allMatch(r -> r.getStatus() == android.os.AsyncTask.Status.FINISHED), 5000);
-        try (Stream<java.nio.file.Path> files = Files.walk(folder.toPath())) {
-            files.sorted(Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
+        try (Stream<Path> files = Files.walk(folder.toPath())) {
+            files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
         }
     }
 }

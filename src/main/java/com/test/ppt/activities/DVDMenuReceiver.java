@@ -36,9 +36,10 @@ class DVDMenuReceiver extends BroadcastReceiver {
 								.getLabel())
 								|| action
 								.equals(WifiUpdateEvent.WIFI_UPDATE_STATE_DISCONNECTED
-										.getLabel())) {
-			// Finishes without setting a result. Unlike other screens, a Wi-Fi connect failure is
-			// not handled here.
+										.getLabel())
+										|| action.equals(WifiUpdateEvent.WIFI_UPDATE_STATE_CONNECT_FAIL.getLabel())) {
+			// Finishes without setting a result. Over Wi-Fi a lost link arrives as a connect
+			// failure.
 			activity.finish();
 		}
 	}

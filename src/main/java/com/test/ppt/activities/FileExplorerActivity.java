@@ -215,6 +215,8 @@ public class FileExplorerActivity extends SherlockListActivity {
 		for (Parcelable p : tempfileList) {
 			items.add((FileExplorerItem) p);
 		}
+		// Below the top level the list starts with the "up" item.
+		atTopLevel.set(items.get(0).getIconType() != 8);
 		adapter.notifyDataSetChanged();
 	}
 

@@ -418,7 +418,8 @@ class ITunesPlayerReceiver extends BroadcastReceiver {
                 || action.equals(BluetoothUpdateState.BT_UPDATE_STATE_CONNECTED_FAILED
                 .getLabel())
                 || action.equals(WifiUpdateEvent.WIFI_UPDATE_STATE_DISCONNECTED
-                .getLabel())) {
+                .getLabel())
+                || action.equals(WifiUpdateEvent.WIFI_UPDATE_STATE_CONNECT_FAIL.getLabel())) {
             activity.finish();
         }
     }

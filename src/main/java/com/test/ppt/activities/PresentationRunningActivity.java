@@ -441,6 +441,9 @@ public class PresentationRunningActivity extends SherlockActivity implements com
 
 		// slideFlipper must be assigned before the gesture listener and addViews use it.
 		slideFlipper = (ViewFlipper) findViewById(R.id.slideflipper);
+		// The lists are static, so a former screen's slides are dropped before addViews fills them.
+		slideLayouts.clear();
+		slideNumbers.clear();
 
 		// One receiver listens for every Bluetooth and Wi-Fi state label and the picture download.
 		IntentFilter listenerFilter = new IntentFilter();

@@ -634,6 +634,8 @@ public class RCMainActivity extends SherlockActivity implements com.google.ads.c
 			AppState.wifiReady.set(false);
 		}
 		registerReceivers();
+		// The receiver was off while paused, so a connection change meanwhile is picked up here.
+		refreshTitleStyle();
 	}
 
 	@Override

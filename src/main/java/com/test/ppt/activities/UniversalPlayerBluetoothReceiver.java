@@ -34,7 +34,8 @@ class UniversalPlayerBluetoothReceiver extends BroadcastReceiver {
 
         } else if (action.equals(BluetoothUpdateState.BT_UPDATE_STATE_CONNECTING_ERROR.getLabel())
                     || action.equals(BluetoothUpdateState.BT_UPDATE_STATE_CONNECTED_FAILED.getLabel())
-                    || action.equals(WifiUpdateEvent.WIFI_UPDATE_STATE_DISCONNECTED.getLabel())) {
+                    || action.equals(WifiUpdateEvent.WIFI_UPDATE_STATE_DISCONNECTED.getLabel())
+                    || action.equals(WifiUpdateEvent.WIFI_UPDATE_STATE_CONNECT_FAIL.getLabel())) {
                 this.activity.finish();
         }
 

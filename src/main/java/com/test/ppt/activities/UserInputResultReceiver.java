@@ -28,6 +28,7 @@ class UserInputResultReceiver extends BroadcastReceiver {
         if (action.equals(BluetoothUpdateState.BT_UPDATE_STATE_LISTEN_NO_ERROR.getLabel())
                 || action.equals(BluetoothUpdateState.BT_UPDATE_STATE_CONNECTING_ERROR.getLabel())
                 || action.equals(BluetoothUpdateState.BT_UPDATE_STATE_CONNECTED_FAILED.getLabel())
+                || action.equals(WifiUpdateEvent.WIFI_UPDATE_STATE_CONNECT_FAIL.getLabel())
                 || action.equals(WifiUpdateEvent.WIFI_UPDATE_STATE_DISCONNECTED.getLabel())) {
             // The result is set before finish() so the calling activity receives RESULT_CANCELED.
             this.activity.setResult(Activity.RESULT_CANCELED);

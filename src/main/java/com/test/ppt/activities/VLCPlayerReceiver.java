@@ -184,7 +184,8 @@ class VLCPlayerReceiver extends BroadcastReceiver {
                         .getLabel())
                 || action
                 .equals(WifiUpdateEvent.WIFI_UPDATE_STATE_DISCONNECTED
-                        .getLabel())) {
+                        .getLabel())
+                || action.equals(WifiUpdateEvent.WIFI_UPDATE_STATE_CONNECT_FAIL.getLabel())) {
             this.activity.finish();
 
         }

@@ -281,7 +281,8 @@ class WinampPlayerReceiver extends BroadcastReceiver {
                         .getLabel())
                 || action
                 .equals(WifiUpdateEvent.WIFI_UPDATE_STATE_DISCONNECTED
-                        .getLabel())) {
+                        .getLabel())
+                || action.equals(WifiUpdateEvent.WIFI_UPDATE_STATE_CONNECT_FAIL.getLabel())) {
             activity.finish();
 
         }

@@ -4,6 +4,7 @@ import android.os.Environment;
 
 import com.test.ppt.R;
 import com.test.ppt.app.AndroidRC;
+import com.test.ppt.service.AppState;
 
 import java.io.File;
 
@@ -33,13 +34,13 @@ public class Slide {
 	}
 	
     public boolean imageExists() {
-    	// Path is external storage / app name / folder / folder.png, matching getImageFileName.
+    	// Path is external storage / app name / presentation / folder.png, where the picture is saved.
     	String path = new StringBuilder()
     		.append(Environment.getExternalStorageDirectory().toString())
     		.append("/")
     		.append(AndroidRC.getContext().getString(R.string.app_name))
     		.append("/")
-    		.append(this.folderName)
+    		.append(AppState.currentPresentation.getName())
     		.append("/")
     		.append(this.getImageFileName())
     		.toString();

@@ -126,6 +126,7 @@ public class ParseMessageUtilities {
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
+			broadcastIntent.putExtra("payload", msgStr);
 		} else
 			if(msgStr.startsWith("###%%%" + MessageCommand.IT_RCV_PLAYLIST_TRACKS_RAW))
 			{

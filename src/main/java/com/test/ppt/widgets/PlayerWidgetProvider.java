@@ -304,7 +304,7 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
 		}
 
 		if (playerActivityIntent != null) {
-			playerActivityIntent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+			playerActivityIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			playerActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			AndroidRC.getContext().startActivity(playerActivityIntent);
 		}

@@ -6,8 +6,6 @@ import static com.test.ppt.activities.GenericPlayerTest.icon;
 import static com.test.ppt.activities.GenericPlayerTest.open;
 import static com.test.ppt.activities.GenericPlayerTest.view;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +88,6 @@ public class BSPlayerTest {
         BSPlayerActivity bs = open(BSPlayerActivity.class, "BS Player");
         link.pc.push("BSFAIL");
         await(bs::isFinishing, 5000);
-        assertNotNull(view(bs, bs.getString(R.string.recovery_failure)));
+        await(() -> view(bs, bs.getString(R.string.recovery_failure)) != null, 5000);
     }
 }

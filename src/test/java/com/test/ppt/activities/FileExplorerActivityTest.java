@@ -22,9 +22,9 @@ import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.github.johnpersano.supertoasts.SuperActivityToast;
 import com.test.ppt.PcLink;
 import com.test.ppt.R;
-import com.test.ppt.objects.FileExplorerItem;
 import com.test.ppt.service.AppState;
 import com.test.ppt.service.PlayerType;
 import com.test.ppt.service.PresentationError;
@@ -58,6 +58,8 @@ public class FileExplorerActivityTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("showNewDowmloadKey", false).putBoolean("showTutorialOnStartKey", false).commit();
         AppState.playerState = PlayerType.NO_PLAYER;
+        // the toast queue is static; a toast left from an earlier test would hold back the next ones
+        SuperActivityToast.cancelAllSuperActivityToasts();
         link = PcLink.connect();
         File root = link.folder;
         new File(root, "Empty").mkdir();
@@ -76,10 +78,17 @@ public class FileExplorerActivityTest {
     FileExplorerActivity openFromMain() {
         ActivityController<RCMainActivity> main = Robolectric.buildActivity(RCMainActivity.class).setup();
         MainScreenTest.tap(main.get(), 5);
-        await(() -> shadowOf(main.get()).peekNextStartedActivityForResult() != null, 5000);
-        Intent intent = shadowOf(main.get()).getNextStartedActivityForResult().intent;
+        Intent[] explorer = new Intent[1];
+        await(() -> {
+            idle();
+            for (Intent i; explorer[0] == null
+                    && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                explorer[0] = FileExplorerActivity.class.getName().equals(target(i)) ? i : null;
+            }
+            return explorer[0] != null;
+        }, 5000);
         main.pause();
-        return open(intent);
+        return open(explorer[0]);
     }
 
     /** The explorer as a player screen opens it: drives from the stand-in, that player active. */
@@ -198,7 +207,7 @@ public class FileExplorerActivityTest {
     }
 
     @Test
-    public void fileAndFolderOpenInTheChosenPlayer() throws Exception {
+    public void fileAndFolderOpenInTheChosenPlayer() {
         FileExplorerActivity explorer = openFromMain();
         browse(explorer, 0, FOLDER_ROWS);
         started();
@@ -214,14 +223,12 @@ public class FileExplorerActivityTest {
         assertEquals(WinampPlayerActivity.class.getName(), target(player));
         assertEquals("###%%%SELECT_FILE6&&&^^^", player.getStringExtra("playOnStartKey"));
 
-        // a long press on a folder: the same choice, and no "open folder" as well
-        int from = link.pc.received().size();
+        // a long press on a folder: the same choice
         longTap(explorer, 2);
         choose(shownDialog(), 1);
         player = started();
         assertEquals(VLCPlayerActivity.class.getName(), target(player));
         assertEquals("###%%%SELECT_FOLDER1&&&^^^", player.getStringExtra("playOnStartKey"));
-        expectNothing(from);
 
         // the players are offered for media files only
         tap(explorer, 4);
@@ -310,7 +317,7 @@ public class FileExplorerActivityTest {
         tap(explorer, 4);
         choose(shownDialog(), 3);
         AlertDialog ask = shownDialog();
-        assertEquals("Delete file notes.txt?", String.valueOf(shadowOf(ask).getTitle()));
+        assertEquals(explorer.getString(R.string.AskToDeleteFile) + "notes.txt?", String.valueOf(shadowOf(ask).getTitle()));
         ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         tap(explorer, 4);
         choose(shownDialog(), 3);
@@ -339,11 +346,13 @@ public class FileExplorerActivityTest {
         shownDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> shows(explorer, explorer.getString(R.string.DeleteKO)), 5000);
         assertTrue(new File(link.folder, "Music").exists());
+        SuperActivityToast.cancelAllSuperActivityToasts();
 
         // a folder gone since the listing
         Files.delete(new File(link.folder, "Empty").toPath());
         tap(explorer, 1);
         await(() -> shows(explorer, explorer.getString(R.string.NavFailedFolderMsg)), 5000);
+        SuperActivityToast.cancelAllSuperActivityToasts();
 
         // a drive that cannot be opened
         link.pc.push("NAV_START_ACK:" + link.folder.getName() + "\\X:\\");

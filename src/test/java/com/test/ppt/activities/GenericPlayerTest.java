@@ -3,12 +3,13 @@ package com.test.ppt.activities;
 import static com.test.ppt.PcLink.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,8 +17,8 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.github.johnpersano.supertoasts.SuperActivityToast;
 import com.test.ppt.PcLink;
-import com.test.ppt.R;
 import com.test.ppt.service.AppState;
 import com.test.ppt.service.PlayerType;
 import com.test.ppt.service.SeekMode;
@@ -46,6 +47,8 @@ public class GenericPlayerTest {
     }
 
     static PcLink connectFresh() throws Exception {
+        // toasts left queued by an earlier test would hold back this test's
+        SuperActivityToast.cancelAllSuperActivityToasts();
         AppState.pendingStart.set(false);
         AppState.playerState = PlayerType.NO_PLAYER;
         AppState.locked.set(false);
@@ -56,7 +59,9 @@ public class GenericPlayerTest {
     static <T extends Activity> T open(Class<T> type, String entry) {
         ChooseAppActivity choose = Robolectric.setupActivity(ChooseAppActivity.class);
         view(choose, entry).performClick();
-        return Robolectric.buildActivity(type, shadowOf(choose).getNextStartedActivity()).setup().get();
+        Intent intent = shadowOf(choose).getNextStartedActivity();
+        shadowOf(choose).clearNextStartedActivities();
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** The view showing this text or description. */
@@ -99,6 +104,12 @@ public class GenericPlayerTest {
 
     static int icon(GenericPlayerActivity player) {
         return shadowOf(((ImageButton) player.playPauseButton).getDrawable()).getCreatedFromResId();
+    }
+
+    static void press(GenericPlayerActivity player, int button) {
+        player.onBackPressed();
+        player.exitDialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static long count(PcLink link, String text) {
@@ -159,15 +170,14 @@ public class GenericPlayerTest {
     @Test
     public void exitDialogStaysMinimisesOrExitsThePlayer() throws Exception {
         WinampPlayerActivity winamp = open(WinampPlayerActivity.class, "Winamp");
-        winamp.onBackPressed();
-        winamp.exitDialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        winamp.onBackPressed();
-        winamp.exitDialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        press(winamp, DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(shadowOf(winamp).isTaskMovedToBack());
+        press(winamp, DialogInterface.BUTTON_NEUTRAL);
+        assertTrue(shadowOf(winamp).isTaskMovedToBack());
         assertFalse(winamp.exitDialog.isShowing());
         assertFalse(winamp.isFinishing());
 
-        winamp.onBackPressed();
-        winamp.exitDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(winamp, DialogInterface.BUTTON_POSITIVE);
         assertTrue(winamp.isFinishing());
         await(() -> link.pc.received().contains("WinampEXIT"), 5000);
         assertEquals(link.pc.received().indexOf("WinampEXIT") - 1, link.pc.received().lastIndexOf("WinampSTOP"));

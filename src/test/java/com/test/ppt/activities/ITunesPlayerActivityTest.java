@@ -5,100 +5,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
-import android.os.AsyncTask;
-import android.os.SystemClock;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.test.ppt.PcLink;
 import com.test.ppt.R;
 import com.test.ppt.service.AppState;
-import com.test.ppt.service.PlayerType;
 
-import java.util.ArrayList;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import javax.imageio.ImageIO;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
-public class ITunesPlayerActivityTest {
-
-    PcLink link;
-    ActivityController<ITunesPlayerActivity> controller;
-
-    @Before
-    public void connect() throws Exception {
-        AppState.slideNames = new ArrayList<>();
-        AppState.playerState = PlayerType.NO_PLAYER;
-        AppState.pendingStart.set(false);
-        link = PcLink.connect();
-    }
-
-    @After
-    public void close() throws Exception {
-        if (controller != null) {
-            ITunesPlayerActivity it = controller.get();
-            await(() -> it.syncTask == null || it.syncTask.getStatus() == AsyncTask.Status.FINISHED, 10000);
-            controller.pause().stop().destroy();
-        }
-        link.close();
-    }
-
-    /** Opens iTunes from the choose-app screen and waits for its library and artwork sync. */
-    ITunesPlayerActivity open() {
-        ChooseAppActivity choose = Robolectric.setupActivity(ChooseAppActivity.class);
-        view(choose, "iTunes").performClick();
-        controller = Robolectric.buildActivity(ITunesPlayerActivity.class, shadowOf(choose).getNextStartedActivity())
-                .setup();
-        ITunesPlayerActivity it = controller.get();
-        await(() -> ITunesPlayerActivity.playlistAdapterSafe.getCount() == 6 && it.syncTask != null
-                && it.syncTask.getStatus() == AsyncTask.Status.FINISHED, 10000);
-        return it;
-    }
-
-    /** The view showing this text or description, hidden or not. */
-    static View view(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text);
-    }
-
-    static View find(View view, String text) {
-        if (text.equals(String.valueOf(view.getContentDescription()))
-                || view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    static int icon(ImageView view) {
-        return shadowOf(view.getDrawable()).getCreatedFromResId();
-    }
-
-    boolean sent(String text) {
-        return link.pc.received().contains(text);
-    }
-
-    static void touch(View view, int action) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
-    }
+public class ITunesPlayerActivityTest extends ITunesScreenTest {
 
     @Test
     public void initThenPlayPauseStopAndSkipFollowThePc() {
@@ -148,8 +79,8 @@ public class ITunesPlayerActivityTest {
         await(() -> sent("ITFWD"), 5000);
         touch(it.findViewById(R.id.player_fwd), MotionEvent.ACTION_UP);
         await(() -> {
-            java.util.List<String> r = link.pc.received();
-            return r.subList(r.indexOf("ITFWD"), r.size()).containsAll(java.util.List.of("ITPAUSE", "ITPLAY"));
+            List<String> r = link.pc.received();
+            return r.subList(r.indexOf("ITFWD"), r.size()).containsAll(List.of("ITPAUSE", "ITPLAY"));
         }, 5000);
     }
 
@@ -192,6 +123,8 @@ public class ITunesPlayerActivityTest {
         await(() -> tracks.getAdapter().getCount() == 3, 5000);
         assertTrue(sent("IT_SELECT_PLAYLIST_RAW1"));
 
+        it.findViewById(R.id.playlistEntry_main_text).performClick();
+        assertEquals(View.VISIBLE, tracks.getVisibility());
         tracks.performItemClick(null, 1, 1);
         await(() -> it.syncText.getText().toString().equals("Mira Sol - Slow River"), 5000);
         assertTrue(sent("IT_PLAY_TRACK_RAWMira Sol_--_a-r-t_--__Slow River"));
@@ -203,5 +136,27 @@ public class ITunesPlayerActivityTest {
         it.findViewById(R.id.itunes_reload_button).performClick();
         await(() -> link.pc.received().stream().filter("IT_GET_PLAYLIST_TRACKS"::equals).count() >= 2
                 && AppState.slideNames.size() == 3, 5000);
+    }
+
+    @Test
+    public void artworkSyncFetchesEachTracksPictureWithProgressAndNowPlayingShowsIt() throws Exception {
+        // The stand-in's library tracks 0 and 1 get the folder's two pictures.
+        for (String name : new String[] {"a.png", "b.png"}) {
+            ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "png", new File(link.folder, name));
+        }
+        ITunesPlayerActivity it = open();
+        assertTrue(AppState.slideNames.get(0).fileExists() && AppState.slideNames.get(1).fileExists());
+        assertTrue(!AppState.slideNames.get(2).fileExists());
+        assertEquals(6, it.syncToast.getMaxProgress());
+        assertEquals(5, it.syncToast.getProgress());
+        assertTrue(!it.syncToast.isShowing());
+
+        view(it, "Next").performClick();
+        await(() -> it.syncText.getText().toString().equals("Northern Lines - Paper Boats"), 5000);
+        assertEquals(7, ((BitmapDrawable) it.albumArt.getDrawable()).getBitmap().getWidth());
+        assertEquals(Gravity.CENTER_HORIZONTAL, ((FrameLayout.LayoutParams) it.albumArt.getLayoutParams()).gravity);
+        view(it, "Next").performClick();
+        await(() -> it.syncText.getText().toString().equals("Mira Sol - Slow River"), 5000);
+        assertEquals(R.drawable.winamp_head, icon(it.albumArt));
     }
 }

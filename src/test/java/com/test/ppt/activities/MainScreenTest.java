@@ -59,8 +59,7 @@ public class MainScreenTest {
     static String opened(RCMainActivity main, int position) {
         started();
         tap(main, position);
-        Intent next = started();
-        return next == null ? null : target(next);
+        return target(started());
     }
 
     @Test

@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBitmapFactory;
 
 /** PowerPoint from the choose-app screen against the stand-in: load screen, slide pictures, running show. */
@@ -80,33 +81,47 @@ public class PresentationFlowTest {
         ViewGroup content = (ViewGroup) chooser.findViewById(android.R.id.content);
         ViewGroup buttons = (ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
         buttons.getChildAt(0).performClick();
+        // opened before the main looper runs, as the reply to CMD:Run cannot come sooner on a device
         return Robolectric.buildActivity(PPTLoadscreenActivity.class, shadowOf(chooser).getNextStartedActivity())
                 .setup().get();
     }
 
+    /** The next start of the given screen by any part of the app (other screens may come forward too). */
+    static Intent started(Class<?> screen, long millis) {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            for (Intent i; found[0] == null
+                    && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                found[0] = screen.getName().equals(i.getComponent().getClassName()) ? i : null;
+            }
+            return found[0] != null;
+        }, millis);
+        return found[0];
+    }
+
     /** Waits for the load screen to start the running screen, and opens it. */
-    static PresentationRunningActivity awaitShow(PPTLoadscreenActivity load) {
-        await(() -> shadowOf(load).peekNextStartedActivity() != null, 20000);
-        Intent next = shadowOf(load).getNextStartedActivity();
-        assertEquals(PresentationRunningActivity.class.getName(), next.getComponent().getClassName());
+    static PresentationRunningActivity awaitShow() {
+        Intent next = started(PresentationRunningActivity.class, 20000);
         return Robolectric.buildActivity(PresentationRunningActivity.class, next).setup().get();
     }
 
     public static PresentationRunningActivity startShow() {
-        return awaitShow(openLoadScreen());
+        openLoadScreen();
+        return awaitShow();
     }
 
     static File saved(String presentation, String slide) {
         return new File(Environment.getExternalStorageDirectory(), "PPTRemote/" + presentation + "/" + slide + ".png");
     }
 
-    static int pictureWidth(int slide) {
-        ImageView image = (ImageView) PresentationRunningActivity.slideLayouts.get(slide).getChildAt(2);
-        return image.getDrawable() == null ? -1 : ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth();
+    /** Slide views as the screen shows them: title, number, picture, spinner, ad. */
+    static View slideView(Activity show, int slide, int child) {
+        return ((ViewGroup) ((ViewFlipper) show.findViewById(R.id.slideflipper)).getChildAt(slide)).getChildAt(child);
     }
 
-    static String title(int slide) {
-        return ((TextView) PresentationRunningActivity.slideLayouts.get(slide).getChildAt(0)).getText().toString();
+    static int pictureWidth(Activity show, int slide) {
+        ImageView image = (ImageView) slideView(show, slide, 2);
+        return image.getDrawable() == null ? -1 : ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth();
     }
 
     static void swipe(Activity activity, float dx) {
@@ -132,8 +147,8 @@ public class PresentationFlowTest {
         assertArrayEquals(Files.readAllBytes(new File(link.folder, "s2.png").toPath()),
                 Files.readAllBytes(saved(link.folder.getName(), "I2_s2").toPath()));
         assertEquals(3, ((ViewFlipper) show.findViewById(R.id.slideflipper)).getChildCount());
-        assertEquals(21, pictureWidth(0));
-        assertEquals(23, pictureWidth(2));
+        assertEquals(21, pictureWidth(show, 0));
+        assertEquals(23, pictureWidth(show, 2));
     }
 
     @Test
@@ -144,9 +159,7 @@ public class PresentationFlowTest {
         slides(deck, 2);
         PPTLoadscreenActivity load = openLoadScreen();
 
-        await(() -> shadowOf(load).peekNextStartedActivity() != null, 5000);
-        Intent pick = shadowOf(load).getNextStartedActivity();
-        assertEquals(FileExplorerActivity.class.getName(), pick.getComponent().getClassName());
+        Intent pick = started(FileExplorerActivity.class, 5000);
         assertEquals(6, pick.getIntExtra("fileType", 0));
         FileExplorerActivity explorer = Robolectric.buildActivity(FileExplorerActivity.class, pick).setup().get();
         explorer.handleItemClick(0, false);
@@ -157,7 +170,7 @@ public class PresentationFlowTest {
         assertTrue(explorer.isFinishing());
         shadowOf(load).receiveResult(pick, shadowOf(explorer).getResultCode(), null);
 
-        awaitShow(load);
+        awaitShow();
         assertTrue(pptRequests(link).contains("CMD:Override Pics From PPT OK"));
         assertTrue(saved("Talk", "I2_s2").isFile());
     }
@@ -166,22 +179,25 @@ public class PresentationFlowTest {
     public void koEndsLoading() throws Exception {
         // an empty folder and no presentation file: the stand-in has nothing to show
         PPTLoadscreenActivity load = openLoadScreen();
-        await(() -> shadowOf(load).peekNextStartedActivity() != null, 5000);
+        started(FileExplorerActivity.class, 5000);
         link.pc.push("CMD:KO 2");
         await(load::isFinishing, 5000);
         assertEquals(2, shadowOf(load).getResultCode());
     }
 
     @Test
-    public void savedPicturesAreNotFetchedAgain() throws Exception {
+    public void secondShowUsesSavedPicturesAndItsOwnSlides() throws Exception {
         slides(link.folder, 2);
         startShow().onBackPressed();
         int before = pptRequests(link).size();
 
-        startShow();
+        PresentationRunningActivity again = startShow();
         List<String> second = pptRequests(link).subList(before, pptRequests(link).size());
         assertTrue(second.contains("PPT_GET_SLIDE_NAME_RAW1"));
         assertFalse(second.toString(), second.stream().anyMatch(t -> t.startsWith("CMD:Get Pic")));
+        assertEquals(22, pictureWidth(again, 1));
+        again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        await(() -> "s2".equals(((TextView) slideView(again, 1, 0)).getText().toString()), 5000);
     }
 
     @Test
@@ -191,12 +207,11 @@ public class PresentationFlowTest {
         File second = new File(link.folder, "s2.png");
         byte[] good = Files.readAllBytes(second.toPath());
         Files.write(second.toPath(), "not a picture".getBytes());
-        PPTLoadscreenActivity load = openLoadScreen();
+        openLoadScreen();
         // the broken bytes are on their way; the stand-in sends the mended file when asked again
         await(() -> pptRequests(link).contains("CMD:Get Pic1"), 10000);
         Files.write(second.toPath(), good);
-
-        awaitShow(load);
+        awaitShow();
         assertTrue(pptRequests(link).contains("IND_PIC_FAILED:I2_s2"));
         assertArrayEquals(good, Files.readAllBytes(saved(link.folder.getName(), "I2_s2").toPath()));
     }
@@ -209,7 +224,7 @@ public class PresentationFlowTest {
 
         show.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         await(() -> flipper.getDisplayedChild() == 1, 5000);
-        assertEquals("s2", title(1));
+        assertEquals("s2", ((TextView) slideView(show, 1, 0)).getText().toString());
         swipe(show, -300);
         await(() -> flipper.getDisplayedChild() == 2, 5000);
         swipe(show, 300);
@@ -223,8 +238,8 @@ public class PresentationFlowTest {
         // the first slide changed on the PC: refreshing fetches and shows it, on that slide only
         picture(new File(link.folder, "s1.png"), 41);
         shadowOf(show).clickMenuItem(R.id.refreshOption);
-        await(() -> pictureWidth(0) == 41, 5000);
-        assertEquals(22, pictureWidth(1));
+        await(() -> pictureWidth(show, 0) == 41, 5000);
+        assertEquals(22, pictureWidth(show, 1));
     }
 
     @Test
@@ -243,7 +258,7 @@ public class PresentationFlowTest {
         PresentationRunningActivity show = startShow();
         link.pc.push("CMD:KO 3");
         await(show::isFinishing, 5000);
-        await(() -> hasText(show.getWindow().getDecorView(), "Presentation error\nThe slide could not be reached"), 5000);
+        await(() -> ScreenChecks.shows(show, "Presentation error\nThe slide could not be reached"), 5000);
         assertEquals(3, result(show));
     }
 
@@ -254,19 +269,5 @@ public class PresentationFlowTest {
         link.pc.close();
         await(show::isFinishing, 5000);
         assertEquals(5, result(show));
-    }
-
-    static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -80,9 +80,9 @@ final class ScreenChecks {
         return last;
     }
 
-    /** The class a started intent names, else its action and data. */
+    /** The class a started intent names, else its action and data; null for no intent. */
     static String target(Intent intent) {
-        return intent.getComponent() != null ? intent.getComponent().getClassName()
+        return intent == null ? null : intent.getComponent() != null ? intent.getComponent().getClassName()
                 : intent.getAction() + " " + intent.getData();
     }
 }

@@ -51,28 +51,29 @@ public class StartupDialogsTest {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             d.dismiss();
         }
-        return MainScreenTest.open();
+        RCMainActivity main = MainScreenTest.open();
+        shadowOf(app).clearStartedServices();
+        return main;
     }
 
     @Test
     public void newDownloadAndTutorialAt270UntilTicked() {
-        RCMainActivity main = MainScreenTest.open();
+        String tutorial = app.getString(R.string.tutorialPopup);
+        MainScreenTest.open();
         assertEquals(1, downloadDialogs());
-        press(dialog(main.getString(R.string.newDownloadMessage)), AlertDialog.BUTTON_POSITIVE, true,
+        press(dialog(app.getString(R.string.newDownloadMessage)), AlertDialog.BUTTON_POSITIVE, true,
                 R.id.rememberChoiceCheckBox);
-        press(dialog(main.getString(R.string.tutorialPopup)), AlertDialog.BUTTON_POSITIVE, false,
-                R.id.rememberChoiceCheckBox);
-        main = reopen();
+        press(dialog(tutorial), AlertDialog.BUTTON_POSITIVE, false, R.id.rememberChoiceCheckBox);
+        reopen();
         assertEquals(0, downloadDialogs());
-        assertNull(dialog(main.getString(R.string.feedbackMessage)));
-        press(dialog(main.getString(R.string.tutorialPopup)), AlertDialog.BUTTON_POSITIVE, true,
-                R.id.rememberChoiceCheckBox);
-        main = reopen();
-        assertNull(dialog(main.getString(R.string.tutorialPopup)));
+        assertNull(dialog(app.getString(R.string.feedbackMessage)));
+        press(dialog(tutorial), AlertDialog.BUTTON_POSITIVE, true, R.id.rememberChoiceCheckBox);
+        reopen();
+        assertNull(dialog(tutorial));
     }
 
     @Test
-    public void manualUpdateAt110And12InsteadOfFeedback() {
+    public void manualUpdateAt110And12UntilTicked() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("showTutorialOnStartKey", false).commit();
         version("1.2");
         MainScreenTest.open();
@@ -124,7 +125,7 @@ public class StartupDialogsTest {
         String close = app.getString(R.string.closeAppMessage);
         String rate = app.getString(R.string.reboot_dialog_message);
 
-        RCMainActivity main = MainScreenTest.open();
+        RCMainActivity main = reopen();
         main.onBackPressed();
         press(dialog(close), AlertDialog.BUTTON_NEGATIVE, false, 0);
         assertTrue(main.isFinishing());

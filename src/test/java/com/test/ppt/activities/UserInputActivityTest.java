@@ -46,7 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The PC input screen, opened from the main grid (position 3), against the PC stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +65,8 @@ public class UserInputActivityTest {
         main = Robolectric.buildActivity(RCMainActivity.class).setup().get();
         ((GridView) main.findViewById(R.id.gridView)).performItemClick(null, 3, 3);
         Intent intent = shadowOf(main).getNextStartedActivity();
-        return intent == null ? null : Robolectric.buildActivity(UserInputActivity.class, intent).setup().get();
+        return intent == null ? null : Robolectric.buildActivity(UserInputActivity.class, intent).setup()
+                .windowFocusChanged(true).get();
     }
 
     private static View pad(Activity activity) {
@@ -248,8 +249,6 @@ public class UserInputActivityTest {
             keyboard.commitText("ok", 1);
             keyboard.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
             keyboard.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            System.out.println("DBG keys " + input(link) + " focus " + activity.hasWindowFocus() + " " + pad.hasFocus());
             await(() -> input(link).size() == 4, 5000);
             assertEquals(Arrays.asList("KEY_SENDH", "KEY_SENDi", "KEY_SENDok", "KEY_SENDKEYCODE_NEXT8"), input(link));
         }
@@ -267,25 +266,34 @@ public class UserInputActivityTest {
         }
     }
 
+    /** The newest scroll instructions dialog shown (the main screen shows dialogs of its own). */
+    private static AlertDialog scrollDialog() {
+        String text = RuntimeEnvironment.getApplication().getString(R.string.scroll);
+        List<AlertDialog> shown = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog)
+                .map(d -> (AlertDialog) d).filter(d -> text.contentEquals(shadowOf(d).getMessage()))
+                .collect(Collectors.toList());
+        return shown.isEmpty() ? null : shown.get(shown.size() - 1);
+    }
+
     @Test
     public void scrollInstructionsShowUntilTheirBoxIsTicked() throws Exception {
         prefs.edit().remove("showScrollInstructionKey").commit();
         try (PcLink link = PcLink.connect()) {
             open();
-            AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+            AlertDialog first = scrollDialog();
             assertTrue(first.isShowing());
             first.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(prefs.getBoolean("showScrollInstructionKey", false));
             open();
-            AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
+            AlertDialog second = scrollDialog();
             assertNotSame(first, second);
             ((CheckBox) second.findViewById(R.id.rememberChoiceCheckBox)).setChecked(true);
             second.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(prefs.getBoolean("showScrollInstructionKey", true));
             open();
-            assertSame(second, ShadowAlertDialog.getLatestAlertDialog());
+            assertSame(second, scrollDialog());
         }
     }
 
@@ -295,10 +303,6 @@ public class UserInputActivityTest {
             UserInputActivity activity = open();
             assertFalse(activity.isFinishing());
             link.pc.close();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Thread.sleep(1000);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            System.out.println("DBG link " + com.test.ppt.service.AppState.isConnected());
             await(activity::isFinishing, 5000);
             assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         }

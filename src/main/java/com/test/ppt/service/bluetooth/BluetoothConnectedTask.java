@@ -106,7 +106,9 @@ public class BluetoothConnectedTask extends AsyncTask {
 	public void start(BluetoothSocket new_socket)
 	{
 		socket = new_socket;
-		super.execute(new Void[] { null , null , null });
+		// The read loop runs for the whole link, so it must not hold the serial executor that
+		// execute() uses for the app's other tasks.
+		super.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[] { null , null , null });
 	}
 	
 	@Override

@@ -248,6 +248,9 @@ public class WifiController {
 		    WifiController.waitTask.stop();
 		}
 		WifiController.waitTask = null;
+		// A reader cancelled in a blocking read reports its end only later; until then no receipt
+		// may count as a live Wi-Fi link.
+		WifiController.wifiState = WifiState.WIFI_STATE_NONE;
 		
 		// The connection change is reported only when Wi-Fi owned the connection, so a connection
 		// of another type is left alone.
