@@ -14,11 +14,13 @@ import com.test.ppt.R;
  * Frequently asked questions regarding connection; the texts are all in the layout.
  */
 public class FAQConnectionActivity extends SherlockActivity {
+	/** The screen's texts; FAQErrorsActivity shows its own. */
+	int layout = R.layout.faq_connection_layout;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.faq_connection_layout);
+		setContentView(layout);
 
 		ActionBar sherlockActionBar = getSupportActionBar();
 		if (sherlockActionBar != null) {

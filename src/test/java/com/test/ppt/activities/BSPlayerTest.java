@@ -9,15 +9,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.test.ppt.PcLink;
 import com.test.ppt.R;
 import com.test.ppt.service.AppState;
 
 import java.io.File;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,19 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
-public class BSPlayerTest {
-
-    PcLink link;
-
-    @Before
-    public void connect() throws Exception {
-        link = GenericPlayerTest.connectFresh();
-    }
-
-    @After
-    public void close() throws Exception {
-        link.close();
-    }
+public class BSPlayerTest extends PlayerScreenTest {
 
     @Test
     public void fileOpenedFromTheMenuPlaysAndPlayPauseFollowsThePc() throws Exception {

@@ -17,14 +17,9 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.github.johnpersano.supertoasts.SuperActivityToast;
 import com.test.ppt.PcLink;
-import com.test.ppt.service.AppState;
-import com.test.ppt.service.PlayerType;
 import com.test.ppt.service.SeekMode;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,28 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The parts every player screen shares, tried on one player each; helpers for the player tests. */
 @RunWith(RobolectricTestRunner.class)
-public class GenericPlayerTest {
-
-    PcLink link;
-
-    @Before
-    public void connect() throws Exception {
-        link = connectFresh();
-    }
-
-    @After
-    public void close() throws Exception {
-        link.close();
-    }
-
-    static PcLink connectFresh() throws Exception {
-        // toasts left queued by an earlier test would hold back this test's
-        SuperActivityToast.cancelAllSuperActivityToasts();
-        AppState.pendingStart.set(false);
-        AppState.playerState = PlayerType.NO_PLAYER;
-        AppState.locked.set(false);
-        return PcLink.connect();
-    }
+public class GenericPlayerTest extends PlayerScreenTest {
 
     /** Taps the entry on the choose-app screen and starts the screen it asks for. */
     static <T extends Activity> T open(Class<T> type, String entry) {

@@ -7,30 +7,15 @@ import static com.test.ppt.activities.GenericPlayerTest.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import com.test.ppt.PcLink;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class UniversalPlayerTest {
-
-    PcLink link;
-
-    @Before
-    public void connect() throws Exception {
-        link = GenericPlayerTest.connectFresh();
-    }
-
-    @After
-    public void close() throws Exception {
-        link.close();
-    }
+public class UniversalPlayerTest extends PlayerScreenTest {
 
     @Test
     public void buttonsSendMediaKeysAndTheScreenClosesWhenTheLinkIsLost() throws Exception {

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.test.ppt.PcLink;
 import com.test.ppt.R;
 import com.test.ppt.service.AppState;
 import com.test.ppt.service.BackgroundService;
@@ -19,8 +18,6 @@ import com.test.ppt.service.BackgroundService;
 import java.io.File;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,19 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
-public class VLCPlayerTest {
-
-    PcLink link;
-
-    @Before
-    public void connect() throws Exception {
-        link = GenericPlayerTest.connectFresh();
-    }
-
-    @After
-    public void close() throws Exception {
-        link.close();
-    }
+public class VLCPlayerTest extends PlayerScreenTest {
 
     static String classOf(Intent intent) {
         return intent.getComponent().getClassName();

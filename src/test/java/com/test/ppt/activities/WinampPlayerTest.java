@@ -8,15 +8,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.test.ppt.PcLink;
 import com.test.ppt.R;
 import com.test.ppt.service.AppState;
 
 import java.io.File;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,19 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
-public class WinampPlayerTest {
-
-    PcLink link;
-
-    @Before
-    public void connect() throws Exception {
-        link = GenericPlayerTest.connectFresh();
-    }
-
-    @After
-    public void close() throws Exception {
-        link.close();
-    }
+public class WinampPlayerTest extends PlayerScreenTest {
 
     @Test
     public void fileOpenedFromTheMenuPlaysAndItsTitleShows() throws Exception {
