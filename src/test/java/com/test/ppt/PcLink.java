@@ -2,7 +2,9 @@ package com.test.ppt;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -15,6 +17,7 @@ import com.github.johnpersano.supertoasts.SuperToast;
 import com.test.ppt.app.AndroidRC;
 import com.test.ppt.service.AppState;
 import com.test.ppt.service.BackgroundService;
+import com.test.ppt.service.BluetoothState;
 import com.test.ppt.service.ConnectionType;
 import com.test.ppt.service.WifiUpdateEvent;
 import com.test.ppt.service.bluetooth.BluetoothManager;
@@ -96,6 +99,10 @@ public class PcLink implements AutoCloseable {
                 .putBoolean(context.getString(R.string.enableBluetoothKey), false)
                 .putBoolean(context.getString(R.string.connectBluetoothKey), false).commit();
         resetState();
+        // the phone's home screen is the top task, as when the app runs in the background
+        ActivityManager.RunningTaskInfo home = new ActivityManager.RunningTaskInfo();
+        home.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(home));
         return Robolectric.buildService(BackgroundService.class).create().startCommand(0, 1).get();
     }
 
@@ -106,6 +113,7 @@ public class PcLink implements AutoCloseable {
     static void resetState() throws Exception {
         WifiController.resetWifiState();
         BluetoothManager.resetState();
+        BluetoothManager.state = BluetoothState.BT_STATE_IDLE;
         if (AppState.isConnected()) {
             if (AppState.connectionType == null) {
                 AppState.connectionType = ConnectionType.WIFI;

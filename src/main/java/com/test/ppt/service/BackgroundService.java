@@ -85,11 +85,11 @@ public class BackgroundService extends Service {
         Context context = AndroidRC.getContext();
         ActivityManager am = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
 
-        // Reads only the top task; the list holds only the app's own tasks, so it is empty when
-        // no screen of the app is open.
+        // Reads only the top task; taskInfo.get(0) assumes the list is not empty.
         List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
-        ComponentName componentInfo = taskInfo.isEmpty() ? new ComponentName("", "") : taskInfo.get(0).topActivity;
-        Logger.debug(logTag, "CURRENT Activity ::" + componentInfo.getClassName());
+        ComponentName componentInfo = taskInfo.get(0).topActivity;
+        Logger.debug(logTag, "CURRENT Activity ::" + taskInfo.get(0).topActivity.getClassName());
+        Logger.debug(logTag, "Number Of Activities : " + taskInfo.get(0).numRunning);
         Logger.debug(logTag, "Component Info Package and Class: " + componentInfo.getPackageName() + " and " + componentInfo.getClassName());
 
         if (!componentInfo.getPackageName().equals("com.test.ppt")) {

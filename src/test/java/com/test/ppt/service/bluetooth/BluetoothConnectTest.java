@@ -82,9 +82,15 @@ public class BluetoothConnectTest {
         return written.toString(StandardCharsets.UTF_8);
     }
 
+    /** Ends the link and its reader here, so no late failure of it reaches the next test. */
     @After
-    public void dropLink() {
+    public void dropLink() throws Exception {
+        BluetoothConnectedTask reader = BluetoothManager.connectedTask;
         BluetoothManager.resetState();
+        if (BluetoothManager.connectedSocket != null) {
+            BluetoothManager.connectedSocket.close();
+        }
+        PcLink.await(() -> reader == null || reader.getStatus() == AsyncTask.Status.FINISHED, 5000);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
