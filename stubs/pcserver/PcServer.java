@@ -1,3 +1,4 @@
+// Plain stand-in for the PC program that the app remote-controls (that program cannot be had here).
 package pcserver;
 
 import java.io.BufferedReader;
