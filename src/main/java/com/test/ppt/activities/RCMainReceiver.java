@@ -13,6 +13,7 @@ import static com.test.ppt.service.BluetoothUpdateState.BT_UPDATE_STATE_TX_COMPL
 import static com.test.ppt.service.BluetoothUpdateState.RX_COMPLETE;
 import static com.test.ppt.service.MessageCommand.CONNECTION_STARTED;
 import static com.test.ppt.service.MessageCommand.NAV_START_ACK;
+import static com.test.ppt.service.WifiUpdateEvent.WIFI_UPDATE_STATE_CONNECT_FAIL;
 import static com.test.ppt.service.WifiUpdateEvent.WIFI_UPDATE_STATE_CONNECT_SUCCESS;
 import static com.test.ppt.service.WifiUpdateEvent.WIFI_UPDATE_STATE_DISCONNECTED;
 
@@ -81,7 +82,8 @@ class RCMainReceiver extends BroadcastReceiver {
 		} else if (intentAction.equals(BT_UPDATE_STATE_LISTEN_NO_ERROR.getLabel())
 				|| intentAction.equals(BT_UPDATE_STATE_CONNECTING_ERROR.getLabel())
 				|| intentAction.equals(BT_UPDATE_STATE_CONNECTED_FAILED.getLabel())
-				|| intentAction.equals(WIFI_UPDATE_STATE_DISCONNECTED.getLabel())) {
+				|| intentAction.equals(WIFI_UPDATE_STATE_DISCONNECTED.getLabel())
+				|| intentAction.equals(WIFI_UPDATE_STATE_CONNECT_FAIL.getLabel())) {
 			activity.refreshTitleStyle();
 		}
 	}

@@ -93,6 +93,12 @@ class WifiStateReceiver extends BroadcastReceiver {
             // Update the state to disconnected
             WifiController.wifiState = WifiState.WIFI_STATE_DISCONNECTED;
 
+            // The connection is cleared first: the retry and the search refuse while it is set.
+            if (AppState.connectionType == ConnectionType.WIFI){
+                // Indicate connection loss
+                AppState.onConnectionChanged( false );
+            }
+
             SharedPreferences prefs = PreferenceManager
                     .getDefaultSharedPreferences(context);
 
@@ -117,11 +123,6 @@ class WifiStateReceiver extends BroadcastReceiver {
                 {
                     WifiController.startSearchingAndConnecting();
                 }
-            }
-
-            if (AppState.connectionType == ConnectionType.WIFI){
-                // Indicate connection loss
-                AppState.onConnectionChanged( false );
             }
             
         }

@@ -164,10 +164,19 @@ public class WifiConnectTest {
     }
 
     @Test
-    public void aPcThatClosesTheLinkLeavesTheAppDisconnectedEvenForLocalReplies() throws Exception {
+    public void aLostLinkShowsNotConnectedRetriesIn60sAndIgnoresLocalReplies() throws Exception {
         try (PcLink link = PcLink.connect()) {
+            Context context = RuntimeEnvironment.getApplication();
+            PreferenceManager.getDefaultSharedPreferences(context).edit()
+                    .putBoolean(context.getString(R.string.connect_retry), true).commit();
+            TextView title = (TextView) Robolectric.buildActivity(RCMainActivity.class).setup().get()
+                    .findViewById(R.id.titletext);
+            assertEquals(Typeface.BOLD, title.getTypeface().getStyle());
             link.pc.close();
-            await(() -> !AppState.isConnected(), 5000);
+            await(() -> WifiController.waitTask != null, 5000);
+            assertEquals(60000, WifiController.connectDelay.get());
+            assertFalse(AppState.isConnected());
+            assertTrue(title.getTypeface() == null || title.getTypeface().getStyle() == Typeface.NORMAL);
             localRxComplete();
             assertFalse(AppState.isConnected());
         }
