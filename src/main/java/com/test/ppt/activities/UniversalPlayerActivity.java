@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
+import com.actionbarsherlock.view.Menu;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.test.ppt.R;
 import com.test.ppt.service.AppState;
@@ -125,6 +126,12 @@ public class UniversalPlayerActivity extends GenericPlayerActivity {
 
 	}
 	
+	/** The media keys open no PC file, so this player shows no menu. */
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		return false;
+	}
+
 	@Override
 	protected void onResume() {
 				

@@ -51,6 +51,7 @@ class WinampPlayerReceiver extends BroadcastReceiver {
                 retStr = retStr.substring(0,
                         retStr.length() - "&&&^^^".length());
 
+                activity.volumeBar.setEnabled(true);
                 // Winamp volume is handled on a 0-255 scale, unlike VLC's 0-100.
                 activity.volumeBar.setMax(255);
 

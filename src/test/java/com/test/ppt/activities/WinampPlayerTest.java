@@ -2,6 +2,7 @@ package com.test.ppt.activities;
 
 import static com.test.ppt.PcLink.await;
 import static com.test.ppt.activities.GenericPlayerTest.click;
+import static com.test.ppt.activities.GenericPlayerTest.drag;
 import static com.test.ppt.activities.GenericPlayerTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,6 +52,9 @@ public class WinampPlayerTest extends PlayerScreenTest {
         WinampPlayerActivity winamp = open(WinampPlayerActivity.class, "Winamp");
         // the receiver is in place for the replies to INIT
         await(() -> winamp.volumeBar.getMax() == 255 && winamp.volumeBar.getProgress() == 127, 5000);
+        drag(winamp.volumeBar, 0.8f);
+        int volume = winamp.volumeBar.getProgress();
+        await(() -> link.pc.received().contains("WinampSETVOLUME" + volume), 5000);
         click(winamp, "Stop", "Next", "Previous", "Screen +", "Screen -", "Volume -");
         await(() -> link.pc.received().contains("WinampVOLDOWN"), 5000);
         List<String> sent = link.pc.received();
