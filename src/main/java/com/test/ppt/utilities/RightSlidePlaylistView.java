@@ -271,6 +271,8 @@ public class RightSlidePlaylistView extends LinearLayout
         View tracklist = menuView.findViewById(R.id.tracklist);
         boolean show = playlist.getVisibility() != View.VISIBLE;
 
+        // A hidden list that still holds its slide-in would still be drawn.
+        (show ? tracklist : playlist).clearAnimation();
         playlist.setVisibility(show ? View.VISIBLE : View.GONE);
         tracklist.setVisibility(show ? View.GONE : View.VISIBLE);
 

@@ -2,6 +2,7 @@ package com.test.ppt.activities;
 
 import static com.test.ppt.PcLink.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +126,8 @@ public class ITunesPlayerActivityTest extends ITunesScreenTest {
 
         it.findViewById(R.id.playlistEntry_main_text).performClick();
         assertEquals(View.VISIBLE, tracks.getVisibility());
+        // only the list that shows is drawn
+        assertNull(lists.getAnimation());
         tracks.performItemClick(null, 1, 1);
         await(() -> it.syncText.getText().toString().equals("Mira Sol - Slow River"), 5000);
         assertTrue(sent("IT_PLAY_TRACK_RAWMira Sol_--_a-r-t_--__Slow River"));
