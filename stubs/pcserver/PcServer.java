@@ -17,6 +17,7 @@ import java.nio.file.Files;
 import java.nio.file.LinkOption;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Locale;
@@ -27,6 +28,9 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
+
+import javax.jmdns.JmDNS;
+import javax.jmdns.ServiceInfo;
 
 /**
  * Plain stand-in for the PC program that the app remote-controls. That program cannot be had
@@ -41,7 +45,9 @@ import java.util.stream.Stream;
  * playing. Mouse, keyboard, media-key and power commands are printed only; nothing is done to this
  * machine. The file explorer's delete commands do delete inside the given folder.
  *
- * Run: java stubs/pcserver/PcServer.java [port] folder   (each line typed is sent as one frame)
+ * Run: java -cp jmdns.jar stubs/pcserver/PcServer.java [--announce] [port] folder   (each line typed
+ * is sent as one frame; --announce registers "_androidrc._tcp.local." on 127.0.0.1 for the Wi-Fi
+ * search, and unregisters it when the server stops)
  * Tests: try (PcServer pc = new PcServer(0, folder)) { int port = pc.getPort(); pc.push("RESET_IND"); }
  */
 public class PcServer implements AutoCloseable {
@@ -899,13 +905,30 @@ public class PcServer implements AutoCloseable {
     /* ------------------------------------------------ standalone ------------------------------------------------ */
 
     public static void main(String[] args) throws Exception {
+        boolean announce = args.length > 0 && args[0].equals("--announce");
+        if (announce) {
+            args = Arrays.copyOfRange(args, 1, args.length);
+        }
         if (args.length < 1 || args.length > 2) {
-            System.err.println("usage: java stubs/pcserver/PcServer.java [port] folder");
+            System.err.println("usage: java -cp jmdns.jar stubs/pcserver/PcServer.java [--announce] [port] folder");
             System.exit(2);
         }
         int port = args.length == 2 ? Integer.parseInt(args[0]) : 5006;
         PcServer pc = new PcServer(port, new File(args[args.length - 1]));
         log("listening on 127.0.0.1:" + pc.getPort() + ", serving " + pc.root + "; a typed line is sent as a frame");
+        if (announce) {
+            JmDNS mdns = JmDNS.create(InetAddress.getLoopbackAddress(), "pcserver");
+            mdns.registerService(ServiceInfo.create("_androidrc._tcp.local.", "PcServer", pc.getPort(), "stand-in"));
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+                mdns.unregisterAllServices();
+                try {
+                    mdns.close();
+                } catch (IOException e) {
+                    log("mDNS close: " + e);
+                }
+            }));
+            log("announced _androidrc._tcp.local. on 127.0.0.1:" + pc.getPort());
+        }
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
             if (!line.isBlank()) {
