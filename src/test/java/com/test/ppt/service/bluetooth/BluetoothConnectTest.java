@@ -164,9 +164,11 @@ public class BluetoothConnectTest {
         await(() -> AppState.isConnected() && BluetoothManager.state == BluetoothState.BT_STATE_CONNECTED, 10000);
 
         // the adapter going off drops the link, coming on connects the saved device again
+        BluetoothConnectedTask reader = BluetoothManager.connectedTask;
         context.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
                 .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
-        await(() -> !AppState.isConnected(), 5000);
+        // the old reader's end is reported before the adapter comes on, as on a phone
+        await(() -> !AppState.isConnected() && reader.getStatus() == AsyncTask.Status.FINISHED, 5000);
         assertEquals(BluetoothState.BT_STATE_IDLE, BluetoothManager.state);
         context.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
                 .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
