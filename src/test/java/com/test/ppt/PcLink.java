@@ -15,6 +15,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.github.johnpersano.supertoasts.SuperActivityToast;
 import com.github.johnpersano.supertoasts.SuperToast;
 import com.test.ppt.app.AndroidRC;
+import com.test.ppt.objects.MouseController;
 import com.test.ppt.service.AppState;
 import com.test.ppt.service.BackgroundService;
 import com.test.ppt.service.BluetoothState;
@@ -112,6 +113,8 @@ public class PcLink implements AutoCloseable {
      */
     static void resetState() throws Exception {
         WifiController.resetWifiState();
+        // no test pauses the input screen, so its move timer would run on into the next test's reset
+        MouseController.stopTimer();
         BluetoothManager.resetState();
         BluetoothManager.state = BluetoothState.BT_STATE_IDLE;
         if (AppState.isConnected()) {
