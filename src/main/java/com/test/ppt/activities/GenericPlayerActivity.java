@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.support.v4.app.NavUtils;
 import android.view.View;
@@ -239,6 +240,13 @@ public class GenericPlayerActivity extends SherlockActivity {
    @Override
    protected void onPause() {
       super.onPause();
+   }
+
+   // Called only when the screen is recreated for a configuration change, just before onDestroy.
+   @Override
+   public Object onRetainNonConfigurationInstance() {
+      lastConfigChangeTime = SystemClock.elapsedRealtime();
+      return super.onRetainNonConfigurationInstance();
    }
 
    @Override

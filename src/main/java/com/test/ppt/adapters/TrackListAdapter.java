@@ -137,10 +137,9 @@ public class TrackListAdapter extends BaseAdapter
                     {
                         durMinutes = duration / 60;
                     }
-                    // For example, 125 seconds becomes 2:5, since the seconds are not zero-padded.
+                    // For example, 125 seconds becomes 2:05.
                     final int durSeconds = duration % 60;
-                    timeView.setText(Integer.toString(durMinutes) + ":"
-                                    + Integer.toString(durSeconds));
+                    timeView.setText(String.format("%d:%02d", durMinutes, durSeconds));
                 }
                 catch (final Exception e)
                 {

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The parts every player screen shares, tried on one player each; helpers for the player tests. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,11 +32,15 @@ public class GenericPlayerTest extends PlayerScreenTest {
 
     /** Taps the entry on the choose-app screen and starts the screen it asks for. */
     static <T extends Activity> T open(Class<T> type, String entry) {
+        return opening(type, entry).setup().get();
+    }
+
+    static <T extends Activity> ActivityController<T> opening(Class<T> type, String entry) {
         ChooseAppActivity choose = Robolectric.setupActivity(ChooseAppActivity.class);
         view(choose, entry).performClick();
         Intent intent = shadowOf(choose).getNextStartedActivity();
         shadowOf(choose).clearNextStartedActivities();
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent);
     }
 
     /** The view showing this text or description. */

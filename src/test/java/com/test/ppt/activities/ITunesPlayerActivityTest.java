@@ -111,7 +111,7 @@ public class ITunesPlayerActivityTest extends ITunesScreenTest {
         assertEquals(6, tracks.getAdapter().getCount());
         View row = tracks.getAdapter().getView(1, null, tracks);
         assertEquals("Paper Boats", ((TextView) row.findViewById(R.id.track_info_name)).getText().toString());
-        assertEquals("3:7", ((TextView) row.findViewById(R.id.track_info_time)).getText().toString());
+        assertEquals("3:07", ((TextView) row.findViewById(R.id.track_info_time)).getText().toString());
 
         // The header swaps the track list for the playlists.
         it.findViewById(R.id.playlistEntry_main_text).performClick();

@@ -4,10 +4,13 @@ import static com.test.ppt.PcLink.await;
 import static com.test.ppt.activities.GenericPlayerTest.click;
 import static com.test.ppt.activities.GenericPlayerTest.drag;
 import static com.test.ppt.activities.GenericPlayerTest.open;
+import static com.test.ppt.activities.GenericPlayerTest.opening;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.content.res.Configuration;
 
 import com.test.ppt.R;
 import com.test.ppt.service.AppState;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +73,16 @@ public class WinampPlayerTest extends PlayerScreenTest {
 
         link.pc.close();
         await(winamp::isFinishing, 5000);
+    }
+
+    @Test
+    public void turningThePhoneStopsWinamp() throws Exception {
+        ActivityController<WinampPlayerActivity> winamp = opening(WinampPlayerActivity.class, "Winamp").setup();
+        await(() -> link.pc.received().contains("WinampINIT"), 5000);
+        Configuration landscape = new Configuration(winamp.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        assertFalse(link.pc.received().contains("WinampSTOP"));
+        winamp.configurationChange(landscape);
+        await(() -> link.pc.received().contains("WinampSTOP"), 5000);
     }
 }
