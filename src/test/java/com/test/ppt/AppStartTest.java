@@ -2,6 +2,7 @@ package com.test.ppt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -38,5 +40,16 @@ public class AppStartTest {
         RCMainActivity main = Robolectric.buildActivity(RCMainActivity.class, next).setup().get();
         GridView grid = (GridView) main.findViewById(R.id.gridView);
         assertEquals(9, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void leavingTheSplashScreenAndComingBackOpensTheMainScreenOnce() throws Exception {
+        ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        splash.pause().stop();
+        Thread.sleep(300);
+        splash.restart().start().resume();
+        assertNotNull(awaitHandOver(splash.get()));
+        Thread.sleep(500);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 }

@@ -50,7 +50,7 @@ public class BTManualConnectActivity extends SherlockActivity {
 	static String tag = "BTManualConnectActivity";
 	/**
 	 * The views and the dialog are static so the static helpers below can reach them. Each new
-	 * instance overwrites them in onCreate.
+	 * instance overwrites them in onCreate, and onDestroy lets them go.
 	 */
 	static ImageView animationView = null;	
 	static AnimationDrawable scanAnimation;
@@ -359,6 +359,13 @@ public class BTManualConnectActivity extends SherlockActivity {
 	protected void onDestroy() {
 		Logger.debug(tag, "onDestroy");
 		unregisterReceivers();
+		// The static views and dialog would otherwise keep this screen in memory.
+		dismissProgressDialog();
+		animationView = null;
+		scanAnimation = null;
+		connectionStatus = null;
+		statusMessage = null;
+		layoutInflater = null;
 		super.onDestroy();
 	}
 

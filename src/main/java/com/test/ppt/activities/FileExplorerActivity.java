@@ -54,7 +54,7 @@ public class FileExplorerActivity extends SherlockListActivity {
 	 */
 	private AdView adView;
 	private Vibrator vibrator;// Vibrator used for haptic feedback
-	private static ProgressBar progressBar = null;
+	private ProgressBar progressBar = null;
 
 	/**
 	 * Main layout
@@ -557,8 +557,7 @@ public class FileExplorerActivity extends SherlockListActivity {
 		filesReceived = false;
 		foldersReceived = false;
 
-		// The progress bar is static, so it is created and added to a layout only once per
-		// process; later instances reuse the view added to the first one.
+		// Each screen creates its progress bar and adds it to its own layout once.
 		if (progressBar == null) {
 			progressBar = new ProgressBar(this, null,
 					android.R.attr.progressBarStyleInverse);

@@ -20,7 +20,8 @@ class GenericPlayerTouchLogListener implements View.OnTouchListener {
 		Logger.log(activity.TAG, "onTouch" + motionEvent.getAction());
 		if (motionEvent.getAction() == android.view.MotionEvent.ACTION_DOWN) {
 			activity.startRewind();
-		} else if (motionEvent.getAction() == android.view.MotionEvent.ACTION_UP) {
+		} else if (motionEvent.getAction() == android.view.MotionEvent.ACTION_UP
+				|| motionEvent.getAction() == android.view.MotionEvent.ACTION_CANCEL) {
 			activity.stopSeeking();
 		}
 		// Consuming every event means the view never gets its own click handling.

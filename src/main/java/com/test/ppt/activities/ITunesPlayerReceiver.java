@@ -206,12 +206,12 @@ class ITunesPlayerReceiver extends BroadcastReceiver {
                     // A second message may have arrived in the same payload;
                     // re-broadcast it and keep only the first one here.
                     if (temp.contains("###%%%")) {
-                        // The nested message is re-broadcast only if it ends with an opening
-                        // marker. Otherwise the extra text is just dropped.
+                        // The nested message is re-broadcast only if it is complete, ending with
+                        // the closing marker. Otherwise the extra text is just dropped.
                         int index = temp.indexOf("###%%%");
                         String temp2 = temp.substring(index, temp.length());
 
-                        if (temp2.endsWith("###%%%")) {
+                        if (temp2.endsWith("&&&^^^")) {
                             Intent intent2 = new Intent(BluetoothUpdateState.RX_COMPLETE.getLabel());
                             intent2.putExtra("payload", temp2);
                             LocalBroadcastManager.getInstance(activity).sendBroadcast(intent2);

@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 import com.test.ppt.R;
@@ -48,7 +49,8 @@ class NotificationSettingsListener implements SharedPreferences.OnSharedPreferen
 						.setNumber(notificationNumber.getAndIncrement());
 			} else {
 				notificationBuilder.setContentTitle(null)
-						.setSmallIcon(0)
+						// Icon 0 hides it only below API 18; later platforms refuse a notification without one.
+						.setSmallIcon(Build.VERSION.SDK_INT < 18 ? 0 : R.drawable.basic_notification)
 						.setNumber(notificationNumber.getAndIncrement());
 			}
 			final NotificationManager notificationManager = (NotificationManager) activity

@@ -67,8 +67,8 @@ public class RCMainActivity extends SherlockActivity implements com.google.ads.c
 	 * depends on onCreate having finished before it runs.
 	 */
 	static Resources resources = null;
-	private static GridView gridView = null;
-	private static MainGridAdapter gridAdapter = null;
+	private GridView gridView = null;
+	private MainGridAdapter gridAdapter = null;
 	/**
 	 * True from onCreate until the first onResume, so the load time is reported once per creation
 	 * and not on every resume.
@@ -577,6 +577,18 @@ public class RCMainActivity extends SherlockActivity implements com.google.ads.c
 		if(tutorialDialog != null) {
 			tutorialDialog.dismiss();
 			tutorialDialog = null;
+		}
+		if(newDownloadDialog != null) {
+			newDownloadDialog.dismiss();
+			newDownloadDialog = null;
+		}
+		if(manualUpdateDialog != null) {
+			manualUpdateDialog.dismiss();
+			manualUpdateDialog = null;
+		}
+		if(feedbackDialog != null) {
+			feedbackDialog.dismiss();
+			feedbackDialog = null;
 		}
 
 		if (isFinishing()) {

@@ -84,9 +84,6 @@ public class SettingsActivity extends SherlockPreferenceActivity {
 		super.onCreate(savedInstanceState);
 		resources = getResources();
 		localBroadcastManager = LocalBroadcastManager.getInstance(this);
-		// Registered in onCreate and again in onResume, so the receiver is registered twice before
-		// the first onPause.
-		registerReceivers();
 		addPreferencesFromResource(R.xml.preferences);
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		preferences.registerOnSharedPreferenceChangeListener(preferenceListener);

@@ -15,8 +15,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class SplashScreenActivity extends Activity {
 	static String logTag = "SplashScreenActivity";
 	/**
-	 * Not read in this class; it is exposed for the timer thread, and AtomicBoolean lets that
-	 * thread and the UI thread share it.
+	 * True while the splash screen is shown and the main screen not yet opened; the timer thread
+	 * reads it, and AtomicBoolean lets that thread and the UI thread share it.
 	 */
 	protected AtomicBoolean shouldShow = new AtomicBoolean(true);
 	
@@ -29,8 +29,9 @@ public class SplashScreenActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// A new timer thread starts on every onStart, so returning to this screen starts another
-		// timer.
+		// A new timer thread starts on every onStart; one left from an earlier start has stopped,
+		// and only one thread opens the main screen.
+		shouldShow.set(true);
 		new SplashTimerThread(this).start();
 		EasyTracker.getInstance().activityStart(this);
 	}
@@ -38,6 +39,8 @@ public class SplashScreenActivity extends Activity {
 	@Override
 	protected void onStop() {
 		super.onStop();
+		// Leaving the screen stops its timer without opening the main screen.
+		shouldShow.set(false);
 		EasyTracker.getInstance().activityStop(this);
 	}
 }

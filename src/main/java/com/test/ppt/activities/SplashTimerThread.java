@@ -3,8 +3,8 @@ package com.test.ppt.activities;
 import android.content.Intent;
 
 /**
- * Keeps the splash screen up for at most 5000 ms of counted time, then always opens the main
- * screen.
+ * Keeps the splash screen up for at most 5000 ms of counted time, then opens the main screen,
+ * unless the user has left the splash screen or another timer has opened it.
  */
 class SplashTimerThread extends Thread {
 	final SplashScreenActivity activity;
@@ -28,11 +28,13 @@ class SplashTimerThread extends Thread {
 			}
 		} catch(final Exception e) {
 		} finally {
-			// Runs even after an interruption, so the main screen always opens and the splash
-			// screen finishes.
-			final Intent startMain = new Intent(activity, RCMainActivity.class);
-			activity.startActivity(startMain);
-			activity.finish();
+			// Runs even after an interruption; the main screen opens once, and only while the
+			// splash screen is still shown.
+			if (activity.shouldShow.getAndSet(false)) {
+				final Intent startMain = new Intent(activity, RCMainActivity.class);
+				activity.startActivity(startMain);
+				activity.finish();
+			}
 		}
 	}
 }

@@ -68,12 +68,13 @@ public class WiFiManualConnectActivity extends SherlockActivity {
             showToast(getString(R.string.no_port));
 
         } else {
-            // Integer.decode also accepts hex ("0x138E") and leading-zero octal forms, so "010"
-            // becomes port 8; text that cannot be parsed throws and is only logged, with no
-            // message to the user.
+            // The port is read in decimal, so "010" is port 10; text that is no number asks for a
+            // port again.
             try {
                 WifiController.startConnecting(serverAddressInput.getText()
-                        .toString(), Integer.decode(portString));
+                        .toString(), Integer.parseInt(portString));
+            } catch (NumberFormatException e) {
+                showToast(getString(R.string.no_port));
             } catch (Exception e) {
                 Logger.error(logTag, e.toString());
             }

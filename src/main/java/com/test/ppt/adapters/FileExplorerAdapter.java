@@ -113,6 +113,8 @@ public class FileExplorerAdapter extends ArrayAdapter
         }
         default:
         {
+            // No icon for this type, so a recycled row drops the one it showed.
+            holder.iconView.setImageDrawable(null);
             break;
         }
         }

@@ -64,13 +64,14 @@ public class MainGridAdapter extends BaseAdapter
     {
         final LayoutInflater inflater = (LayoutInflater) context.getSystemService(
                         Context.LAYOUT_INFLATER_SERVICE);
-        // Labels and icons are only set when a row is first inflated; a recycled view is returned
-        // as is, which depends on the grid recycling the same position into it.
-        if (convertView == null)
+        // Labels and icons are only set when a cell is inflated; a recycled view is returned as
+        // is when it already shows this position, and made again otherwise.
+        if (convertView == null || !Integer.valueOf(position).equals(convertView.getTag()))
         {
             final View view = new View(context);
             // get the custom layout for this cell
             convertView = inflater.inflate(R.layout.main_grid_tech_view, null);
+            convertView.setTag(position);
             final RelativeLayout.LayoutParams iconLayout = new RelativeLayout.LayoutParams(unitSize, unitSize);
             iconLayout.addRule(RelativeLayout.CENTER_HORIZONTAL);
             final TextView txtView = (TextView) convertView.findViewById(R.id.main_grid_label);

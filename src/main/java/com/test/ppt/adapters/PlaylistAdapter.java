@@ -33,17 +33,18 @@ public class PlaylistAdapter extends BaseAdapter
     {
         int i = 0;
         Logger.debug(logTag, "updatePlaylists" + Integer.toString(tracks.length));
-        // The array is replaced before locking, so readers may synchronize on the old or the new
-        // array object.
-        PlaylistAdapter.playlists = new String[tracks.length];
-        synchronized (PlaylistAdapter.playlists)
+        // The new array is filled before it replaces the old one, so readers never see it
+        // half filled.
+        final String[] filled = new String[tracks.length];
+        synchronized (filled)
         {
             for (final String item : tracks)
             {
-                PlaylistAdapter.playlists[i++] = item;
-                Logger.debug(logTag, "Added" + PlaylistAdapter.playlists[i - 1]);
+                filled[i++] = item;
+                Logger.debug(logTag, "Added" + filled[i - 1]);
             }
         }
+        PlaylistAdapter.playlists = filled;
         // The ready flag is only raised after every entry has been copied.
         PlaylistAdapter.playlistsReady.set(true);
     }
@@ -81,6 +82,7 @@ public class PlaylistAdapter extends BaseAdapter
         Logger.debug(logTag, "getView" + Integer.toString(position));
         LayoutInflater inflater = null;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        // A position with no playlist data shows as this empty view.
         View rowView = new View(context);
         String[] fields = null;
         if (PlaylistAdapter.playlists != null)
@@ -96,9 +98,9 @@ public class PlaylistAdapter extends BaseAdapter
                 catch (final Exception e)
                 {
                     Logger.error(logTag,
-                            "getView" + PlaylistAdapter.playlists[position] + e.toString());
-                    // An entry that cannot be split yields a null row instead of throwing out of
-                    // getView.
+                            "getView" + Integer.toString(position) + e.toString());
+                    // An entry that is missing or cannot be split yields an empty row instead of
+                    // throwing out of getView.
                     fields = null;
                 }
             }
@@ -180,11 +182,6 @@ public class PlaylistAdapter extends BaseAdapter
             }
             catch (final Exception e)
             { }
-        }
-        else
-        {
-            // A null row is returned when there is no playlist data for this position.
-            rowView = null;
         }
         return rowView;
     }

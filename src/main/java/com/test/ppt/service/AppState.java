@@ -164,6 +164,7 @@ public class AppState {
                 if (BackgroundService.notificationBuilder == null) {
                     BackgroundService.notificationBuilder = new NotificationCompat.Builder(mContext);
                     BackgroundService.notificationBuilder
+                            .setSmallIcon(R.drawable.basic_notification)
                             .setContentText(mContext.getResources().getString(R.string.contentStayingInTouch))
                             .setTicker(mContext.getResources().getString(R.string.contentStayingInTouch))
                             .setOngoing(true)

@@ -222,6 +222,15 @@ public class BackgroundService extends Service {
         Logger.debug(logTag, "onDestroy\n");
         BluetoothManager.resetState();
         WifiController.resetWifiState();
+        // A later onCreate registers the static receivers again.
+        localBroadcastManager.unregisterReceiver(rxCompleteReceiver);
+        localBroadcastManager.unregisterReceiver(BluetoothManager.receiver);
+        localBroadcastManager.unregisterReceiver(WifiController.receiver);
+        if (bluetoothReceiver != null) {
+            unregisterReceiver(bluetoothReceiver);
+            bluetoothReceiver = null;
+        }
+        instance = null;
         super.onDestroy();
     }
 

@@ -9,7 +9,8 @@ import com.test.ppt.utilities.Logger;
  * Collects one result code; -1 means none has arrived yet.
  */
 public class IMMResult extends ResultReceiver {
-	public int result = -1;
+	// Volatile, so a waiting thread sees the result set on the binder thread.
+	public volatile int result = -1;
 
 	public IMMResult() {
 		super(null);

@@ -109,11 +109,7 @@ public enum MessageCommand
     BS_SET_VOLUME_RAW("BSSETVOLUME"),
     BS_GET_VOLUME_RAW("BSGETVOLUME"),
 	BS_PAN_IN("BSPANIN"),
-	/**
-	 * This text is the same as BS_VOLDOWN's, so a lookup by text cannot tell the two apart and
-	 * returns whichever constant it meets first.
-	 */
-	BS_PAN_OUT("BSVOLDOWN"),
+	BS_PAN_OUT("BSPANOUT"),
 	BS_ZOOM_IN("BSZOOMIN"),
 	BS_ZOOM_OUT("BSZOOMOUT"),
 	BS_MOVE_LEFT("BSMOVELEFT"),

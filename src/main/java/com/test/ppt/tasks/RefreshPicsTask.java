@@ -73,9 +73,9 @@ public class RefreshPicsTask extends AsyncTask<Void, Void, Void> {
                 nameBusy.set(true);
                 BackgroundService.sendMessage("###%%%" + MessageCommand.PPT_GET_SLIDE_NAME_RAW.getText() + Integer.toString(index.get()) + "&&&^^^");
             } else {
+                // The picture is requested once, below.
                 nameBusy.set(false);
                 AppState.unknownSlideName = theSlide.getFolderName();
-                requestPicture(index.get());
             }
             Logger.info(tag, "Waiting for name START");
             // Busy-waits with no sleep until the reply arrives or the connection drops.

@@ -189,6 +189,7 @@ public class ParseMessageUtilities {
 		} catch (FileNotFoundException e) {
 			Logger.error(TAG, "FileNotFoundException" + e.toString());
 			e.printStackTrace();
+			return;
 		}
 
 		try {

@@ -378,11 +378,14 @@ public class RightSlidePlaylistView extends LinearLayout
     @Override
     protected void onRestoreInstanceState(Parcelable state) {
 
-        // showMenu runs before the super state is restored. A NullPointerException anywhere in
+        // The super state is restored before showMenu runs. A NullPointerException anywhere in
         // here ends the restore without rethrowing.
         try {
             if (state instanceof Bundle) { // implicit null check
                 Bundle bundle = (Bundle) state;
+
+                // restore the super-state first
+                super.onRestoreInstanceState(bundle.getParcelable(KEY_SUPERSTATE));
 
                 // deserialize statusBarHeight...
                 statusBarHeight = bundle.getInt(KEY_STATUSBARHEIGHT);
@@ -390,9 +393,6 @@ public class RightSlidePlaylistView extends LinearLayout
                 // re-open menuView, if it was shown at the time onSaveInstanceState got invoked
                 if (bundle.getBoolean(KEY_MENUSHOWN))
                     showMenu(false, playlistAdapter, secondaryAdapter);
-
-                // continue restoring the super-state
-                super.onRestoreInstanceState(bundle.getParcelable(KEY_SUPERSTATE));
                 return;
             }
 

@@ -48,10 +48,6 @@ public class BTButtonView extends View {
 	
 	@Override protected void onDraw(Canvas canvas) {
 		Paint p = null;
-		// Offsets come from the bitmap before any shrinking in this pass, so the first draw after
-		// a shrink is centred by the old size.
-		int xOffset = bmp.getWidth()/2;
-		int yOffset = bmp.getHeight()/2;
 		int cX = vWidth/2;
 		int cY = vHeight/2;
 		
@@ -71,6 +67,9 @@ public class BTButtonView extends View {
 						(int) (bmp.getHeight() * 0.9 ),
 						true);
 			}
+			// Offsets come from the bitmap after shrinking, so it is centred by its drawn size.
+			int xOffset = bmp.getWidth()/2;
+			int yOffset = bmp.getHeight()/2;
 			
 			Bitmap alpha = bmp.extractAlpha();
 			BlurMaskFilter filter = new BlurMaskFilter(5, BlurMaskFilter.Blur.OUTER);

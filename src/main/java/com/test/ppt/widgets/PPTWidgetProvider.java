@@ -47,9 +47,11 @@ public class PPTWidgetProvider extends AppWidgetProvider {
 				context, appWidgetId, prevSlideIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
-		// The shared RemoteViews and its click intents are built once, from the first widget id
-		// updated; later widgets reuse those intents.
-		if (WidgetManager.pptRemoteViews == null) {
+		// The shared RemoteViews and its click intents are built again whenever the image is set
+		// below, since each value set on them stays queued; only while connected with no
+		// presentation in progress are they reused as they were.
+		if (WidgetManager.pptRemoteViews == null || !AppState.isConnected()
+				|| AppState.inProgress.get()) {
 			WidgetManager.pptRemoteViews = new RemoteViews(context.getPackageName(),
 					R.layout.ppt_widget);
 			WidgetManager.pptRemoteViews.setOnClickPendingIntent(R.id.btnPPTNext,
@@ -147,11 +149,15 @@ public class PPTWidgetProvider extends AppWidgetProvider {
 		String action = intent.getAction();
 		Logger.debug(TAG,
 				"Received action: " + action);
-		// This command pushes a freshly inflated layout with no click intents or image to every
-		// widget of this provider.
+		// This command pushes a freshly inflated layout with its slide buttons but no image to
+		// every widget of this provider.
 		if (action.equals("com.test.ppt.pptWidgetUpdateCmd")) {
 			RemoteViews views = new RemoteViews(context.getPackageName(),
 					R.layout.ppt_widget);
+			views.setOnClickPendingIntent(R.id.btnPPTNext, PendingIntent.getBroadcast(context, 0,
+					new Intent("com.test.ppt.widgetCmdNextSlide"), PendingIntent.FLAG_UPDATE_CURRENT));
+			views.setOnClickPendingIntent(R.id.btnPPTPrev, PendingIntent.getBroadcast(context, 0,
+					new Intent("com.test.ppt.widgetCmdPrevSlide"), PendingIntent.FLAG_UPDATE_CURRENT));
 			ComponentName appWidgetName = new ComponentName(context,
 					PPTWidgetProvider.class);
 			AppWidgetManager appWidgetManager = AppWidgetManager

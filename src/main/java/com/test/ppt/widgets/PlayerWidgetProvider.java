@@ -60,23 +60,22 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
 		PendingIntent pendingIntentRew = PendingIntent.getBroadcast(context, appWidgetId, cmdRewIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		PendingIntent pendingIntentBringToFront = PendingIntent.getBroadcast(context, appWidgetId, cmdBringToFrontIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		//create the remote views only once
-		if (WidgetManager.playerRemoteViews == null) {
-			Logger.debug(PlayerWidgetProvider.TAG,"recreated remote views for widget");
-			WidgetManager.playerRemoteViews = new RemoteViews(context.getPackageName(), R.layout.player_widget);
-	
-			WidgetManager.playerRemoteViews.setOnClickPendingIntent(R.id.imageButton_playPause,
-					pendingIntentToggle);
-			WidgetManager.playerRemoteViews.setOnClickPendingIntent(R.id.imageButton_stop, pendingIntentStop);
-			WidgetManager.playerRemoteViews.setOnClickPendingIntent(R.id.imageButton_prev, pendingIntentPrev);
-			WidgetManager.playerRemoteViews.setOnClickPendingIntent(R.id.imageButton_next,
-					pendingIntentNext);
-			WidgetManager.playerRemoteViews.setOnClickPendingIntent(R.id.imageButton_fwd,
-					pendingIntentFwd);
-			WidgetManager.playerRemoteViews.setOnClickPendingIntent(R.id.imageButton_rew, pendingIntentRew);
-			WidgetManager.playerRemoteViews.setOnClickPendingIntent(R.id.imageButton_bringToFront,
-					pendingIntentBringToFront);
-		}
+		// The remote views are made again on every update, since each value set on them stays
+		// queued; reused views would grow with every update.
+		Logger.debug(PlayerWidgetProvider.TAG,"recreated remote views for widget");
+		WidgetManager.playerRemoteViews = new RemoteViews(context.getPackageName(), R.layout.player_widget);
+
+		WidgetManager.playerRemoteViews.setOnClickPendingIntent(R.id.imageButton_playPause,
+				pendingIntentToggle);
+		WidgetManager.playerRemoteViews.setOnClickPendingIntent(R.id.imageButton_stop, pendingIntentStop);
+		WidgetManager.playerRemoteViews.setOnClickPendingIntent(R.id.imageButton_prev, pendingIntentPrev);
+		WidgetManager.playerRemoteViews.setOnClickPendingIntent(R.id.imageButton_next,
+				pendingIntentNext);
+		WidgetManager.playerRemoteViews.setOnClickPendingIntent(R.id.imageButton_fwd,
+				pendingIntentFwd);
+		WidgetManager.playerRemoteViews.setOnClickPendingIntent(R.id.imageButton_rew, pendingIntentRew);
+		WidgetManager.playerRemoteViews.setOnClickPendingIntent(R.id.imageButton_bringToFront,
+				pendingIntentBringToFront);
 
 		if (WidgetManager.playerRemoteViews != null) {
 			// pendingStart true means a play command was last sent, so the button offers pause; it

@@ -19,8 +19,10 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 
 import com.github.johnpersano.supertoasts.SuperActivityToast;
 import com.test.ppt.PcLink;
@@ -35,6 +37,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -186,6 +189,12 @@ public class FileExplorerActivityTest {
         View cd = list.getAdapter().getView(2, null, list);
         assertEquals(R.drawable.ic_file_cd,
                 shadowOf(((ImageView) cd.findViewById(R.id.file_exp_list_icon)).getDrawable()).getCreatedFromResId());
+
+        // an explorer opened again shows its own progress bar while it waits
+        FileExplorerActivity second = openFromPlayer(PlayerType.NO_PLAYER, 0, false);
+        tap(second, 0);
+        ViewGroup content = (ViewGroup) second.findViewById(R.id.file_explorer_layout_contentlayout);
+        assertTrue(IntStream.range(0, content.getChildCount()).anyMatch(i -> content.getChildAt(i) instanceof ProgressBar));
     }
 
     @Test

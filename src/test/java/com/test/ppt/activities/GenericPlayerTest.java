@@ -96,17 +96,25 @@ public class GenericPlayerTest extends PlayerScreenTest {
     }
 
     @Test
-    public void holdingForwardOrRewindRepeatsTheCommandUntilReleased() throws Exception {
+    public void holdingForwardOrRewindRepeatsTheCommandUntilReleasedOrCancelled() throws Exception {
         BSPlayerActivity bs = open(BSPlayerActivity.class, "BS Player");
-        for (String[] button : new String[][] {{"Fast forward", "BSFWD"}, {"Rewind", "BSREW"}}) {
-            View frame = (View) view(bs, button[0]).getParent();
-            touch(frame, MotionEvent.ACTION_DOWN, 5);
-            await(() -> count(link, button[1]) >= 2, 5000);
-            touch(frame, MotionEvent.ACTION_UP, 5);
-            Thread.sleep(100);
-            long sent = count(link, button[1]);
-            Thread.sleep(600);
-            assertEquals(sent, count(link, button[1]));
+        for (int end : new int[] {MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL}) {
+            for (String[] button : new String[][] {{"Fast forward", "BSFWD"}, {"Rewind", "BSREW"}}) {
+                View frame = (View) view(bs, button[0]).getParent();
+                long before = count(link, button[1]);
+                touch(frame, MotionEvent.ACTION_DOWN, 5);
+                await(() -> count(link, button[1]) >= before + 2, 5000);
+                touch(frame, end, 5);
+                // the sends are local broadcasts: they reach the stand-in only when the main looper runs
+                Thread.sleep(100);
+                ScreenChecks.idle();
+                Thread.sleep(100);
+                long sent = count(link, button[1]);
+                Thread.sleep(600);
+                ScreenChecks.idle();
+                Thread.sleep(100);
+                assertEquals(sent, count(link, button[1]));
+            }
         }
     }
 

@@ -2,12 +2,15 @@ package com.test.ppt.activities;
 
 import static com.test.ppt.PcLink.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +21,7 @@ import android.widget.TextView;
 
 import com.test.ppt.R;
 import com.test.ppt.service.AppState;
+import com.test.ppt.service.BluetoothUpdateState;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -55,6 +59,11 @@ public class ITunesPlayerActivityTest extends ITunesScreenTest {
         await(() -> it.syncText.getText().toString().equals("Northern Lines - Paper Boats"), 5000);
         view(it, "Previous").performClick();
         await(() -> it.syncText.getText().toString().equals("Northern Lines - Harbour Lights"), 5000);
+
+        // a second message that came in the same read is handled too
+        LocalBroadcastManager.getInstance(it).sendBroadcast(new Intent(BluetoothUpdateState.RX_COMPLETE.getLabel())
+                .putExtra("payload", "###%%%MediaID_IND_RAWA - One&&&^^^###%%%MediaID_IND_RAWB - Two&&&^^^"));
+        await(() -> it.syncText.getText().toString().equals("B - Two"), 5000);
     }
 
     @Test
@@ -120,6 +129,8 @@ public class ITunesPlayerActivityTest extends ITunesScreenTest {
         row = lists.getAdapter().getView(1, null, lists);
         assertEquals("Favourites", ((TextView) row.findViewById(R.id.qplist_name)).getText().toString());
         assertEquals("User Playlist", ((TextView) row.findViewById(R.id.qplist_type)).getText().toString());
+        // a row past the end of a list that shrank draws empty
+        assertNotNull(lists.getAdapter().getView(5, null, lists));
         lists.performItemClick(null, 1, 1);
         await(() -> tracks.getAdapter().getCount() == 3, 5000);
         assertTrue(sent("IT_SELECT_PLAYLIST_RAW1"));

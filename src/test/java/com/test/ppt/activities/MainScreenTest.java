@@ -20,6 +20,7 @@ import android.graphics.Typeface;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -73,6 +74,11 @@ public class MainScreenTest {
             assertNull(opened(main, position));
             assertTrue(shows(main, main.getString(R.string.ppt_commands_error)));
         }
+        // a cell the grid hands back for another position shows that position's entry
+        GridView grid = (GridView) main.findViewById(R.id.gridView);
+        View cell = grid.getAdapter().getView(1, grid.getAdapter().getView(0, null, grid), grid);
+        assertEquals(main.getResources().getStringArray(R.array.library_menu_items_array)[1],
+                ((TextView) cell.findViewById(R.id.main_grid_label)).getText().toString());
     }
 
     /** "Remember my choice" with Yes opens the manual screen from then on, until the setting is unticked. */

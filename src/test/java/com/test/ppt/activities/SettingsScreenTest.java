@@ -6,6 +6,7 @@ import static com.test.ppt.activities.ScreenChecks.started;
 import static com.test.ppt.activities.ScreenChecks.target;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,7 @@ public class SettingsScreenTest {
         box(settings, R.string.sendNotifications).setChecked(false);
         ScreenChecks.idle();
         assertNull(shadowOf(shadowOf(manager).getNotification(1337)).getContentTitle());
+        assertNotNull(shadowOf(manager).getNotification(1337).getSmallIcon());
     }
 
     @Test

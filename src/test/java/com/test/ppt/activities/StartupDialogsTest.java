@@ -21,6 +21,7 @@ import com.test.ppt.service.BackgroundService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,6 +60,9 @@ public class StartupDialogsTest {
     @Test
     public void newDownloadAndTutorialAt270UntilTicked() {
         String tutorial = app.getString(R.string.tutorialPopup);
+        // a screen that closes takes its dialogs with it
+        Robolectric.buildActivity(RCMainActivity.class).setup().destroy();
+        assertEquals(0, downloadDialogs());
         MainScreenTest.open();
         assertEquals(1, downloadDialogs());
         press(dialog(app.getString(R.string.newDownloadMessage)), AlertDialog.BUTTON_POSITIVE, true,

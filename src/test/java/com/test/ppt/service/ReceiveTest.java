@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Environment;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.test.ppt.PcLink;
@@ -14,6 +15,7 @@ import com.test.ppt.objects.Presentation;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -71,6 +73,24 @@ public class ReceiveTest {
             await(() -> heard.size() == 3, 5000);
             assertEquals(List.of("###%%%VLCGETVOLUME5&&&^^^", "###%%%VLCGETVOLUME6&&&^^^",
                     MessageCommand.PPT_PICTURE_RETRIEVED.getFramedText()), heard);
+        }
+    }
+
+    @Test
+    public void aPictureThatCannotBeSavedIsStillReportedAsRetrieved() throws Exception {
+        try (PcLink link = PcLink.connect()) {
+            AppState.playerState = PlayerType.NO_PLAYER;
+            AppState.currentPresentation = new Presentation("Blocked", 1);
+            // a file where the presentation's folder should be
+            File folder = new File(Environment.getExternalStorageDirectory(), "PPTRemote/Blocked");
+            folder.getParentFile().mkdirs();
+            folder.createNewFile();
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", png);
+            listen(MessageCommand.PPT_PICTURE_RETRIEVED.getFramedText());
+
+            AppState.messageQueue.add(png.toByteArray());
+            await(() -> heard.size() == 1, 5000);
         }
     }
 

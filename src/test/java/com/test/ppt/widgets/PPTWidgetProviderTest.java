@@ -62,6 +62,8 @@ public class PPTWidgetProviderTest {
             await(() -> picture().endsWith("/I1_s1.png"), 5000);
             List<String> requests = PresentationFlowTest.pptRequests(link);
             assertEquals(Arrays.asList("CMD:Next", "CMD:Prev"), requests.subList(requests.size() - 2, requests.size()));
+            // the views hold the two buttons and the last picture, not every picture before it
+            assertEquals(4, ReflectionHelpers.<List<?>>getField(WidgetManager.pptRemoteViews, "mActions").size());
         }
     }
 }

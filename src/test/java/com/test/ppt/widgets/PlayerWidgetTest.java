@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerWidgetTest {
@@ -66,6 +67,9 @@ public class PlayerWidgetTest {
             assertEquals(List.of("WinampPAUSE", "WinampSTOP", "WinampPREV", "MediaID_CMD", "WinampNEXT", "MediaID_CMD",
                     "WinampFWD", "WinampREW"), sent.subList(sent.indexOf("WinampPAUSE"), sent.size()));
             await(() -> image(widgets, id, R.id.imageButton_playPause) == R.drawable.ic_play, 5000);
+            // after all these updates the views hold the 7 buttons, 2 pictures and the title with its
+            // visibility, not every value set before
+            assertEquals(11, ReflectionHelpers.<List<?>>getField(WidgetManager.playerRemoteViews, "mActions").size());
             Intent front = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(WinampPlayerActivity.class.getName(), front.getComponent().getClassName());
             // the open screen comes forward rather than a second one

@@ -160,7 +160,7 @@ public class BluetoothConnectedTask extends AsyncTask {
 		    			resultIntent = new Intent(BluetoothUpdateState.BT_UPDATE_STATE_CONNECTED_FAILED.getLabel());
 		    			if(this.getStatus() == Status.RUNNING)
 		    			{
-		    				this.cancel(true);
+		    				stop();
 		    			}
 		            }				
 				}
@@ -177,7 +177,7 @@ public class BluetoothConnectedTask extends AsyncTask {
 				resultIntent = new Intent(BluetoothUpdateState.BT_UPDATE_STATE_CONNECTED_FAILED.getLabel()); 
 				if(this.getStatus() == Status.RUNNING)
 				{
-					this.cancel(true);
+					stop();
 				}
 			}
 	        try
@@ -194,8 +194,21 @@ public class BluetoothConnectedTask extends AsyncTask {
 
 
 	/**
-	 * Closing the socket also ends a read blocked in the background loop.
+	 * Cancels the task and closes its socket: a read blocked in the background loop ends only
+	 * when the socket closes, and onCancelled runs only after that loop has returned.
 	 */
+	void stop() {
+		cancel(true);
+		try {
+			if(socket != null)
+			{
+				socket.close();
+			}
+		} catch (IOException e) {
+			Logger.exception(tag, "close() of socket failed", e);
+		}
+	}
+
 	@Override
 	protected void onCancelled() {
 		Logger.error(tag, "onCancelled() ");

@@ -184,7 +184,7 @@ public class BluetoothManager {
 		cancelTasks();
 		if((connectedTask != null) && ! connectedTask.isCancelled())
 		{
-			connectedTask.cancel(true);
+			connectedTask.stop();
 		}
 		connectedTask = null;
 		if( (AppState.connectionType == ConnectionType.BLUETOOTH) && (AppState.isConnected()))
@@ -264,7 +264,8 @@ public class BluetoothManager {
     		for (BluetoothDevice device:devices) 
     		{
     	    	String name = device.getName(); 
-    	    	if(name.equals(savedDeviceName)) 
+    	    	// The name can be null, e.g. while the adapter turns on.
+    	    	if(savedDeviceName.equals(name)) 
     	    	{
     	    		bt = device;
     	    		break;

@@ -88,7 +88,8 @@ public class WifiConnectedTask extends AsyncTask<Void, Void, Void> {
 			}
 		}
 		try {
-			WifiController.socket.close();
+			// A new connect attempt may have cleared the shared socket meanwhile.
+			if (WifiController.socket != null) WifiController.socket.close();
 		} catch (IOException e) {
 			Logger.info(tag, "Tried to close connected AsyncTask Connected: "
 					+ e.toString());

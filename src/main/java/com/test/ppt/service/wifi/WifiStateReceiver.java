@@ -49,10 +49,8 @@ class WifiStateReceiver extends BroadcastReceiver {
                         + " failed. Not connected!");
             }
 
-            // If not in connected state -> update the state
-            if (WifiController.wifiState != WifiState.WIFI_STATE_CONNECTED) {
-                // The state is set to connected even when the send was skipped for not being
-                // connected.
+            // If connected but not in connected state -> update the state
+            if (AppState.isConnected() && WifiController.wifiState != WifiState.WIFI_STATE_CONNECTED) {
                 WifiController.wifiState = WifiState.WIFI_STATE_CONNECTED;
             }
 

@@ -3,6 +3,7 @@ package com.test.ppt.service.bluetooth;
 import static com.test.ppt.PcLink.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,6 +158,10 @@ public class BluetoothConnectTest {
 
     @Test
     public void theServiceConnectsTheSavedDeviceOnStartAndFollowsTheAdapter() throws Exception {
+        // a bonded device with no name yet is passed over
+        shadowOf(adapter).setBondedDevices(Set.of(adapter.getRemoteDevice("00:11:22:33:44:66")));
+        prefs(true, "PC");
+        assertNull(BluetoothManager.findSavedDevice());
         pairPc();
         BackgroundService service = PcLink.startService();
         prefs(true, "PC");

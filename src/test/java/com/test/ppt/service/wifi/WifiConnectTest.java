@@ -3,6 +3,7 @@ package com.test.ppt.service.wifi;
 import static com.test.ppt.PcLink.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.graphics.Typeface;
 import android.preference.PreferenceManager;
@@ -30,11 +32,14 @@ import com.test.ppt.activities.FileExplorerActivity;
 import com.test.ppt.activities.RCMainActivity;
 import com.test.ppt.activities.WiFiManualConnectActivity;
 import com.test.ppt.service.AppState;
+import com.test.ppt.service.BackgroundService;
 import com.test.ppt.service.BluetoothUpdateState;
 import com.test.ppt.service.WifiState;
+import com.test.ppt.service.WifiUpdateEvent;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,14 +52,16 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import pcserver.PcServer;
+
 /** Wi-Fi by address: from the main grid through WiFiManualConnectActivity to a live link with the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiConnectTest {
 
-    private static WiFiManualConnectActivity typeAddress(Intent intent, int port) {
+    private static WiFiManualConnectActivity typeAddress(Intent intent, Object port) {
         WiFiManualConnectActivity screen = Robolectric.buildActivity(WiFiManualConnectActivity.class, intent).setup().get();
         ((EditText) screen.findViewById(R.id.server_address_input)).setText("127.0.0.1");
-        ((EditText) screen.findViewById(R.id.port_input)).setText(Integer.toString(port));
+        ((EditText) screen.findViewById(R.id.port_input)).setText(String.valueOf(port));
         screen.findViewById(R.id.connect).performClick();
         return screen;
     }
@@ -76,6 +83,8 @@ public class WifiConnectTest {
             Intent next = shadowOf(main).getNextStartedActivity();
             assertEquals(WiFiManualConnectActivity.class.getName(), next.getComponent().getClassName());
             mainCtl.pause();
+            // the notification is built anew when the service has none yet
+            BackgroundService.notificationBuilder = null;
             WiFiManualConnectActivity screen = typeAddress(next, link.pc.getPort());
 
             await(screen::isFinishing, 10000);
@@ -86,6 +95,7 @@ public class WifiConnectTest {
             Notification shown = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE))
                     .getNotification(1337);
             assertEquals(main.getString(R.string.connectionFine), shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+            assertNotNull(shown.getSmallIcon());
 
             // the grid's explorer entry sends NAV_START_REQ; the stand-in's drive list opens the explorer
             grid.performItemClick(null, 5, 5);
@@ -114,6 +124,43 @@ public class WifiConnectTest {
             localRxComplete();
             assertFalse(AppState.isConnected());
         }
+    }
+
+    @Test
+    public void thePortIsReadInDecimalAndTextThatIsNoNumberAsksForAPort() throws Exception {
+        try (PcLink link = PcLink.serve()) {
+            WiFiManualConnectActivity wrong = typeAddress(null, "port");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(shows(wrong.getWindow().getDecorView(), wrong.getString(R.string.no_port)));
+            WiFiManualConnectActivity screen = typeAddress(null, "0" + link.pc.getPort());
+            await(screen::isFinishing, 10000);
+            assertTrue(AppState.isConnected());
+        }
+    }
+
+    @Test
+    public void aServiceStoppedAndStartedAgainHandlesEachFrameOnce() throws Exception {
+        PcLink.startService().onDestroy();
+        Robolectric.buildService(BackgroundService.class).create().startCommand(0, 1);
+        PcServer pc = new PcServer(0, Files.createTempDirectory("pcserver").toFile());
+        try {
+            WifiController.startConnecting("127.0.0.1", pc.getPort());
+            await(() -> checks(pc) == 1, 10000);
+            pc.push("UPDATE_START");
+            await(() -> checks(pc) >= 2, 5000);
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(2, checks(pc));
+        } finally {
+            WifiConnectedTask reader = WifiController.connectedTask;
+            WifiController.resetWifiState();
+            pc.close();
+            await(() -> reader == null || reader.getStatus() == AsyncTask.Status.FINISHED, 5000);
+        }
+    }
+
+    private static long checks(PcServer pc) {
+        return pc.received().stream().filter(t -> t.startsWith("UPDATE_CHECK_RAW")).count();
     }
 
     /** True when a window of the app (a toast of the application context, say) shows the text. */
@@ -151,6 +198,11 @@ public class WifiConnectTest {
             assertEquals(WifiState.WIFI_STATE_DISCONNECTED, WifiController.wifiState);
             assertFalse(AppState.isConnected());
             assertFalse(screen.isFinishing());
+            // data to send while there is no link leaves the state as it is
+            LocalBroadcastManager.getInstance(context).sendBroadcast(
+                    new Intent(WifiUpdateEvent.WIFI_SEND_DATA.getLabel()).putExtra("payload", "###%%%BSPLAY&&&^^^"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(WifiState.WIFI_STATE_DISCONNECTED, WifiController.wifiState);
         } finally {
             WifiController.resetWifiState();
         }
