@@ -13,10 +13,6 @@ public class AdView extends View implements a_2 {
     }
 
     /** Loads an ad: does nothing. */
-    public void a(AdRequest adRequest) {
-    }
-
-    /** Loads an ad: does nothing. */
     public void loadAd(AdRequest adRequest) {
     }
 }

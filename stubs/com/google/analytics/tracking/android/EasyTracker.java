@@ -1,5 +1,5 @@
-// Stand-in for the analytics SDK's activity tracker: start and stop (also under their obfuscated
-// names a and b) record and send nothing; the real SDK is not available here.
+// Stand-in for the analytics SDK's activity tracker: start and stop record and send nothing; the
+// real SDK is not available here.
 package com.google.analytics.tracking.android;
 
 import android.app.Activity;
@@ -16,15 +16,5 @@ public class EasyTracker {
     }
 
     public void activityStop(Activity activity) {
-    }
-
-    /** Same as activityStart. */
-    public void a(Activity activity) {
-        activityStart(activity);
-    }
-
-    /** Same as activityStop. */
-    public void b(Activity activity) {
-        activityStop(activity);
     }
 }

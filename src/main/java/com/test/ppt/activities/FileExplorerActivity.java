@@ -1060,7 +1060,7 @@ public class FileExplorerActivity extends SherlockListActivity {
 
 		Logger.debug(TAG, "onStart");
 		super.onStart();
-		EasyTracker.getInstance().a(this);
+		EasyTracker.getInstance().activityStart(this);
 	}
 
 	@Override
@@ -1068,6 +1068,6 @@ public class FileExplorerActivity extends SherlockListActivity {
 
 		Logger.debug(TAG, "onStop");
 		super.onStop();
-		EasyTracker.getInstance().b(this);
+		EasyTracker.getInstance().activityStop(this);
 	}
 }

@@ -30,6 +30,8 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.github.johnpersano.supertoasts.SuperActivityToast;
+import com.google.ads.AdRequest;
+import com.google.ads.AdSize;
 import com.google.ads.AdView;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.test.ppt.R;
@@ -343,7 +345,7 @@ public class PresentationRunningActivity extends SherlockActivity implements com
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
 			adParams.addRule(RelativeLayout.ABOVE, slideNumber.getId());
 			adParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-			AdView adView = new AdView(this, com.google.ads.g.b,
+			AdView adView = new AdView(this, AdSize.b,
 					"YOUR_ADMOB_PUBLISHER_ID");
 			adView.setId(3);
 			adView.setLayoutParams(adParams);
@@ -420,7 +422,7 @@ public class PresentationRunningActivity extends SherlockActivity implements com
 		AppState.wifiReady.set(true);
 
 		// Start the ad.
-		com.google.ads.d adRequest = new com.google.ads.d();
+		AdRequest adRequest = new AdRequest();
 		interstitialAd = new com.google.ads.i(this, "YOUR_ADMOB_PUBLISHER_ID");
 		interstitialAd.a(adRequest);
 		interstitialAd.a(this);

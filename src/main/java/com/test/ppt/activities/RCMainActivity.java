@@ -34,6 +34,8 @@ import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.github.johnpersano.supertoasts.SuperActivityToast;
+import com.google.ads.AdRequest;
+import com.google.ads.AdSize;
 import com.google.ads.AdView;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.test.ppt.R;
@@ -496,7 +498,7 @@ public class RCMainActivity extends SherlockActivity implements com.google.ads.c
 
 		// Create an interstitial ad and load it
 		interstitialAd = new com.google.ads.i(this, "YOUR_ADMOB_PUBLISHER_ID");
-		com.google.ads.d adRequest = new com.google.ads.d();
+		AdRequest adRequest = new AdRequest();
 		interstitialAd.a(adRequest);
 		interstitialAd.a(this);
 
@@ -540,7 +542,7 @@ public class RCMainActivity extends SherlockActivity implements com.google.ads.c
 		gridView.setAdapter(gridAdapter);
 		gridView.setOnItemClickListener(new MainMenuItemClickListener(this));
 		
-		adView = new AdView(this, com.google.ads.g.a, "YOUR_ADMOB_PUBLISHER_ID");
+		adView = new AdView(this, AdSize.a, "YOUR_ADMOB_PUBLISHER_ID");
 		RelativeLayout layout = (RelativeLayout)findViewById(R.id.adViewLayout);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT);
@@ -549,7 +551,7 @@ public class RCMainActivity extends SherlockActivity implements com.google.ads.c
 		layout.addView(adView, params);
 
 		adRequest.a(AppUtils.getTestDevices());
-		adView.a(adRequest);        
+		adView.loadAd(adRequest);        
 		
 		// Must be set before onResume, because registerReceivers uses it without a null check.
 		localBroadcastManager = LocalBroadcastManager.getInstance(this);
