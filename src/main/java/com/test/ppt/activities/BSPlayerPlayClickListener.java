@@ -21,8 +21,8 @@ class BSPlayerPlayClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        // While pendingStart is set the same button acts as pause, otherwise as play.
-        if (AppState.pendingStart.get()) {
+        // While AppState.playing is set the same button acts as pause, otherwise as play.
+        if (AppState.playing.get()) {
             Logger.debug(this.activity.tag, "pause");
             this.activity.sendCommand(MessageCommand.BS_PAUSE.getFramedText());
         } else {

@@ -17,8 +17,8 @@ class ConfirmClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View v) {
-      // sendVolumeDown is called only when no slide names are known and pendingStart is set.
-      if (!AppState.hasSlideNames() && AppState.pendingStart.get()) {
+      // sendVolumeDown is called only when no playlist tracks are known and AppState.playing is set.
+      if (!AppState.hasPlaylistTracks() && AppState.playing.get()) {
          activity.sendVolumeDown();
       }
 

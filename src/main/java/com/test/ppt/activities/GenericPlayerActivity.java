@@ -89,7 +89,7 @@ public class GenericPlayerActivity extends SherlockActivity {
     */
    void showPlayingState() {
       playPauseButton.setImageResource(R.drawable.ic_pause);
-      if (!AppState.pendingStart.getAndSet(true)) {
+      if (!AppState.playing.getAndSet(true)) {
          PlayerWidgetProvider.requestUpdate(this);
       }
    }
@@ -99,7 +99,7 @@ public class GenericPlayerActivity extends SherlockActivity {
     */
    void showPausedState() {
       playPauseButton.setImageResource(R.drawable.ic_play);
-      if (AppState.pendingStart.getAndSet(false)) {
+      if (AppState.playing.getAndSet(false)) {
          PlayerWidgetProvider.requestUpdate(this);
       }
    }

@@ -74,7 +74,7 @@ public class ITunesPlayerActivity extends GenericPlayerActivity implements Respo
     */
    void sendVolumeDown() {
       Logger.debug(TAG2, "reload library");
-      AppState.slideNames = new ArrayList();
+      AppState.playlistTracks = new ArrayList();
       sendCommand(MessageCommand.IT_GET_PLAYLISTS.getFramedText());
    }
 
@@ -110,7 +110,7 @@ public class ITunesPlayerActivity extends GenericPlayerActivity implements Respo
       playlistAdapterSafe = new TrackListAdapter(this);
       trackAdapterSafe = new PlaylistAdapter(this);
       // Tracks loaded by an earlier visit are shown at once.
-      if (AppState.hasSlideNames()) {
+      if (AppState.hasPlaylistTracks()) {
          playlistAdapterSafe.refreshTracks();
       }
       playlistView = new RightSlidePlaylistView(this, this, 333, playlistAdapterSafe,

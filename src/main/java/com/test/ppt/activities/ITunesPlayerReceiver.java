@@ -226,9 +226,9 @@ class ITunesPlayerReceiver extends BroadcastReceiver {
                             - "&&&^^^".length());
                     activity.syncText.setText(AppState.currentSlideName);
 
-                    // With no slide names loaded yet, the slide-name list is not searched for
+                    // With no playlist tracks loaded yet, the track list is not searched for
                     // album art; sendVolumeDown is called instead.
-                    if (!AppState.hasSlideNames()) {
+                    if (!AppState.hasPlaylistTracks()) {
                         activity.sendVolumeDown();
                     } else {
                         if (activity.albumArt != null) {
@@ -270,7 +270,7 @@ class ITunesPlayerReceiver extends BroadcastReceiver {
                                                 .getDrawable(
                                                         com.test.ppt.R.drawable.winamp_head));
                                 for (Track temp3 : AppState
-                                        .slideNames) {
+                                        .playlistTracks) {
                                     if (temp3.fileExists()) {
                                         if (temp3.getArtist().equals(
                                                 artist)
@@ -323,10 +323,10 @@ class ITunesPlayerReceiver extends BroadcastReceiver {
                                 activity,
                                 android.R.layout.select_dialog_singlechoice);
 
-                        // The unchecked cast assumes the service filled fileNames with
+                        // The unchecked cast assumes the service filled searchResults with
                         // Track items.
                         for (Track temp : (List<Track>) AppState
-                                .fileNames) {
+                                .searchResults) {
                             arrayAdapter.add(temp.getBaseName());
                         }
 
@@ -367,7 +367,7 @@ class ITunesPlayerReceiver extends BroadcastReceiver {
 
                         // If track names are not loaded yet, the playlist tracks are requested
                         // next. Otherwise sendVolumeUp is called.
-                        if (!AppState.hasSlideNames()) {
+                        if (!AppState.hasPlaylistTracks()) {
                             activity.sendCommand(MessageCommand.IT_GET_PLAYLIST_TRACKS
                                     .getFramedText());
                         } else {

@@ -7,7 +7,7 @@ import com.test.ppt.service.MessageCommand;
 import com.test.ppt.utilities.Logger;
 
 /**
- * Toggles iTunes play or pause based on the shared pendingStart flag.
+ * Toggles iTunes play or pause based on the shared AppState.playing flag.
  */
 class PlayPauseClickListener implements View.OnClickListener {
 
@@ -20,8 +20,8 @@ class PlayPauseClickListener implements View.OnClickListener {
    @Override
    public void onClick(View view) {
 
-      // pendingStart set means playing, so this press pauses.
-      if (AppState.pendingStart.get()) {
+      // While playing, this press pauses.
+      if (AppState.playing.get()) {
          Logger.debug(activity.TAG2, "pause");
 
          activity.sendCommand(MessageCommand.IT_PAUSE.getFramedText());

@@ -190,7 +190,7 @@ public class PresentationRunningActivity extends SherlockActivity implements com
 			// The remote side counts slides from 1, while the flipper and slideLayouts count from
 			// 0.
 			goToSlide(slideIndex - 1);
-			AppState.unknownSlideName = AppState.currentPresentation.getSlide(slideIndex - 1).getFolderName();
+			AppState.requestedSlideName = AppState.currentPresentation.getSlide(slideIndex - 1).getFolderName();
 			AppState.currentSlideName = params[1];
 			RelativeLayout currentSlide = slideLayouts.get(slideIndex - 1);
 			// The title TextView is child 0 because addViews adds it first to every slide layout.
@@ -419,7 +419,7 @@ public class PresentationRunningActivity extends SherlockActivity implements com
 		Logger.debug(tag, "onCreate");
 		super.onCreate(savedInstanceState);
 		// Both flags are set for the rest of the app. inProgress is cleared again in onDestroy.
-		AppState.wifiReady.set(true);
+		AppState.presentationOpen.set(true);
 
 		// Start the ad.
 		AdRequest adRequest = new AdRequest();

@@ -640,12 +640,12 @@ public class RCMainActivity extends SherlockActivity implements com.google.ads.c
 			AndroidRC.tracker.a("Load Times", loadTime, logTag, null);
 			loadTimePending = false;
 		}
-		// A set wifiReady flag on resume means a presentation was left open, so an end message is
+		// A set presentationOpen flag on resume means a presentation was left open, so an end message is
 		// sent and the flag is cleared so it is sent only once.
-		if(AppState.wifiReady.get()) {
+		if(AppState.presentationOpen.get()) {
 			// If PPT got terminated abnormally
 			BackgroundService.sendMessage(MessageCommand.PPT_END.getFramedText());
-			AppState.wifiReady.set(false);
+			AppState.presentationOpen.set(false);
 		}
 		registerReceivers();
 		// The receiver was off while paused, so a connection change meanwhile is picked up here.

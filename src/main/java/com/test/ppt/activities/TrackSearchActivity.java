@@ -53,10 +53,10 @@ public class TrackSearchActivity extends SherlockActivity  {
 		voiceButton.setOnClickListener(new VoiceSearchClickListener(this));
 		
 		searchField = (EditText) findViewById(R.id.edit_search_edit_text);
-		// Compares by reference, not content, so an empty statusText that is a different String
+		// Compares by reference, not content, so an empty searchText that is a different String
 		// instance still gets set.
-		if(AppState.statusText!="")
-			searchField.setText(AppState.statusText);
+		if(AppState.searchText!="")
+			searchField.setText(AppState.searchText);
 		searchField.setOnEditorActionListener(new TrackSearchEditorActionListener(this));
 		
 		
@@ -91,9 +91,9 @@ public class TrackSearchActivity extends SherlockActivity  {
 		Logger.log(tag, "peformSearch");
 		try
 		{
-		 // Stores the typed text in AppState.statusText before returning it, so initViews shows it
+		 // Stores the typed text in AppState.searchText before returning it, so initViews shows it
 		 // again the next time this screen opens.
-		 String str = AppState.statusText= searchField.getText().toString() ;
+		 String str = AppState.searchText= searchField.getText().toString() ;
 		
 		Intent data = new Intent();
         data.putExtra("payload", str);
@@ -151,7 +151,7 @@ public class TrackSearchActivity extends SherlockActivity  {
 		Logger.log(tag, "onCreate");
         setContentView(R.layout.edit_search_layout);
         shuffleButton = (ImageButton)findViewById(R.id.shuffle_toggle); 
-        if(AppState.ready.get())
+        if(AppState.shuffleOn.get())
         	shuffleButton.setImageDrawable(getResources().getDrawable(R.drawable.shuffle_active));
         else
         	shuffleButton.setImageDrawable(getResources().getDrawable(R.drawable.shuffle_normal));
@@ -159,7 +159,7 @@ public class TrackSearchActivity extends SherlockActivity  {
         repeatButton = (ImageButton)findViewById(R.id.repeat_toggle); 
         // repeatButton must be assigned before this call, because updateRepeatIcon dereferences
         // it.
-        updateRepeatIcon(AppState.counter.get());
+        updateRepeatIcon(AppState.repeatMode.get());
 		
 	    // initViews has to run before the recognizer check below, since that check disables
 	    // voiceButton.
@@ -241,7 +241,7 @@ public class TrackSearchActivity extends SherlockActivity  {
 	}
 
 	/**
-	 * The command carries the next mode (0 -> 1 -> 2 -> 0), but AppState.counter is not updated
+	 * The command carries the next mode (0 -> 1 -> 2 -> 0), but AppState.repeatMode is not updated
 	 * here, so the next mode depends on whoever updates it later.
 	 */
 	public void toggleRepeat(View view){
@@ -249,12 +249,12 @@ public class TrackSearchActivity extends SherlockActivity  {
 		String commandText = "";
 		
 		// Cycle the repeat mode 0 -> 1 -> 2 -> 0
-		if (AppState.counter.get()==0) {
+		if (AppState.repeatMode.get()==0) {
 					
 		commandText = MessageCommand.IT_REPEAT_CMD_RAW.getText()+Integer.toString(1);	
 		
 		}
-		else if (AppState.counter.get()==1) {
+		else if (AppState.repeatMode.get()==1) {
 			commandText = MessageCommand.IT_REPEAT_CMD_RAW.getText()+Integer.toString(2);				
 			}
 		else {
@@ -273,17 +273,17 @@ public class TrackSearchActivity extends SherlockActivity  {
 		
 		String commandText = "";
 		
-		// Unlike repeat, shuffle flips AppState.ready locally as soon as the command is sent,
+		// Unlike repeat, shuffle flips AppState.shuffleOn locally as soon as the command is sent,
 		// without waiting for a reply.
-		if (AppState.ready.get()) {
+		if (AppState.shuffleOn.get()) {
 					
 		commandText = MessageCommand.IT_SHUFFLE_CMD_RAW.getText()+Integer.toString(0);		
-		AppState.ready.set(false);
+		AppState.shuffleOn.set(false);
 		
 		}
 		else {
 			commandText = MessageCommand.IT_SHUFFLE_CMD_RAW.getText()+Integer.toString(1);	
-			AppState.ready.set(true);
+			AppState.shuffleOn.set(true);
 			
 		}
 	

@@ -1,7 +1,7 @@
 package com.test.ppt.activities;
 
-import static com.test.ppt.service.AppState.counter;
-import static com.test.ppt.service.AppState.ready;
+import static com.test.ppt.service.AppState.repeatMode;
+import static com.test.ppt.service.AppState.shuffleOn;
 import static com.test.ppt.service.BluetoothUpdateState.BT_UPDATE_STATE_CONNECTED_FAILED;
 import static com.test.ppt.service.BluetoothUpdateState.BT_UPDATE_STATE_CONNECTING_ERROR;
 import static com.test.ppt.service.BluetoothUpdateState.RX_COMPLETE;
@@ -42,10 +42,10 @@ class TrackSearchReceiver extends BroadcastReceiver {
 						? newPayload.substring(0, newPayload.length() - "&&&^^^".length()) : newPayload;
 				
 				try {
-					// A body that is not a number is logged and ignored, leaving the counter
+					// A body that is not a number is logged and ignored, leaving the repeat mode
 					// unchanged.
 					final int repeatCounter = Integer.parseInt(finalPayload);
-					counter.set(repeatCounter);
+					repeatMode.set(repeatCounter);
 					activity.updateRepeatIcon(repeatCounter);
 				} catch(final Exception e) {
 					Logger.error("TrackSearchActivity", e.toString());
@@ -60,10 +60,10 @@ class TrackSearchReceiver extends BroadcastReceiver {
 					// Only 0 and 1 change the button; any other number is ignored.
 					if(shuffle == 0) {
 						activity.shuffleButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.ready_button));
-						ready.set(false);
+						shuffleOn.set(false);
 					} else if(shuffle == 1) {
 						activity.shuffleButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.shuffle_button));
-						ready.set(true);
+						shuffleOn.set(true);
 					}
 				} catch(final Exception e) {
 					Logger.error("TrackSearchActivity", e.toString());

@@ -7,7 +7,7 @@ import com.test.ppt.service.MessageCommand;
 import com.test.ppt.utilities.Logger;
 
 /**
- * Play/pause toggle for the VLC player, chosen by the shared pendingStart flag, with a 50 ms
+ * Play/pause toggle for the VLC player, chosen by the shared AppState.playing flag, with a 50 ms
  * vibration.
  */
 class VLCPlayerPlayClickListener implements View.OnClickListener {
@@ -20,8 +20,8 @@ class VLCPlayerPlayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // While pendingStart is true the button sends pause, otherwise play.
-        if (AppState.pendingStart.get()) {
+        // While AppState.playing is true the button sends pause, otherwise play.
+        if (AppState.playing.get()) {
             Logger.debug(this.activity.logTag, "pause");
             this.activity.sendCommand(MessageCommand.VLC_PAUSE
                     .getFramedText());

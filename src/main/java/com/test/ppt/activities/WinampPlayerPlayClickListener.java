@@ -7,7 +7,7 @@ import com.test.ppt.service.MessageCommand;
 import com.test.ppt.utilities.Logger;
 
 /**
- * Play/pause toggle for the Winamp player, chosen by pendingStart, with a 50 ms vibration.
+ * Play/pause toggle for the Winamp player, chosen by AppState.playing, with a 50 ms vibration.
  */
 class WinampPlayerPlayClickListener implements View.OnClickListener {
     final WinampPlayerActivity activity;
@@ -19,8 +19,8 @@ class WinampPlayerPlayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // A true pendingStart means playback is treated as started, so the button sends pause.
-        if (AppState.pendingStart.get()) {
+        // A true AppState.playing means playback is treated as started, so the button sends pause.
+        if (AppState.playing.get()) {
             Logger.debug(this.activity.logTag, "pause");
             this.activity.sendCommand(MessageCommand.Winamp_PAUSE
                     .getFramedText());

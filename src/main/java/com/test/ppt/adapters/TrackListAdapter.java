@@ -40,7 +40,7 @@ public class TrackListAdapter extends BaseAdapter
     public void refreshTracks()
     {
         // Each element must be a Track, or the cast below throws.
-        final List lst = AppState.slideNames;
+        final List lst = AppState.playlistTracks;
         int i = 0;
         Logger.debug(logTag, "updateTracks" + Integer.toString(lst.size()));
         // The array is rebuilt and replaced on every refresh, so earlier positions are not kept.

@@ -38,21 +38,21 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class AppState {
     static AppState instance = null;
 
-    public static String settingsName = "AppStaticSettings";
+    public static String TAG = "AppStaticSettings";
 
-    public static String statusText = "";
+    public static String searchText = "";
 
     public static PlayerType playerState = PlayerType.NO_PLAYER;
 
     private static AtomicBoolean connected = new AtomicBoolean(false);
 
-    public static AtomicBoolean ready = new AtomicBoolean(false);
+    public static AtomicBoolean shuffleOn = new AtomicBoolean(false);
 
-    public static AtomicInteger counter = new AtomicInteger(0);
+    public static AtomicInteger repeatMode = new AtomicInteger(0);
 
-    public static String unknownSlideName = "Unknown slide name";
+    public static String requestedSlideName = "Unknown slide name";
 
-    public static String slideFileName = unknownSlideName;
+    public static String slideFileName = requestedSlideName;
 
     public static AtomicBoolean paused = new AtomicBoolean(false);
 
@@ -70,20 +70,20 @@ public class AppState {
 
     private static long connectedSince = 0;
 
-    public static AtomicBoolean pendingStart = new AtomicBoolean(false);
+    public static AtomicBoolean playing = new AtomicBoolean(false);
 
     public static AtomicBoolean inProgress = new AtomicBoolean(false);
 
     public static AtomicBoolean updating = new AtomicBoolean(false);
 
-    public static List<Track> slideNames = new ArrayList<Track>();
+    public static List<Track> playlistTracks = new ArrayList<Track>();
 
-    public static List fileNames = new ArrayList();
+    public static List searchResults = new ArrayList();
 
     public static Presentation currentPresentation;
     public static String currentSlideName;
 
-    public static AtomicBoolean wifiReady = new AtomicBoolean(false);
+    public static AtomicBoolean presentationOpen = new AtomicBoolean(false);
 
     private static String[] queuedMessages;
 
@@ -103,11 +103,11 @@ public class AppState {
     public static void onConnectionChanged(boolean newConnectionState) {
         if (newConnectionState != connected.get()) {
             connected.set(newConnectionState);
-            Logger.debug(settingsName, "is connected changed to " + newConnectionState);
+            Logger.debug(TAG, "is connected changed to " + newConnectionState);
 
             if (connected.get()) {
                 connectedSince = SystemClock.elapsedRealtime();
-                Logger.debug(settingsName, "Start consumer thread");
+                Logger.debug(TAG, "Start consumer thread");
                 // connectionType must be set before this runs; name() on null throws.
                 AndroidRC.trackerConfig.a("Connection Events", connectionType.name(), "Connected", null);
                 try {
@@ -132,19 +132,19 @@ public class AppState {
                 // Measures connected time on the elapsed-realtime clock, the same clock
                 // connectedSince is set from.
                 long diff = SystemClock.elapsedRealtime() - connectedSince;
-                pendingStart.set(false);
+                playing.set(false);
 
-                AndroidRC.trackerConfig.a("Stayed connected time", diff, settingsName, null);
+                AndroidRC.trackerConfig.a("Stayed connected time", diff, TAG, null);
                 AndroidRC.trackerConfig.a("Connection Events", connectionType.name(), "Disconnected", null);
 
                 // If the consumer is missing or not running, the else branch reads
                 // consumerTask.getStatus(), which throws when consumerTask is null.
                 if (!connected.get() && consumerTask != null && consumerTask.getStatus() == AsyncTask.Status.RUNNING) {
-                    Logger.debug(settingsName, "Stop consumer thread");
+                    Logger.debug(TAG, "Stop consumer thread");
                     consumerTask.cancel(true);
                 } else {
-                    Logger.debug(settingsName, "Connected state: " + Boolean.toString(connected.get()));
-                    Logger.error(settingsName, "Parse message thread state: " + consumerTask.getStatus().toString());
+                    Logger.debug(TAG, "Connected state: " + Boolean.toString(connected.get()));
+                    Logger.error(TAG, "Parse message thread state: " + consumerTask.getStatus().toString());
                 }
 
                 notified.set(false);
@@ -152,7 +152,7 @@ public class AppState {
 
             Context mContext = AndroidRC.getContext();
 
-            Logger.debug(settingsName, "Send new notification");
+            Logger.debug(TAG, "Send new notification");
             Intent mIntent = new Intent(mContext, RCMainActivity.class);
             NotificationManager mNM = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
             PendingIntent pending = PendingIntent.getActivity(AndroidRC.getContext(), 1, mIntent, 0);
@@ -172,7 +172,7 @@ public class AppState {
                 }
 
                 if (connectionType == ConnectionType.BLUETOOTH) {
-                    Logger.debug(settingsName, "NotifBT");
+                    Logger.debug(TAG, "NotifBT");
 
                     BackgroundService.notificationBuilder
                             .setContentTitle(mContext.getResources().getString(R.string.contentStayingInTouch))
@@ -180,7 +180,7 @@ public class AppState {
                             .setTicker(mContext.getResources().getString(R.string.connectionGood))
                             .setNumber(BackgroundService.notificationNumber.getAndIncrement());
                 } else {
-                    Logger.debug(settingsName, "NotifWiFi");
+                    Logger.debug(TAG, "NotifWiFi");
 
                     BackgroundService.notificationBuilder
                             .setContentTitle(mContext.getResources().getString(R.string.contentStayingInTouch))
@@ -191,7 +191,7 @@ public class AppState {
 
                 WidgetManager.initAll();
             } else {
-                Logger.debug(settingsName, "NotifNone");
+                Logger.debug(TAG, "NotifNone");
 
                 if (BackgroundService.notificationBuilder == null) {
                     BackgroundService.notificationBuilder = new NotificationCompat.Builder(mContext);
@@ -266,8 +266,8 @@ public class AppState {
         return queuedMessages != null && queuedMessages.length > 0;
     }
 
-    public static boolean hasSlideNames() {
-        return slideNames != null && slideNames.size() > 0;
+    public static boolean hasPlaylistTracks() {
+        return playlistTracks != null && playlistTracks.size() > 0;
     }
 
     // -- STATUS METHODS -- //
@@ -279,7 +279,7 @@ public class AppState {
         try {
             adapter = BluetoothAdapter.getDefaultAdapter();
         } catch (Exception e) {
-            Logger.error(settingsName, "Bluetooth adapter init failure" + e.toString());
+            Logger.error(TAG, "Bluetooth adapter init failure" + e.toString());
         }
 
         return (adapter != null && adapter.isEnabled());

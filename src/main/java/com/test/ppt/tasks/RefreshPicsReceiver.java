@@ -37,7 +37,7 @@ class RefreshPicsReceiver extends BroadcastReceiver {
                 name = name.replace("&&&^^^", "");
                 Logger.info("RefreshPicsASyncTask", "Last slide name:" + name);
                 Slide slide = new Slide(name, AppState.currentPresentation.getNextIndex());
-                AppState.unknownSlideName = name;
+                AppState.requestedSlideName = name;
                 // Stores at the task's current index, which stays fixed while the task waits on
                 // nameBusy.
                 AppState.currentPresentation.setSlide(slide, task.index.get());

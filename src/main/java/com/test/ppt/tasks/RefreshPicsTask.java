@@ -75,7 +75,7 @@ public class RefreshPicsTask extends AsyncTask<Void, Void, Void> {
             } else {
                 // The picture is requested once, below.
                 nameBusy.set(false);
-                AppState.unknownSlideName = theSlide.getFolderName();
+                AppState.requestedSlideName = theSlide.getFolderName();
             }
             Logger.info(tag, "Waiting for name START");
             // Busy-waits with no sleep until the reply arrives or the connection drops.

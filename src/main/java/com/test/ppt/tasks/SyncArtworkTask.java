@@ -52,8 +52,8 @@ public class SyncArtworkTask extends AsyncTask<Void, Integer, Void> {
         if (AppState.isConnected()) {
             int counter = 0;
             // Toast's maximum is the entry count, matching the counter passed to publishProgress.
-            toast.setMaxProgress(AppState.slideNames.size());
-            Iterator it = AppState.slideNames.iterator();
+            toast.setMaxProgress(AppState.playlistTracks.size());
+            Iterator it = AppState.playlistTracks.iterator();
             while (AppState.isConnected() && it.hasNext()) {
                 Track target = (Track) it.next();
                 publishProgress(counter++);

@@ -90,7 +90,7 @@ public class ParseMessageUtilities {
 				String strBitmap = "";
 				for(int iter = 0; iter < AndroidRC.buffer.length(); ++iter ) strBitmap += (char)AndroidRC.buffer.buffer()[iter];
 				Logger.error(TAG, strBitmap);
-				BackgroundService.sendMessage("###%%%" + MessageCommand.PPT_PICTURE_FAILED.getText() + AppState.unknownSlideName + "&&&^^^");
+				BackgroundService.sendMessage("###%%%" + MessageCommand.PPT_PICTURE_FAILED.getText() + AppState.requestedSlideName + "&&&^^^");
 			} else 	SyncArtworkTask.busy.set(false);
 		} else {
 			if(AppState.playerState == PlayerType.ITUNES_PLAYER)
@@ -100,8 +100,8 @@ public class ParseMessageUtilities {
 				SyncArtworkTask.busy.set(false);
 			} else {
 				String root = Environment.getExternalStorageDirectory().toString() + "/" + AndroidRC.getContext().getString(R.string.app_name) +  "/" + AppState.currentPresentation.getName() ;
-				writeBufferToFile(AppState.unknownSlideName + ".png", root);
-				AppState.slideFileName = AppState.unknownSlideName;
+				writeBufferToFile(AppState.requestedSlideName + ".png", root);
+				AppState.slideFileName = AppState.requestedSlideName;
 				Intent broadcastIntent = new Intent(MessageCommand.PPT_PICTURE_RETRIEVED.getFramedText());
 				broadcastManager.sendBroadcast(broadcastIntent);
 				Logger.debug(TAG, "Send broadcast" + broadcastIntent.getAction());
@@ -134,12 +134,12 @@ public class ParseMessageUtilities {
 			String layout_text =  msgStr.replace("###%%%" + MessageCommand.IT_RCV_PLAYLIST_TRACKS_RAW, "").replace("&&&^^^", "");
 			broadcastIntent.putExtra("payload", "###%%%" + MessageCommand.IT_RCV_PLAYLIST_TRACKS_RAW + "&&&^^^");
 
-			parseTracks( layout_text, AppState.slideNames, true);
+			parseTracks( layout_text, AppState.playlistTracks, true);
 		} else if(msgStr.startsWith("###%%%" + MessageCommand.IT_SEARCH_OK_RAW.getText())) {
 			// Search contents
 			String layout_text =  msgStr.replace("###%%%" + MessageCommand.IT_SEARCH_OK_RAW.getText(), "").replace("&&&^^^", "");
 			broadcastIntent.putExtra("payload", "###%%%" + MessageCommand.IT_SEARCH_OK_RAW + "&&&^^^");
-			parseTracks( layout_text, AppState.fileNames, false);
+			parseTracks( layout_text, AppState.searchResults, false);
 		} else if(msgStr.startsWith("###%%%" + MessageCommand.IT_RCV_PLAYLISTS_RAW.getText())) {
 			String [] listNames = new String[2000];
 			broadcastIntent.putExtra("payload", "###%%%" + MessageCommand.IT_RCV_PLAYLISTS_RAW.getText() + "&&&^^^");

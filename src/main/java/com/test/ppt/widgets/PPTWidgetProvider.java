@@ -65,7 +65,7 @@ public class PPTWidgetProvider extends AppWidgetProvider {
 				if (AppState.inProgress.get()) {
 					// The image is shown only when the slide name differs from the placeholder
 					// text; the file is the slide PNG under the app folder on external storage.
-					if (!AppState.unknownSlideName.equals(
+					if (!AppState.requestedSlideName.equals(
 							"Unknown slide name")) {
 						String imgPath = Environment.getExternalStorageDirectory()
 										.toString()
@@ -76,7 +76,7 @@ public class PPTWidgetProvider extends AppWidgetProvider {
 										+ AppState.currentPresentation
 												.getName()
 										+ "/"
-										+ AppState.unknownSlideName
+										+ AppState.requestedSlideName
 										+ ".png";
 
 						Logger.debug(TAG, "file path:" + imgPath);

@@ -78,9 +78,9 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
 				pendingIntentBringToFront);
 
 		if (WidgetManager.playerRemoteViews != null) {
-			// pendingStart true means a play command was last sent, so the button offers pause; it
+			// AppState.playing true means a play command was last sent, so the button offers pause; it
 			// is flipped in sendPlayPause, not from player feedback.
-			if (AppState.pendingStart.get()) {
+			if (AppState.playing.get()) {
 				Logger.debug(PlayerWidgetProvider.TAG,"set pause");
 				WidgetManager.playerRemoteViews.setInt(R.id.imageButton_playPause, "setImageResource", R.drawable.ic_pause);
 			}
@@ -132,7 +132,7 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
 	
 	/**
 	 * Sends play, pause or stop for the current player and always asks for a widget refresh, even
-	 * when disconnected, so the button icon is redrawn from pendingStart.
+	 * when disconnected, so the button icon is redrawn from AppState.playing.
 	 */
 	public static void sendPlayPause(Context context, boolean longPress) {
 		Logger.debug(PlayerWidgetProvider.TAG,"sendPlayPauseCmd" + Boolean.toString(longPress));
@@ -141,20 +141,20 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
 		if (AppState.isConnected()) {
 			switch (AppState.playerState) {
 			case BS_PLAYER:
-				// Long press (wired to the stop button) stops and clears pendingStart so the next
+				// Long press (wired to the stop button) stops and clears AppState.playing so the next
 				// tap sends play.
 				if (longPress) {
 					BackgroundService.sendMessage(MessageCommand.BS_STOP.getFramedText());
-					AppState.pendingStart.set(false);
+					AppState.playing.set(false);
 				} else {
-					// Each short press alternates pause and play based on pendingStart, not on
+					// Each short press alternates pause and play based on AppState.playing, not on
 					// what the player reports.
-					if (AppState.pendingStart.get()) {
+					if (AppState.playing.get()) {
 						BackgroundService.sendMessage(MessageCommand.BS_PAUSE.getFramedText());
-						AppState.pendingStart.set(false);
+						AppState.playing.set(false);
 					} else {
 						BackgroundService.sendMessage(MessageCommand.BS_PLAY.getFramedText());
-						AppState.pendingStart.set(true);
+						AppState.playing.set(true);
 					}
 				}
 				break;
@@ -162,14 +162,14 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
 			case VLC_PLAYER:
 				if (longPress) {
 					BackgroundService.sendMessage(MessageCommand.VLC_STOP.getFramedText());
-					AppState.pendingStart.set(false);
+					AppState.playing.set(false);
 				} else {
-					if (AppState.pendingStart.get()) {
+					if (AppState.playing.get()) {
 						BackgroundService.sendMessage(MessageCommand.VLC_PAUSE.getFramedText());
-						AppState.pendingStart.set(false);
+						AppState.playing.set(false);
 					} else {
 						BackgroundService.sendMessage(MessageCommand.VLC_PLAY.getFramedText());
-						AppState.pendingStart.set(true);
+						AppState.playing.set(true);
 					}
 				}
 				break;
@@ -177,14 +177,14 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
 			case WINAMP_PLAYER:
 				if (longPress) {
 					BackgroundService.sendMessage(MessageCommand.Winamp_STOP.getFramedText());
-					AppState.pendingStart.set(false);
+					AppState.playing.set(false);
 				} else {
-					if (AppState.pendingStart.get()) {
+					if (AppState.playing.get()) {
 						BackgroundService.sendMessage(MessageCommand.Winamp_PAUSE.getFramedText());
-						AppState.pendingStart.set(false);
+						AppState.playing.set(false);
 					} else {
 						BackgroundService.sendMessage(MessageCommand.Winamp_PLAY.getFramedText());
-						AppState.pendingStart.set(true);
+						AppState.playing.set(true);
 					}
 				}
 				break;
@@ -192,20 +192,20 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
 			case ITUNES_PLAYER:
 				if (longPress) {
 					BackgroundService.sendMessage(MessageCommand.IT_STOP.getFramedText());
-					AppState.pendingStart.set(false);
+					AppState.playing.set(false);
 				} else {
-					if (AppState.pendingStart.get()) {
+					if (AppState.playing.get()) {
 						BackgroundService.sendMessage(MessageCommand.IT_PAUSE.getFramedText());
-						AppState.pendingStart.set(false);
+						AppState.playing.set(false);
 					} else {
 						BackgroundService.sendMessage(MessageCommand.IT_PLAY.getFramedText());
-						AppState.pendingStart.set(true);
+						AppState.playing.set(true);
 					}
 				}
 				break;
 
 			// The universal player gets a raw key code wrapped in the same ###%%% and &&&^^^
-			// markers as the framed commands, and pendingStart is left untouched here.
+			// markers as the framed commands, and AppState.playing is left untouched here.
 			case UNIVERSAL_PLAYER:
 				String raw;
 				if (longPress) {

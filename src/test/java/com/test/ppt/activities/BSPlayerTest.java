@@ -38,13 +38,13 @@ public class BSPlayerTest extends PlayerScreenTest {
 
         // A long press on the drive plays all its media.
         Robolectric.buildActivity(FileExplorerActivity.class, explorer.intent).setup().get().handleItemClick(0, true);
-        await(() -> AppState.pendingStart.get(), 5000);
+        await(() -> AppState.playing.get(), 5000);
         assertEquals(R.drawable.ic_pause, icon(bs));
         bs.playPauseButton.performClick();
-        await(() -> !AppState.pendingStart.get(), 5000);
+        await(() -> !AppState.playing.get(), 5000);
         assertEquals(R.drawable.ic_play, icon(bs));
         bs.playPauseButton.performClick();
-        await(() -> AppState.pendingStart.get(), 5000);
+        await(() -> AppState.playing.get(), 5000);
         assertEquals(List.of("PLAY_DRIVE0", "BSPAUSE", "BSPLAY"), link.pc.received().subList(
                 link.pc.received().indexOf("PLAY_DRIVE0"), link.pc.received().size()));
     }
@@ -59,13 +59,13 @@ public class BSPlayerTest extends PlayerScreenTest {
                 sent.subList(sent.indexOf("BSSTOP"), sent.size()));
 
         link.pc.push("BSRCVMOVPOS30:240");
-        await(() -> AppState.pendingStart.get() && bs.seekBar.getProgress() == 12, 5000);
+        await(() -> AppState.playing.get() && bs.seekBar.getProgress() == 12, 5000);
         link.pc.push("BS_PLAYING_STATUS0");
-        await(() -> !AppState.pendingStart.get(), 5000);
+        await(() -> !AppState.playing.get(), 5000);
         link.pc.push("BS_PLAYING_STATUS1");
-        await(() -> AppState.pendingStart.get(), 5000);
+        await(() -> AppState.playing.get(), 5000);
         link.pc.push("BSSTOP");
-        await(() -> !AppState.pendingStart.get(), 5000);
+        await(() -> !AppState.playing.get(), 5000);
     }
 
     @Test

@@ -43,15 +43,15 @@ public class ITunesPlayerActivityTest extends ITunesScreenTest {
         assertEquals("Northern Lines - Harbour Lights", it.syncText.getText().toString());
 
         it.playPauseButton.performClick();
-        await(() -> AppState.pendingStart.get(), 5000);
+        await(() -> AppState.playing.get(), 5000);
         assertEquals(R.drawable.ic_pause, icon(it.playPauseButton));
         it.playPauseButton.performClick();
-        await(() -> !AppState.pendingStart.get(), 5000);
+        await(() -> !AppState.playing.get(), 5000);
         assertTrue(sent("ITPAUSE"));
         it.playPauseButton.performClick();
-        await(() -> AppState.pendingStart.get(), 5000);
+        await(() -> AppState.playing.get(), 5000);
         it.nextButton.performClick();
-        await(() -> !AppState.pendingStart.get(), 5000);
+        await(() -> !AppState.playing.get(), 5000);
         assertTrue(sent("ITSTOP"));
         assertEquals(R.drawable.ic_play, icon(it.playPauseButton));
 
@@ -149,7 +149,7 @@ public class ITunesPlayerActivityTest extends ITunesScreenTest {
 
         it.findViewById(R.id.itunes_reload_button).performClick();
         await(() -> link.pc.received().stream().filter("IT_GET_PLAYLIST_TRACKS"::equals).count() >= 2
-                && AppState.slideNames.size() == 3, 5000);
+                && AppState.playlistTracks.size() == 3, 5000);
     }
 
     @Test
@@ -159,8 +159,8 @@ public class ITunesPlayerActivityTest extends ITunesScreenTest {
             ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "png", new File(link.folder, name));
         }
         ITunesPlayerActivity it = open();
-        assertTrue(AppState.slideNames.get(0).fileExists() && AppState.slideNames.get(1).fileExists());
-        assertTrue(!AppState.slideNames.get(2).fileExists());
+        assertTrue(AppState.playlistTracks.get(0).fileExists() && AppState.playlistTracks.get(1).fileExists());
+        assertTrue(!AppState.playlistTracks.get(2).fileExists());
         assertEquals(6, it.syncToast.getMaxProgress());
         assertEquals(5, it.syncToast.getProgress());
         assertTrue(!it.syncToast.isShowing());

@@ -34,9 +34,9 @@ public abstract class ITunesScreenTest {
 
     @Before
     public void connect() throws Exception {
-        AppState.slideNames = new ArrayList<>();
+        AppState.playlistTracks = new ArrayList<>();
         AppState.playerState = PlayerType.NO_PLAYER;
-        AppState.pendingStart.set(false);
+        AppState.playing.set(false);
         link = PcLink.connect();
     }
 
@@ -47,7 +47,7 @@ public abstract class ITunesScreenTest {
             await(() -> it.syncTask == null || it.syncTask.getStatus() == AsyncTask.Status.FINISHED, 10000);
             controller.pause().stop().destroy();
         }
-        AppState.slideNames = new ArrayList<>();
+        AppState.playlistTracks = new ArrayList<>();
         link.close();
     }
 

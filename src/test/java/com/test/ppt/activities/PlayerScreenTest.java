@@ -17,7 +17,7 @@ public abstract class PlayerScreenTest {
     public void connect() throws Exception {
         // toasts left queued by an earlier test would hold back this test's
         SuperActivityToast.cancelAllSuperActivityToasts();
-        AppState.pendingStart.set(false);
+        AppState.playing.set(false);
         AppState.playerState = PlayerType.NO_PLAYER;
         AppState.locked.set(false);
         link = PcLink.connect();

@@ -35,9 +35,9 @@ public class TrackSearchActivityTest extends ITunesScreenTest {
 
     /** Opens iTunes, then the search screen from its menu. */
     TrackSearchActivity openSearch() {
-        AppState.statusText = "";
-        AppState.counter.set(0);
-        AppState.ready.set(false);
+        AppState.searchText = "";
+        AppState.repeatMode.set(0);
+        AppState.shuffleOn.set(false);
         it = open();
         shadowOf(it).clickMenuItem(R.id.action_search);
         request = shadowOf(it).getNextStartedActivityForResult();
@@ -66,7 +66,7 @@ public class TrackSearchActivityTest extends ITunesScreenTest {
         await(() -> it.syncText.getText().toString().equals("Mira Sol - Glass Town"), 5000);
         assertTrue(link.pc.received().contains("IT_SELECT_SEARCHED_TRACK1"));
         // The text is offered again next time.
-        assertEquals("mira", AppState.statusText);
+        assertEquals("mira", AppState.searchText);
     }
 
     @Test
@@ -107,12 +107,12 @@ public class TrackSearchActivityTest extends ITunesScreenTest {
         TrackSearchActivity search = openSearch();
         search.shuffleButton.performClick();
         await(() -> icon(search.shuffleButton) == R.drawable.shuffle_button, 5000);
-        assertTrue(AppState.ready.get());
+        assertTrue(AppState.shuffleOn.get());
         search.shuffleButton.performClick();
         await(() -> icon(search.shuffleButton) == R.drawable.ready_button, 5000);
 
         search.repeatButton.performClick();
-        await(() -> AppState.counter.get() == 1, 5000);
+        await(() -> AppState.repeatMode.get() == 1, 5000);
         search.repeatButton.performClick();
         await(() -> icon(search.repeatButton) == R.drawable.repeat_b, 5000);
         search.repeatButton.performClick();

@@ -44,11 +44,11 @@ public class VLCPlayerTest extends PlayerScreenTest {
                 .putExtra("playOnStartKey", "###%%%SELECT_FOLDER0&&&^^^");
         VLCPlayerActivity vlc = Robolectric.buildActivity(VLCPlayerActivity.class, intent).setup().get();
 
-        await(() -> AppState.pendingStart.get() && vlc.seekBar.getProgress() > 0, 5000);
+        await(() -> AppState.playing.get() && vlc.seekBar.getProgress() > 0, 5000);
         List<String> sent = link.pc.received();
         assertEquals(sent.indexOf("VLCINIT") + 1, sent.indexOf("SELECT_FOLDER0"));
         vlc.playPauseButton.performClick();
-        await(() -> !AppState.pendingStart.get(), 5000);
+        await(() -> !AppState.playing.get(), 5000);
         assertTrue(link.pc.received().contains("VLCPAUSE"));
     }
 
@@ -96,15 +96,15 @@ public class VLCPlayerTest extends PlayerScreenTest {
                 sent.subList(sent.indexOf("VLCSTOP"), sent.size()));
 
         link.pc.push("VLC_PLAYING_STATUSState.Playing");
-        await(() -> AppState.pendingStart.get(), 5000);
+        await(() -> AppState.playing.get(), 5000);
         link.pc.push("VLC_PLAYING_STATUSState.Paused");
-        await(() -> !AppState.pendingStart.get(), 5000);
+        await(() -> !AppState.playing.get(), 5000);
         // "no media" moves neither the bar nor the playing state; a bad volume is passed over
         link.pc.push("VLCRCVMOVPOS-1:-1");
         link.pc.push("VLCGETVOLUMEloud");
         link.pc.push("VLCGETVOLUME70");
         await(() -> vlc.volumeBar.getProgress() == 70, 5000);
-        assertFalse(AppState.pendingStart.get());
+        assertFalse(AppState.playing.get());
         assertEquals(0, vlc.seekBar.getProgress());
 
         link.pc.push("RESET_IND");

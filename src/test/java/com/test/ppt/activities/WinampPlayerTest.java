@@ -46,7 +46,7 @@ public class WinampPlayerTest extends PlayerScreenTest {
         files.handleItemClick(1, false);
         await(() -> "song.mp3".equals(winamp.statusText.getText().toString()), 5000);
         assertEquals("song.mp3", AppState.currentSlideName);
-        assertTrue(AppState.pendingStart.get());
+        assertTrue(AppState.playing.get());
         // several files may be chosen, so the explorer stays open
         assertFalse(files.isFinishing());
     }
@@ -66,9 +66,9 @@ public class WinampPlayerTest extends PlayerScreenTest {
                 "WinampHIDE", "WinampVOLDOWN"), sent.subList(sent.indexOf("WinampSTOP"), sent.size()));
 
         link.pc.push("Winamp_PLAYING_STATUS1");
-        await(() -> AppState.pendingStart.get(), 5000);
+        await(() -> AppState.playing.get(), 5000);
         link.pc.push("MediaID_IND_RAWTrack one[Paused]");
-        await(() -> !AppState.pendingStart.get(), 5000);
+        await(() -> !AppState.playing.get(), 5000);
         assertEquals("Track one", winamp.statusText.getText().toString());
 
         link.pc.close();

@@ -39,7 +39,7 @@ public class PlayerWidgetTest {
 
     @Test
     public void widgetDrivesTheOpenPlayerAndShowsItsState() throws Exception {
-        AppState.pendingStart.set(false);
+        AppState.playing.set(false);
         AppState.playerState = PlayerType.NO_PLAYER;
         WidgetManager.playerRemoteViews = null;
         try (PcLink link = PcLink.connect()) {
@@ -48,7 +48,7 @@ public class PlayerWidgetTest {
             choose.onWinampStart(null);
             Robolectric.buildActivity(WinampPlayerActivity.class, shadowOf(choose).getNextStartedActivity()).setup();
             BackgroundService.sendMessage("###%%%PLAY_DRIVE0&&&^^^");
-            await(() -> AppState.pendingStart.get() && "song.mp3".equals(AppState.currentSlideName), 5000);
+            await(() -> AppState.playing.get() && "song.mp3".equals(AppState.currentSlideName), 5000);
 
             ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
             int id = widgets.createWidget(PlayerWidgetProvider.class, R.layout.player_widget);
