@@ -33,9 +33,7 @@ public class BSPlayerActivity extends GenericPlayerActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		playPauseButton.setOnClickListener(new BSPlayerPlayClickListener(this));
-		// The next button gets BSStopClickListener, not a "next" listener, so tapping it does
-		// whatever that listener does and does not call next().
-		nextButton.setOnClickListener(new BSStopClickListener(this));
+		stopButton.setOnClickListener(new BSStopClickListener(this));
 		AppState.playerState = PlayerType.BS_PLAYER;
 		// Registered in onCreate and removed in onDestroy, so status broadcasts keep arriving
 		// while the activity is paused or stopped.

@@ -58,7 +58,7 @@ class BluetoothMessageReceiver extends BroadcastReceiver {
                }
 
                try {
-                  activity.volumeBar.setOnSeekBarChangeListener(activity.seekListener);
+                  activity.volumeBar.setOnSeekBarChangeListener(activity.volumeBarListener);
 
                   activity.showVolumeOverlay();
 

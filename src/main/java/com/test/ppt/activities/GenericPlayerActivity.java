@@ -55,15 +55,15 @@ public class GenericPlayerActivity extends SherlockActivity {
 
    ImageButton playPauseButton = null;
    // Bound to the stop button: each subclass gives it its stop listener.
-   ImageButton nextButton = null;
+   ImageButton stopButton = null;
 
    View controlsLayout = null;
    View volumeOverlay = null;
    SeekBar volumeBar = null;
    // Sends the volume slider to the player; the receivers attach it after setting the volume.
-   SeekBar.OnSeekBarChangeListener seekListener = new GenericPlayerSeekBarListener(this);
+   SeekBar.OnSeekBarChangeListener volumeBarListener = new GenericPlayerVolumeBarListener(this);
    // True while a finger is on the volume slider.
-   AtomicBoolean initialized = new AtomicBoolean(false);
+   AtomicBoolean volumeBarTouched = new AtomicBoolean(false);
 
    // Position bar in percent of duration.
    SeekBar seekBar = null;
@@ -176,9 +176,9 @@ public class GenericPlayerActivity extends SherlockActivity {
       vibrator = (Vibrator) getSystemService(Activity.VIBRATOR_SERVICE);
 
       playPauseButton = (ImageButton) findViewById(R.id.player_play_pause);
-      nextButton = (ImageButton) findViewById(R.id.player_stop);
-      findViewById(R.id.player_fwd).setOnTouchListener(new GenericPlayerTouchListener(this));
-      findViewById(R.id.player_rew).setOnTouchListener(new GenericPlayerTouchLogListener(this));
+      stopButton = (ImageButton) findViewById(R.id.player_stop);
+      findViewById(R.id.player_fwd).setOnTouchListener(new GenericPlayerFastForwardTouchListener(this));
+      findViewById(R.id.player_rew).setOnTouchListener(new GenericPlayerRewindTouchListener(this));
 
       seekBar = (SeekBar) findViewById(R.id.player_seek_bar);
       seekBar.setMax(100);

@@ -19,7 +19,7 @@ class GenericPlayerVolumeThread implements Runnable {
 			Logger.log(activity.TAG,"thread start");
 			//wait 2 sec
 			Thread.sleep(2000);
-			while (activity.initialized.get()) {
+			while (activity.volumeBarTouched.get()) {
 				Logger.log(activity.TAG,"Still tracking, sleep 0.5 sec");
 				Thread.sleep(500);
 				//check status of seekbar tracking once per half sec

@@ -35,7 +35,7 @@ import java.util.ArrayList;
  */
 public class ITunesPlayerActivity extends GenericPlayerActivity implements ResponseListener {
 
-   String TAG2 = ITunesPlayerActivity.class.getSimpleName();
+   String logTag = ITunesPlayerActivity.class.getSimpleName();
 
    // Request code of the track search screen; 5 is used by the file explorer.
    static final int SEARCH_REQUEST = 1;
@@ -45,8 +45,8 @@ public class ITunesPlayerActivity extends GenericPlayerActivity implements Respo
 
    RightSlidePlaylistView playlistView = null;
    // Tracks of the current playlist (TrackListAdapter) and the list of playlists (PlaylistAdapter).
-   static TrackListAdapter playlistAdapterSafe = null;
-   static PlaylistAdapter trackAdapterSafe = null;
+   static TrackListAdapter trackListAdapter = null;
+   static PlaylistAdapter playlistAdapter = null;
 
    // Progress of the artwork sync and of the artwork saving on the PC.
    SuperActivityToast syncToast = null;
@@ -55,14 +55,14 @@ public class ITunesPlayerActivity extends GenericPlayerActivity implements Respo
    private BroadcastReceiver receiver = new ITunesPlayerReceiver(this);
 
    public void next(View view) {
-      Logger.debug(TAG2, "next");
+      Logger.debug(logTag, "next");
       sendCommand(MessageCommand.IT_NEXT.getFramedText());
       vibrator.vibrate(50);
       sendCommand(MessageCommand.MediaID_CMD.getFramedText());
    }
 
    public void prev(View view) {
-      Logger.debug(TAG2, "prev");
+      Logger.debug(logTag, "prev");
       sendCommand(MessageCommand.IT_PREV.getFramedText());
       vibrator.vibrate(50);
       sendCommand(MessageCommand.MediaID_CMD.getFramedText());
@@ -72,8 +72,8 @@ public class ITunesPlayerActivity extends GenericPlayerActivity implements Respo
     * Loads the library again: the known tracks are dropped so that the playlists reply asks for
     * the tracks too.
     */
-   void sendVolumeDown() {
-      Logger.debug(TAG2, "reload library");
+   void reloadLibrary() {
+      Logger.debug(logTag, "reload library");
       AppState.playlistTracks = new ArrayList();
       sendCommand(MessageCommand.IT_GET_PLAYLISTS.getFramedText());
    }
@@ -82,9 +82,9 @@ public class ITunesPlayerActivity extends GenericPlayerActivity implements Respo
     * Once the tracks are known, fetches the artwork of those without a local picture, unless a
     * sync is already running.
     */
-   void sendVolumeUp() {
+   void syncArtwork() {
       if (syncTask == null || syncTask.getStatus() == AsyncTask.Status.FINISHED) {
-         Logger.debug(TAG2, "sync artwork");
+         Logger.debug(logTag, "sync artwork");
          syncToast.show();
          syncTask = new SyncArtworkTask(syncToast);
          TaskRunner.execute(syncTask);
@@ -96,8 +96,7 @@ public class ITunesPlayerActivity extends GenericPlayerActivity implements Respo
       super.onCreate(savedInstanceState);
 
       playPauseButton.setOnClickListener(new PlayPauseClickListener(this));
-      // nextButton is the stop button here as well.
-      nextButton.setOnClickListener(new StopClickListener(this));
+      stopButton.setOnClickListener(new StopClickListener(this));
 
       AppState.playerState = PlayerType.ITUNES_PLAYER;
 
@@ -105,16 +104,16 @@ public class ITunesPlayerActivity extends GenericPlayerActivity implements Respo
       albumArt = (ImageView) findViewById(R.id.itunes_album_art);
       syncText = (TextView) findViewById(R.id.itunes_sync_text);
       findViewById(R.id.itunes_reload_button).setOnClickListener(new ReloadClickListener(this));
-      findViewById(R.id.itunes_playlist_button).setOnClickListener(new ConfirmClickListener(this));
+      findViewById(R.id.itunes_playlist_button).setOnClickListener(new PlaylistButtonClickListener(this));
 
-      playlistAdapterSafe = new TrackListAdapter(this);
-      trackAdapterSafe = new PlaylistAdapter(this);
+      trackListAdapter = new TrackListAdapter(this);
+      playlistAdapter = new PlaylistAdapter(this);
       // Tracks loaded by an earlier visit are shown at once.
       if (AppState.hasPlaylistTracks()) {
-         playlistAdapterSafe.refreshTracks();
+         trackListAdapter.refreshTracks();
       }
-      playlistView = new RightSlidePlaylistView(this, this, 333, playlistAdapterSafe,
-            trackAdapterSafe);
+      playlistView = new RightSlidePlaylistView(this, this, 333, trackListAdapter,
+            playlistAdapter);
 
       syncToast = new SuperActivityToast(this, SuperToast.Type.PROGRESS_HORIZONTAL);
       syncToast.setText(getString(R.string.itunes_sync));
@@ -162,7 +161,7 @@ public class ITunesPlayerActivity extends GenericPlayerActivity implements Respo
    protected void onDestroy() {
       super.onDestroy();
 
-      Logger.debug(TAG2, "onDestroy\n");
+      Logger.debug(logTag, "onDestroy\n");
 
       AppState.playerState = PlayerType.NO_PLAYER;
 
@@ -197,7 +196,7 @@ public class ITunesPlayerActivity extends GenericPlayerActivity implements Respo
       } else {
          BackgroundService.sendMessage(MessageCommand.MediaID_CMD.getFramedText());
       }
-      Logger.debug(TAG2, "onResume\n");
+      Logger.debug(logTag, "onResume\n");
    }
 
    @Override
@@ -212,14 +211,14 @@ public class ITunesPlayerActivity extends GenericPlayerActivity implements Respo
 
    @Override
    public void volDown(View view) {
-      Logger.debug(TAG2, "volDown");
+      Logger.debug(logTag, "volDown");
       sendCommand(MessageCommand.IT_VOLDOWN.getFramedText());
       vibrator.vibrate(50);
    }
 
    @Override
    public void volUp(View view) {
-      Logger.debug(TAG2, "volUp");
+      Logger.debug(logTag, "volUp");
       sendCommand(MessageCommand.IT_VOLUP.getFramedText());
       vibrator.vibrate(50);
    }

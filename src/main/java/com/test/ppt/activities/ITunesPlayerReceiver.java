@@ -42,7 +42,7 @@ class ITunesPlayerReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
 
-        Logger.debug(activity.TAG2, "Local Bluetooth action:" + action);
+        Logger.debug(activity.logTag, "Local Bluetooth action:" + action);
 
         // Messages are framed as "###%%%" plus command text plus body plus "&&&^^^"; each branch
         // strips the frame and reads the body.
@@ -50,7 +50,7 @@ class ITunesPlayerReceiver extends BroadcastReceiver {
 
             String strAscii = intent.getStringExtra("payload");
 
-            Logger.debug(activity.TAG2, "Rcvd: " + strAscii);
+            Logger.debug(activity.logTag, "Rcvd: " + strAscii);
 
             // A broadcast with no payload extra is ignored.
             if (strAscii != null) {
@@ -74,21 +74,21 @@ class ITunesPlayerReceiver extends BroadcastReceiver {
                         int vol = Integer.parseInt(payload);
                         activity.volumeBar.setProgress(vol);
                     } catch (Exception ex) {
-                        Logger.error(activity.TAG2, ex.toString());
+                        Logger.error(activity.logTag, ex.toString());
                     }
 
                     try {
                         // The listener is attached after the progress is set, so setting the
                         // remote value does not fire a volume change back.
-                        activity.volumeBar.setOnSeekBarChangeListener(activity.seekListener);
+                        activity.volumeBar.setOnSeekBarChangeListener(activity.volumeBarListener);
                         activity.showVolumeOverlay();
                     } catch (Exception ex) {
-                        Logger.error(activity.TAG2, ex.toString());
+                        Logger.error(activity.logTag, ex.toString());
                     }
 
                 } else if (strAscii.startsWith("###%%%"
                         + MessageCommand.IT_RCVMOVPOS.getText())) {
-                    Logger.debug(activity.TAG2, "isSeeking value:"
+                    Logger.debug(activity.logTag, "isSeeking value:"
                             + Integer.toString(activity.seekMode.get()));
                     // After a seek, the next two position messages are dropped, HALTED_1 then
                     // HALTED_2, so stale positions from before the seek do not make the bar jump
@@ -117,7 +117,7 @@ class ITunesPlayerReceiver extends BroadcastReceiver {
                             int tot = Integer.parseInt(spl[1]);
                             activity.updateProgress(cur, tot);
                         } catch (Exception ex) {
-                            Logger.error(activity.TAG2, ex.toString());
+                            Logger.error(activity.logTag, ex.toString());
                         }
                     }
                     // A position update means playback is running, so the playing state is shown
@@ -149,7 +149,7 @@ class ITunesPlayerReceiver extends BroadcastReceiver {
                             activity.showPausedState();
                         }
                     } catch (Exception ex) {
-                        Logger.error(activity.TAG2, ex.toString());
+                        Logger.error(activity.logTag, ex.toString());
                     }
                 } else if (strAscii.equals(MessageCommand.IT_STOP
                         .getFramedText())) {
@@ -186,7 +186,7 @@ class ITunesPlayerReceiver extends BroadcastReceiver {
                     String drives = temp.substring(0,
                             temp.length() - "&&&^^^".length());
 
-                    Logger.debug(activity.TAG2, "Drives: " + drives);
+                    Logger.debug(activity.logTag, "Drives: " + drives);
 
                     Intent intent2 = new Intent(activity,
                             FileExplorerActivity.class);
@@ -227,9 +227,9 @@ class ITunesPlayerReceiver extends BroadcastReceiver {
                     activity.syncText.setText(AppState.currentSlideName);
 
                     // With no playlist tracks loaded yet, the track list is not searched for
-                    // album art; sendVolumeDown is called instead.
+                    // album art; reloadLibrary is called instead.
                     if (!AppState.hasPlaylistTracks()) {
-                        activity.sendVolumeDown();
+                        activity.reloadLibrary();
                     } else {
                         if (activity.albumArt != null) {
                             // Names are "artist - title". The first " - " splits them, so a title
@@ -248,7 +248,7 @@ class ITunesPlayerReceiver extends BroadcastReceiver {
                                                 AppState.currentSlideName
                                                         .length());
 
-                                Logger.debug(activity.TAG2, String.format(
+                                Logger.debug(activity.logTag, String.format(
                                         "Artist: %s. Title %s.",
                                         artist, name));
                                 // fp centres a found cover horizontally, while fp2 centres the
@@ -299,18 +299,18 @@ class ITunesPlayerReceiver extends BroadcastReceiver {
                     try {
                         // The playlist adapter rereads the shared track list and the view is rebuilt
                         // with the shared adapters. 333 is passed through unchanged to init.
-                        ITunesPlayerActivity.playlistAdapterSafe.refreshTracks();
+                        ITunesPlayerActivity.trackListAdapter.refreshTracks();
                         activity.playlistView.init(activity, activity,
                                 333,
-                                ITunesPlayerActivity.playlistAdapterSafe,
-                                ITunesPlayerActivity.trackAdapterSafe);
-                        ITunesPlayerActivity.playlistAdapterSafe
+                                ITunesPlayerActivity.trackListAdapter,
+                                ITunesPlayerActivity.playlistAdapter);
+                        ITunesPlayerActivity.trackListAdapter
                                 .notifyDataSetChanged();
                     } catch (Exception ex) {
-                        Logger.error(activity.TAG2, ex.toString());
+                        Logger.error(activity.logTag, ex.toString());
                     }
 
-                    activity.sendVolumeUp();
+                    activity.syncArtwork();
                 } else if (strAscii.startsWith("###%%%"
                         + MessageCommand.IT_SEARCH_OK_RAW.getText())) {
                     try {
@@ -338,7 +338,7 @@ class ITunesPlayerReceiver extends BroadcastReceiver {
 
                         builder.show();
                     } catch (Exception ex) {
-                        Logger.error(activity.TAG2, ex.toString());
+                        Logger.error(activity.logTag, ex.toString());
                     }
                 } else if (strAscii.startsWith("###%%%"
                         + MessageCommand.IT_RCV_PLAYLISTS_RAW.getText())) {
@@ -348,33 +348,33 @@ class ITunesPlayerReceiver extends BroadcastReceiver {
                         // logged and the rest of the branch is skipped.
                         for (String playlist : intent
                                 .getStringArrayExtra("playlistPayload")) {
-                            Logger.debug(activity.TAG2, "playlist:"
+                            Logger.debug(activity.logTag, "playlist:"
                                     + playlist);
                         }
 
                         AppState
                                 .setQueuedMessages(intent
                                         .getStringArrayExtra("playlistPayload"));
-                        ITunesPlayerActivity.trackAdapterSafe.setPlaylists(intent
+                        ITunesPlayerActivity.playlistAdapter.setPlaylists(intent
                                 .getStringArrayExtra("playlistPayload"));
                         activity.playlistView
                                 .init(activity, activity,
                                         333,
-                                        ITunesPlayerActivity.playlistAdapterSafe,
-                                        ITunesPlayerActivity.trackAdapterSafe);
-                        ITunesPlayerActivity.trackAdapterSafe
+                                        ITunesPlayerActivity.trackListAdapter,
+                                        ITunesPlayerActivity.playlistAdapter);
+                        ITunesPlayerActivity.playlistAdapter
                                 .notifyDataSetChanged();
 
                         // If track names are not loaded yet, the playlist tracks are requested
-                        // next. Otherwise sendVolumeUp is called.
+                        // next. Otherwise syncArtwork is called.
                         if (!AppState.hasPlaylistTracks()) {
                             activity.sendCommand(MessageCommand.IT_GET_PLAYLIST_TRACKS
                                     .getFramedText());
                         } else {
-                            activity.sendVolumeUp();
+                            activity.syncArtwork();
                         }
                     } catch (Exception ex) {
-                        Logger.error(activity.TAG2, ex.toString());
+                        Logger.error(activity.logTag, ex.toString());
                     }
                 } else if (strAscii
                         .startsWith(MessageCommand.IT_INIT_START.getFramedText())) {

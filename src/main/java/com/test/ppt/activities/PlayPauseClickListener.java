@@ -22,12 +22,12 @@ class PlayPauseClickListener implements View.OnClickListener {
 
       // While playing, this press pauses.
       if (AppState.playing.get()) {
-         Logger.debug(activity.TAG2, "pause");
+         Logger.debug(activity.logTag, "pause");
 
          activity.sendCommand(MessageCommand.IT_PAUSE.getFramedText());
 
       } else {
-         Logger.debug(activity.TAG2, "play");
+         Logger.debug(activity.logTag, "play");
 
          activity.sendCommand(MessageCommand.IT_PLAY.getFramedText());
       }

@@ -3,7 +3,7 @@ package com.test.ppt.activities;
 import android.view.View;
 
 /**
- * Despite the name, it only calls sendVolumeDown on the activity.
+ * Reloads the iTunes library through the activity.
  */
 class ReloadClickListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ class ReloadClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View v) {
-      activity.sendVolumeDown();
+      activity.reloadLibrary();
    }
 }

@@ -18,7 +18,7 @@ class StopClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View v) {
-      Logger.debug(activity.TAG2, "stop");
+      Logger.debug(activity.logTag, "stop");
 
       activity.sendCommand(MessageCommand.IT_STOP.getFramedText());
       activity.vibrator.vibrate(50L);

@@ -39,10 +39,10 @@ public class UniversalPlayerActivity extends GenericPlayerActivity {
     }
     
 
-    void sendVolumeUp()
+    void hideUnusedControls()
     {
     	
-    	 // Besides its name, this method hides and disables the panels, prev/next buttons, seek
+    	 // Hides and disables the panels, prev/next buttons, seek
     	 // bar and time text that this player does not use. It runs in onCreate and again in
     	 // onResume.
     	 panelLeft = (RelativeLayout) findViewById(R.id.player_section); 
@@ -95,13 +95,12 @@ public class UniversalPlayerActivity extends GenericPlayerActivity {
 		Logger.log(tag, "onCreate");
 		super.onCreate(savedInstanceState);
 		
-		// The play/pause and next buttons are given listeners named for next and stop; they
-		// replace whatever listeners the base class set up.
-		playPauseButton.setOnClickListener(new UniversalPlayerNextClickListener(this));
+		// These listeners replace whatever listeners the base class set up.
+		playPauseButton.setOnClickListener(new UniversalPlayerPlayClickListener(this));
 		
-		nextButton.setOnClickListener(new UniversalPlayerStopClickListener(this));
+		stopButton.setOnClickListener(new UniversalPlayerStopClickListener(this));
 		
-		sendVolumeUp();
+		hideUnusedControls();
 		
 		// Setting the player state before requestUpdate lets the widget show this player.
 		AppState.playerState = PlayerType.UNIVERSAL_PLAYER;
@@ -139,7 +138,7 @@ public class UniversalPlayerActivity extends GenericPlayerActivity {
 		super.onResume();
 		Logger.log(tag, "onResume");
 				
-		sendVolumeUp();
+		hideUnusedControls();
 
 		AppState.playerState = PlayerType.UNIVERSAL_PLAYER;
 	}

@@ -47,9 +47,7 @@ public class VLCPlayerActivity extends GenericPlayerActivity {
       super.onCreate(savedInstanceState);
 
       playPauseButton.setOnClickListener(new VLCPlayerPlayClickListener(this));
-      // The listener set on nextButton is the stop listener, so that button acts as stop on this
-      // screen.
-      nextButton.setOnClickListener(new VLCPlayerStopClickListener(this));
+      stopButton.setOnClickListener(new VLCPlayerStopClickListener(this));
 
       // Marks VLC as the active player before the init message goes out, so the widget update
       // below reads the new state.

@@ -65,7 +65,7 @@ class VLCPlayerReceiver extends BroadcastReceiver {
 
                 // Restore the listener
                 activity.volumeBar
-                        .setOnSeekBarChangeListener(activity.seekListener);
+                        .setOnSeekBarChangeListener(activity.volumeBarListener);
 
                 this.activity.showVolumeOverlay();
 

@@ -44,8 +44,7 @@ public class WinampPlayerActivity extends GenericPlayerActivity {
       super.onCreate(savedInstanceState);
 
       playPauseButton.setOnClickListener(new WinampPlayerPlayClickListener(this));
-      // nextButton is given the stop listener here as well.
-      nextButton.setOnClickListener(new WinampStopClickListener(this));
+      stopButton.setOnClickListener(new WinampStopClickListener(this));
 
       AppState.playerState = PlayerType.WINAMP_PLAYER;
 

@@ -66,7 +66,7 @@ class WinampPlayerReceiver extends BroadcastReceiver {
 
                 try {
                     activity.volumeBar
-                            .setOnSeekBarChangeListener(activity.seekListener);
+                            .setOnSeekBarChangeListener(activity.volumeBarListener);
 
                     activity.showVolumeOverlay();
                 } catch (Exception e) {

@@ -16,7 +16,7 @@ class PlaylistTrackClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        Track item = playlistView.playlistAdapter.getTrack(position);
+        Track item = playlistView.trackListAdapter.getTrack(position);
         Logger.debug("RightSlidePlaylistView", "onClick" + Integer.toString(position));
         BackgroundService.sendMessage("###%%%" + MessageCommand.IT_PLAY_TRACK_RAW.getText() + item.getArtist() + "_--_a-r-t_--__" + item.getTrack() + "&&&^^^");
     }

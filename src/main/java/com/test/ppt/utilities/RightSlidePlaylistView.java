@@ -154,7 +154,7 @@ public class RightSlidePlaylistView extends LinearLayout
     private void showMenu(boolean anim, TrackListAdapter trackListAdapter, PlaylistAdapter playlistAdapter)
     {
 
-        this.playlistAdapter = trackListAdapter;
+        this.trackListAdapter = trackListAdapter;
     /* begin menuView slide-in preparations */
         try
         {
@@ -241,9 +241,7 @@ public class RightSlidePlaylistView extends LinearLayout
         // These views are looked up through the activity after overlayFrame.addView, so views
         // inside menuView can be found.
         ListView tracklist = (ListView) activity.findViewById(R.id.tracklist);
-        // The field playlistAdapter holds the TrackListAdapter given at line 137. The playlist
-        // below gets the PlaylistAdapter parameter instead.
-        tracklist.setAdapter(this.playlistAdapter);
+        tracklist.setAdapter(this.trackListAdapter);
         tracklist.setOnItemClickListener(new PlaylistTrackClickListener(this));
 
         ListView playlist = (ListView) activity.findViewById(R.id.playlist);
@@ -342,10 +340,8 @@ public class RightSlidePlaylistView extends LinearLayout
         this.activity = activity;
         this.listener = listener;
 
-        // The field playlistAdapter holds the TrackListAdapter and secondaryAdapter holds the
-        // PlaylistAdapter.
-        this.playlistAdapter = trackListAdapter;
-        this.secondaryAdapter = playlistAdapter;
+        this.trackListAdapter = trackListAdapter;
+        this.playlistAdapter = playlistAdapter;
 
         createAnimations(activity, animationDuration);
     }
@@ -392,7 +388,7 @@ public class RightSlidePlaylistView extends LinearLayout
 
                 // re-open menuView, if it was shown at the time onSaveInstanceState got invoked
                 if (bundle.getBoolean(KEY_MENUSHOWN))
-                    showMenu(false, playlistAdapter, secondaryAdapter);
+                    showMenu(false, trackListAdapter, playlistAdapter);
                 return;
             }
 
@@ -430,6 +426,6 @@ public class RightSlidePlaylistView extends LinearLayout
     //MARK : FIELDS
     //----------------------------------------------------------------------------------------------
 
-    TrackListAdapter playlistAdapter;
-    private PlaylistAdapter secondaryAdapter;
+    TrackListAdapter trackListAdapter;
+    private PlaylistAdapter playlistAdapter;
 }

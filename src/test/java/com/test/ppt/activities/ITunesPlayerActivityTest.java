@@ -50,7 +50,7 @@ public class ITunesPlayerActivityTest extends ITunesScreenTest {
         assertTrue(sent("ITPAUSE"));
         it.playPauseButton.performClick();
         await(() -> AppState.playing.get(), 5000);
-        it.nextButton.performClick();
+        it.stopButton.performClick();
         await(() -> !AppState.playing.get(), 5000);
         assertTrue(sent("ITSTOP"));
         assertEquals(R.drawable.ic_play, icon(it.playPauseButton));

@@ -58,7 +58,7 @@ public abstract class ITunesScreenTest {
         controller = Robolectric.buildActivity(ITunesPlayerActivity.class, shadowOf(choose).getNextStartedActivity())
                 .setup();
         ITunesPlayerActivity it = controller.get();
-        await(() -> ITunesPlayerActivity.playlistAdapterSafe.getCount() == 6 && it.syncTask != null
+        await(() -> ITunesPlayerActivity.trackListAdapter.getCount() == 6 && it.syncTask != null
                 && it.syncTask.getStatus() == AsyncTask.Status.FINISHED, 10000);
         return it;
     }

@@ -7,10 +7,10 @@ import android.view.View;
  * Fast forward runs for as long as the button is held: it starts on press and stops on release or
  * when the gesture is cancelled.
  */
-class GenericPlayerTouchListener implements View.OnTouchListener {
+class GenericPlayerFastForwardTouchListener implements View.OnTouchListener {
 	final GenericPlayerActivity activity;
 
-	GenericPlayerTouchListener(final GenericPlayerActivity activity) {
+	GenericPlayerFastForwardTouchListener(final GenericPlayerActivity activity) {
 		super();
 		this.activity = activity;
 	}

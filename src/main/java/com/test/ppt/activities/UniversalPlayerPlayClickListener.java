@@ -7,10 +7,10 @@ import com.test.ppt.service.KeyCode;
 /**
  * Click handler that sends a key command to the remote and vibrates for 50 ms.
  */
-class UniversalPlayerNextClickListener implements View.OnClickListener {
+class UniversalPlayerPlayClickListener implements View.OnClickListener {
     final UniversalPlayerActivity activity;
 
-    UniversalPlayerNextClickListener(UniversalPlayerActivity activity) {
+    UniversalPlayerPlayClickListener(UniversalPlayerActivity activity) {
         this.activity = activity;
     }
 

@@ -7,26 +7,27 @@ import com.test.ppt.service.AppState;
 /**
  * Opens the playlist view with request id 333 and the shared adapters.
  */
-class ConfirmClickListener implements View.OnClickListener {
+class PlaylistButtonClickListener implements View.OnClickListener {
 
    final ITunesPlayerActivity activity;
 
-   ConfirmClickListener(ITunesPlayerActivity activity) {
+   PlaylistButtonClickListener(ITunesPlayerActivity activity) {
       this.activity = activity;
    }
 
    @Override
    public void onClick(View v) {
-      // sendVolumeDown is called only when no playlist tracks are known and AppState.playing is set.
+      // reloadLibrary is called only when no playlist tracks are known and AppState.playing is
+      // set.
       if (!AppState.hasPlaylistTracks() && AppState.playing.get()) {
-         activity.sendVolumeDown();
+         activity.reloadLibrary();
       }
 
       activity.playlistView.show(true,
               activity,
               333,
-              ITunesPlayerActivity.playlistAdapterSafe,
-              ITunesPlayerActivity.trackAdapterSafe);
+              ITunesPlayerActivity.trackListAdapter,
+              ITunesPlayerActivity.playlistAdapter);
 
    }
 }

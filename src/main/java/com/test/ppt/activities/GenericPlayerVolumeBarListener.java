@@ -8,14 +8,14 @@ import com.test.ppt.service.MessageCommand;
 import com.test.ppt.utilities.Logger;
 
 /**
- * Sends the slider volume to the active player; the initialized flag tracks the touch so the
+ * Sends the slider volume to the active player; the volumeBarTouched flag tracks the touch so the
  * volume thread knows when to stop.
  */
-class GenericPlayerSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+class GenericPlayerVolumeBarListener implements SeekBar.OnSeekBarChangeListener {
 
 	final GenericPlayerActivity activity;
 
-	GenericPlayerSeekBarListener(final GenericPlayerActivity activity) {
+	GenericPlayerVolumeBarListener(final GenericPlayerActivity activity) {
 		super();
 		this.activity = activity;
 	}
@@ -64,12 +64,12 @@ class GenericPlayerSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	public void onStartTrackingTouch(final SeekBar seekBar) {
 		Logger.log(activity.TAG, "onStartTrackingTouch");
 		// Keeps the volume thread looping while the finger is down.
-		activity.initialized.set(true);
+		activity.volumeBarTouched.set(true);
 	}
 
 	@Override
 	public void onStopTrackingTouch(final SeekBar seekBar) {
 		Logger.log(activity.TAG, "onStopTrackingTouch");
-		activity.initialized.set(false);
+		activity.volumeBarTouched.set(false);
 	}
 }

@@ -6,11 +6,11 @@ import android.view.View;
 import com.test.ppt.utilities.Logger;
 
 //LISTENER TO CONTROL REWIND TOUCH TIMES
-class GenericPlayerTouchLogListener implements View.OnTouchListener {
+class GenericPlayerRewindTouchListener implements View.OnTouchListener {
 
 	final GenericPlayerActivity activity;
 
-	GenericPlayerTouchLogListener(final GenericPlayerActivity activity) {
+	GenericPlayerRewindTouchListener(final GenericPlayerActivity activity) {
 		super();
 		this.activity = activity;
 	}
