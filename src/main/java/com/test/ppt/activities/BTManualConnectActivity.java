@@ -309,7 +309,7 @@ public class BTManualConnectActivity extends SherlockActivity {
 		// This filter is built but never registered here.
 		filter.setPriority(1000);
 		setContentView(R.layout.activity_btmanualconnect);
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 		}
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {

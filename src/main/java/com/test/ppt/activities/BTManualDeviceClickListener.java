@@ -37,7 +37,7 @@ class BTManualDeviceClickListener implements AdapterView.OnItemClickListener {
 				message = activity.getString(R.string.disconnect_bt);
 			}
 			final SuperActivityToast toast = new SuperActivityToast(activity, com.github.johnpersano.supertoasts.SuperToast.Type.STANDARD);
-			toast.setDuration(2000);
+			toast.setDuration(com.github.johnpersano.supertoasts.SuperToast.Duration.SHORT);
 			toast.setText(message);
 			toast.show();
 		} else {

@@ -139,7 +139,7 @@ class BluetoothMessageReceiver extends BroadcastReceiver {
                SuperActivityToast toast = new SuperActivityToast(activity,
                      com.github.johnpersano.supertoasts.SuperToast.Type.STANDARD);
 
-               toast.setDuration(2000);
+               toast.setDuration(com.github.johnpersano.supertoasts.SuperToast.Duration.SHORT);
                toast.setText(activity.getString(R.string.recovery_failure));
                toast.show();
 

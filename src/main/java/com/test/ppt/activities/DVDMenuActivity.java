@@ -47,7 +47,7 @@ public class DVDMenuActivity extends SherlockActivity {
 		Logger.debug(tag, "onCreate");
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_dvdmenu);
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 		}
 		// Show the Up button in the action bar.
 		ActionBar actionBar = getSupportActionBar();

@@ -381,12 +381,12 @@ public class FileExplorerActivity extends SherlockListActivity {
 
 				SuperActivityToast superActivityToast = new SuperActivityToast(
 						this, com.github.johnpersano.supertoasts.SuperToast.Type.STANDARD);
-				superActivityToast.setDuration(2000);
+				superActivityToast.setDuration(com.github.johnpersano.supertoasts.SuperToast.Duration.SHORT);
 				superActivityToast
-						.setText(getString(2131493047));
+						.setText(getString(R.string.DeleteKO));
 				superActivityToast.show();
 			} else if (payload.startsWith(MessageCommand.NAV_DELETE_OK.getMessage())) {
-				showToast(getString(2131493046));
+				showToast(getString(R.string.DeleteOK));
 				/**
 				 * Do a refresh
 				 */
@@ -428,14 +428,14 @@ public class FileExplorerActivity extends SherlockListActivity {
 						 */
 
 						showToast(AndroidRC.getContext().getResources()
-								.getString(2131492991));
+								.getString(R.string.NavFailedFolderMsg));
 						break;
 					case 4 :
 						/**
 						 * Drive
 						 */
 						showToast(AndroidRC.getContext().getResources()
-								.getString(2131492992));
+								.getString(R.string.NavFailedDriveMsg));
 						break;
 					default :
 						;
@@ -470,11 +470,11 @@ public class FileExplorerActivity extends SherlockListActivity {
 		// folder, since whatever sits there is replaced.
 		if (items.size() == 0) {
 			items.add(new FileExplorerItem(
-					AndroidRC.getContext().getString(2131492916),
+					AndroidRC.getContext().getString(R.string.Up),
 					8));
 		} else {
 			items.set(0, new FileExplorerItem(AndroidRC.getContext().getString(
-					2131492916),
+					R.string.Up),
 					8));
 		}
 		if (updateAdapter) {
@@ -506,7 +506,7 @@ public class FileExplorerActivity extends SherlockListActivity {
 		Logger.debug(TAG, "updateListWithFolders after purge"
 				+ Integer.toString(items.size()));
 		items.add(0, new FileExplorerItem(AndroidRC.getContext().getString(
-				2131492916),
+				R.string.Up),
 				8));
 		int index = 1;
 		// The delimiter here is the end tag minus its final character, so a folder list whose end
@@ -577,12 +577,12 @@ public class FileExplorerActivity extends SherlockListActivity {
 	private void showFolderOptions(int itemIndex) {
 		Logger.debug(TAG, "showFolderOptions");
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setTitle(2131493043);
+		builder.setTitle(R.string.folderActionTitle);
 
 		String msg = "###%%%"
 				+ MessageCommand.NAV_SELECT_FOLDER_RAW.getCode()
 				+ Integer.toString(itemIndex) + "&&&^^^";
-		builder.setItems(2131558412, new FileExplorerPlayerChoiceListener(this, msg,
+		builder.setItems(R.array.file_item_options, new FileExplorerPlayerChoiceListener(this, msg,
 				itemIndex));
 		AlertDialog dialog = builder.create();
 		dialog.show();
@@ -592,7 +592,7 @@ public class FileExplorerActivity extends SherlockListActivity {
 
 		SuperActivityToast superActivityToast = new SuperActivityToast(this,
 				com.github.johnpersano.supertoasts.SuperToast.Type.STANDARD);
-		superActivityToast.setDuration(2000);
+		superActivityToast.setDuration(com.github.johnpersano.supertoasts.SuperToast.Duration.SHORT);
 		superActivityToast.setText(message);
 		superActivityToast.show();
 	}
@@ -658,10 +658,10 @@ public class FileExplorerActivity extends SherlockListActivity {
 
 		// The folder index excludes the up item, so one is added back to find the row for the
 		// title.
-		builder.setTitle(getString(2131492987) + " "
+		builder.setTitle(getString(R.string.AskToDeleteFolder) + " "
 				+ items.get(itemIndex + 1) + "?");
-		builder.setPositiveButton(2131492993, deleteFileListener);
-		builder.setNegativeButton(2131492994, deleteFileListener);
+		builder.setPositiveButton(R.string.Yes, deleteFileListener);
+		builder.setNegativeButton(R.string.No, deleteFileListener);
 		builder.show();
 	}
 
@@ -674,10 +674,10 @@ public class FileExplorerActivity extends SherlockListActivity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		FileExplorerDeleteFileListener deleteFileListener = new FileExplorerDeleteFileListener(this, itemIndex);
 
-		builder.setTitle(getString(2131492988)
+		builder.setTitle(getString(R.string.AskToDeleteFile)
 				+ items.get(itemIndex) + "?");
-		builder.setPositiveButton(2131492993, deleteFileListener);
-		builder.setNegativeButton(2131492994, deleteFileListener);
+		builder.setPositiveButton(R.string.Yes, deleteFileListener);
+		builder.setNegativeButton(R.string.No, deleteFileListener);
 		builder.show();
 
 	}
@@ -691,11 +691,11 @@ public class FileExplorerActivity extends SherlockListActivity {
 	private void showFileGenericOptions(int selectedItem) {
 		Logger.debug(TAG, "showFileGenericOptions");
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setTitle(2131493044);
+		builder.setTitle(R.string.fileActionTitle);
 		String msg = "###%%%"
 				+ MessageCommand.NAV_SELECT_FILE_RAW.getCode()
 				+ Integer.toString(selectedItem) + "&&&^^^";
-		builder.setItems(2131558412,
+		builder.setItems(R.array.file_item_options,
 				new FileExplorerItemMenuListener(this, selectedItem, msg));
 		AlertDialog dialog = builder.create();
 		dialog.show();
@@ -742,20 +742,20 @@ public class FileExplorerActivity extends SherlockListActivity {
 				if (AppState.playerState == PlayerType.WINAMP_PLAYER) {
 					String desiredAction = prefs
 							.getString(resources
-									.getString(2131493088),
+									.getString(R.string.WINAMP_OPEN_FILE_KEY),
 									resources
-											.getString(2131493080));
+											.getString(R.string.WINAMP_NEW_PLAYLIST_OPEN_FILE));
 					Logger.debug(TAG, "Desired action:" + desiredAction);
 					if (desiredAction
 							.equals(resources
-									.getString(2131493078))) {
+									.getString(R.string.WINAMP_ADD_FILE_TO_PLAYLIST))) {
 						BackgroundService.sendMessage("###%%%"
 								+ MessageCommand.NAV_ADD_FILE_TO_PLST_RAW
 										.getCode()
 								+ Integer.toString(itemIndex) + "&&&^^^");
 					} else if (desiredAction
 							.equals(resources
-									.getString(2131493079))) {
+									.getString(R.string.WINAMP_ADD_AND_PLAY_FILE))) {
 						BackgroundService.sendMessage("###%%%"
 								+ MessageCommand.NAV_ADD_PLAY_FILE_RAW
 										.getCode()
@@ -823,7 +823,7 @@ public class FileExplorerActivity extends SherlockListActivity {
 
 		if (!AppState.locked.get()) {
 
-			setContentView(2130903069);
+			setContentView(R.layout.file_explorer_screen);
 
 			vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
@@ -886,17 +886,17 @@ public class FileExplorerActivity extends SherlockListActivity {
 			headerText = (TextView) findViewById(R.id.file_explorer_label);
 			switch (fileType.get()) {
 				case 2 :
-					headerText.setText(getString(2131492958));
+					headerText.setText(getString(R.string.FileExplorerVideoTitle));
 					break;
 				case 3 :
 					headerText
-							.setText(getString(2131492959));
+							.setText(getString(R.string.FileExplorerAudioTitle));
 					break;
 				case 6 :
-					headerText.setText(getString(2131492960));
+					headerText.setText(getString(R.string.FileExplorerPPTTitle));
 					break;
 				default :
-					headerText.setText(getString(2131492957));
+					headerText.setText(getString(R.string.FileExplorerGenericTitle));
 			}
 			// A saved list is restored only when it was non-empty at save time; otherwise the
 			// drives extra is parsed again.
@@ -927,7 +927,7 @@ public class FileExplorerActivity extends SherlockListActivity {
 
 		Logger.debug(TAG, "onCreateOptionsMenu");
 		MenuInflater inflater = getSupportMenuInflater();
-		inflater.inflate(2131623936, menu);
+		inflater.inflate(R.menu.options_menu, menu);
 
 		return true;
 	}

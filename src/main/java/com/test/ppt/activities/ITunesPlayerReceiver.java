@@ -168,7 +168,7 @@ class ITunesPlayerReceiver extends BroadcastReceiver {
                     // closes the player.
                     SuperActivityToast mSuperActivityToast = new SuperActivityToast(
                             activity, com.github.johnpersano.supertoasts.SuperToast.Type.STANDARD);
-                    mSuperActivityToast.setDuration(2000);
+                    mSuperActivityToast.setDuration(com.github.johnpersano.supertoasts.SuperToast.Duration.SHORT);
                     mSuperActivityToast.setText(activity
                             .getString(R.string.server_disconnected));
                     mSuperActivityToast.show();

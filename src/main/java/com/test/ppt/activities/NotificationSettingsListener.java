@@ -50,7 +50,8 @@ class NotificationSettingsListener implements SharedPreferences.OnSharedPreferen
 			} else {
 				notificationBuilder.setContentTitle(null)
 						// Icon 0 hides it only below API 18; later platforms refuse a notification without one.
-						.setSmallIcon(Build.VERSION.SDK_INT < 18 ? 0 : R.drawable.basic_notification)
+						.setSmallIcon(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2
+								? 0 : R.drawable.basic_notification)
 						.setNumber(notificationNumber.getAndIncrement());
 			}
 			final NotificationManager notificationManager = (NotificationManager) activity

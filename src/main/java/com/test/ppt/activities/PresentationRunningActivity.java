@@ -241,7 +241,7 @@ public class PresentationRunningActivity extends SherlockActivity implements com
 
 			SuperActivityToast st = new SuperActivityToast(this,
 					com.github.johnpersano.supertoasts.SuperToast.Type.STANDARD);
-			st.setDuration(2750);
+			st.setDuration(com.github.johnpersano.supertoasts.SuperToast.Duration.MEDIUM);
 			st.setText(finalErrorText);
 			st.show();
 

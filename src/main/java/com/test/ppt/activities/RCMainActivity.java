@@ -143,7 +143,7 @@ public class RCMainActivity extends SherlockActivity implements com.google.ads.c
 		SuperActivityToast.cancelAllSuperActivityToasts();
 		toast = new SuperActivityToast(this, com.github.johnpersano.supertoasts.SuperToast.Type.STANDARD);
 		// Display time in milliseconds, so each toast lasts 2000 ms, or 2 seconds.
-		toast.setDuration(2000);
+		toast.setDuration(com.github.johnpersano.supertoasts.SuperToast.Duration.SHORT);
 		toast.setText(messageText);
 		toast.show();
 	}

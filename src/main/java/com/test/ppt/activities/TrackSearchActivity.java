@@ -81,7 +81,7 @@ public class TrackSearchActivity extends SherlockActivity  {
 	void showErrorToast(String message)
     {
 		 SuperActivityToast messageToast = new SuperActivityToast(this, SuperToast.Type.STANDARD);
-		 messageToast.setDuration(2750);
+		 messageToast.setDuration(SuperToast.Duration.MEDIUM);
 		 messageToast.setText(message);
 		 messageToast.show();
     }

@@ -169,7 +169,7 @@ class VLCPlayerReceiver extends BroadcastReceiver {
 
                 SuperActivityToast toast = new SuperActivityToast(this.activity,
                         com.github.johnpersano.supertoasts.SuperToast.Type.STANDARD);
-                toast.setDuration(2000);
+                toast.setDuration(com.github.johnpersano.supertoasts.SuperToast.Duration.SHORT);
                 toast.setText(this.activity.getString(R.string.vlc_play_fail));
                 toast.show();
                 this.activity.finish();

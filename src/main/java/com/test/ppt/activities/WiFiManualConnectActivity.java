@@ -86,7 +86,7 @@ public class WiFiManualConnectActivity extends SherlockActivity {
                 com.github.johnpersano.supertoasts.SuperToast.Type.STANDARD);
 
         // Shows the message for 2750 ms.
-        toast.setDuration(2750);
+        toast.setDuration(com.github.johnpersano.supertoasts.SuperToast.Duration.MEDIUM);
         toast.setText(message);
         toast.show();
     }

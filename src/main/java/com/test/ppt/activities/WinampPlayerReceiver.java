@@ -266,7 +266,7 @@ class WinampPlayerReceiver extends BroadcastReceiver {
 
                 SuperActivityToast toast = new SuperActivityToast(activity,
                         com.github.johnpersano.supertoasts.SuperToast.Type.STANDARD);
-                toast.setDuration(2000);
+                toast.setDuration(com.github.johnpersano.supertoasts.SuperToast.Duration.SHORT);
                 toast.setText(activity
                         .getString(R.string.winamp_play_fail));
                 toast.show();

@@ -73,42 +73,42 @@ public class FileExplorerAdapter extends ArrayAdapter
         {
         case 0:
         {
-            holder.iconView.setImageResource(2130838028);
+            holder.iconView.setImageResource(R.drawable.ic_file_generic);
             break;
         }
         case 1:
         {
-            holder.iconView.setImageResource(2130837696);
+            holder.iconView.setImageResource(R.drawable.ic_file_folder);
             break;
         }
         case 2:
         {
-            holder.iconView.setImageResource(2130837807);
+            holder.iconView.setImageResource(R.drawable.ic_file_video);
             break;
         }
         case 3:
         {
-            holder.iconView.setImageResource(2130837617);
+            holder.iconView.setImageResource(R.drawable.ic_file_audio);
             break;
         }
         case 4:
         {
-            holder.iconView.setImageResource(2130837664);
+            holder.iconView.setImageResource(R.drawable.ic_file_drive);
             break;
         }
         case 5:
         {
-            holder.iconView.setImageResource(2130837653);
+            holder.iconView.setImageResource(R.drawable.ic_file_cd);
             break;
         }
         case 6:
         {
-            holder.iconView.setImageResource(2130837900);
+            holder.iconView.setImageResource(R.drawable.ic_file_presentation);
             break;
         }
         case 8:
         {
-            holder.iconView.setImageResource(2130837830);
+            holder.iconView.setImageResource(R.drawable.ic_file_up);
             break;
         }
         default:

@@ -1,6 +1,7 @@
 package com.test.ppt.adapters;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,9 +30,9 @@ public class MainGridAdapter extends BaseAdapter
     {
         this.context = context;
         this.resources = resources;
-        // Orientation value 2 is landscape, where a smaller share of the screen is used.
+        // Landscape uses a smaller share of the screen.
         double factor = 0.65;
-        if (context.getResources().getConfiguration().orientation == 2)
+        if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
         {
             factor = 0.45;
         }

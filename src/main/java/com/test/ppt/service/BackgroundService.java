@@ -185,7 +185,7 @@ public class BackgroundService extends Service {
 
         // Below API 18 with notifications turned off, the notification is built without title or
         // text.
-        if ((version < 18) && !preferences.getBoolean(getString(R.string.sendNotifications), false)) {
+        if ((version < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) && !preferences.getBoolean(getString(R.string.sendNotifications), false)) {
 
             notificationBuilder = new NotificationCompat.Builder(this);
 

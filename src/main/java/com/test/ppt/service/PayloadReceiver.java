@@ -53,7 +53,7 @@ class PayloadReceiver extends BroadcastReceiver {
                 } else if (payload.equals(MessageCommand.UPDATE_OK.getFramedText())) {
                     SuperToast toast = new SuperToast(AndroidRC.getContext());
 
-                    toast.setDuration(2000); //2 secs * 1000 millis
+                    toast.setDuration(SuperToast.Duration.SHORT);
                     toast.setText(AndroidRC.getContext().getString(R.string.updated_text));
                     toast.show();
                 } else if (payload.equals(MessageCommand.CONNECTION_STARTED.getFramedText())) {

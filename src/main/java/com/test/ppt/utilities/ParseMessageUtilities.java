@@ -232,7 +232,7 @@ public class ParseMessageUtilities {
 			broadcastManager.sendBroadcast(broadcastIntent); 
 			Logger.debug(TAG, "Send broadcast" + broadcastIntent.getAction());
 			pictureTask = new WaitForPacketsTask();
-			if (Build.VERSION.SDK_INT >= 11) pictureTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[])null);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) pictureTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[])null);
 			else pictureTask.execute();
 		} else {
 			Logger.debug(TAG, "Pic receiving thread already started");

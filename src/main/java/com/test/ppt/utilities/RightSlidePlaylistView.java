@@ -178,7 +178,7 @@ public class RightSlidePlaylistView extends LinearLayout
             // Below API 18 the content view itself is the container; from 18 on, its parent is. If
             // either cast fails, the parent is tried as a LinearLayout and then the content view
             // as a FrameLayout.
-            if (Build.VERSION.SDK_INT < 18)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
                 contentContainer = (ViewGroup) activity.findViewById(android.R.id.content);
             else
                 contentContainer = (ViewGroup) activity.findViewById(android.R.id.content).getParent(); //android 4.3 fix

@@ -34,7 +34,7 @@ public class  BluetoothAdapterControl {
         
         if (adapter == null) {
 			SuperToast toast = new SuperToast(AndroidRC.getContext()); 
-			toast.setDuration(2750);
+			toast.setDuration(SuperToast.Duration.MEDIUM);
 			toast.setText(AndroidRC.getContext().getString(R.string.bluetooth_radio_required));
             toast.show();
         	valid_radio = false;             

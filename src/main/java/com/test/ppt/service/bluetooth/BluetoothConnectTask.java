@@ -101,7 +101,7 @@ public class  BluetoothConnectTask  extends AsyncTask{
 			{
 				// SDK levels below 9 get the secure socket; newer ones use the insecure variant
 				// through reflection.
-				if (Build.VERSION.SDK_INT < 9 /* Build.VERSION_CODES.GINGERBREAD */) 
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) 
 				{
 		    		socket = device.createRfcommSocketToServiceRecord(
 		    				UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));

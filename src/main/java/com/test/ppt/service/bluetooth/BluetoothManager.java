@@ -223,7 +223,7 @@ public class BluetoothManager {
     		{
     			BackgroundService.serviceStarted.set(true);
 				SuperToast toast = new SuperToast(AndroidRC.getContext()); 
-				toast.setDuration(2000);
+				toast.setDuration(SuperToast.Duration.SHORT);
 				toast.setText(AndroidRC.getContext().getString(R.string.please_pair_device));
 	            toast.show();
     		}
