@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.os.Vibrator;
@@ -827,7 +826,6 @@ public class FileExplorerActivity extends SherlockListActivity {
 
 			vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
-			final int sdk = Build.VERSION.SDK_INT;
 			final ActionBar actionBar = getSupportActionBar();
 			if (actionBar != null) {
 				try {

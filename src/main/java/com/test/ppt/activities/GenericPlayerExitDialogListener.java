@@ -22,7 +22,6 @@ class GenericPlayerExitDialogListener  implements DialogInterface.OnClickListene
 	@Override
 	public void onClick(final DialogInterface dialog, final int which) {
 		Logger.log(activity.TAG,"onClick"+Integer.toString(which));
-		final AppState appInstance = AppState.getInstance();
 		switch (which) {
 		case DialogInterface.BUTTON_NEUTRAL:
 			//MINIMIZE
@@ -31,10 +30,9 @@ class GenericPlayerExitDialogListener  implements DialogInterface.OnClickListene
 			break;
 		case DialogInterface.BUTTON_POSITIVE:
 			//EXIT
-			final AppState app = AppState.getInstance();
 			// Winamp gets an explicit stop before the shared exit command; the other players only
 			// get the exit command.
-			if (app.playerState == PlayerType.WINAMP_PLAYER) {
+			if (AppState.playerState == PlayerType.WINAMP_PLAYER) {
 				BackgroundService
 				.sendMessage(MessageCommand.Winamp_STOP.getFramedText());
 			}

@@ -45,19 +45,18 @@ class PresentationReceiver extends BroadcastReceiver {
 	public void onReceive(final Context context, final Intent intent) {
 		final String intentAction = intent.getAction();
 		if (intentAction.equals(RX_COMPLETE.getLabel())) {
-			final String message = intent.getStringExtra("payload");		
-			String actual = message;
+			String message = intent.getStringExtra("payload");
 			
 			// The payload is unframed only when both the start and end markers are present;
 			// otherwise it is passed on unchanged.
-			if(actual.startsWith("###%%%") && actual.endsWith("&&&^^^"))
+			if(message.startsWith("###%%%") && message.endsWith("&&&^^^"))
 			{
-				int len = actual.length();
+				int len = message.length();
 				// For example a payload of "###%%%ABC&&&^^^" (15 chars) gives substring(6, 9),
 				// which is "ABC".
-				actual = actual.substring("###%%%".length(), len - "&&&^^^".length());
+				message = message.substring("###%%%".length(), len - "&&&^^^".length());
 			}
-			activity.handleMessage(actual);
+			activity.handleMessage(message);
 		} else if (intentAction.equals(PPT_PIC_DWNLD_START.getFramedText())) {
 			Logger.debug(activity.tag, "Download picture start");
 			// the selected slide's image is not loaded yet,

@@ -262,8 +262,8 @@ public class RCMainActivity extends SherlockActivity implements com.google.ads.c
 		}
 
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(AndroidRC.getAppContext());
-		boolean isDisplayed = Boolean.valueOf(pref.
-				getBoolean("showNewDowmloadKey", true)) && versionName.equals("2.70");
+		boolean isDisplayed = pref.
+				getBoolean("showNewDowmloadKey", true) && versionName.equals("2.70");
 		boolean visible = isDisplayed;
 		if(isDisplayed) {
 			if(newDownloadDialog != null) {
@@ -297,8 +297,8 @@ public class RCMainActivity extends SherlockActivity implements com.google.ads.c
 		}
 
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(AndroidRC.getAppContext());
-		boolean isDisplayed = Boolean.valueOf(pref.
-				getBoolean("showSendFeedbackKey", true)) && 
+		boolean isDisplayed = pref.
+				getBoolean("showSendFeedbackKey", true) && 
 				versionName.equals("1.21");
 		if(isDisplayed) {
 			if(feedbackDialog != null) {
@@ -337,8 +337,8 @@ public class RCMainActivity extends SherlockActivity implements com.google.ads.c
 		}
 
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(AndroidRC.getAppContext());
-		boolean isDisplayed = Boolean.valueOf(pref.
-				getBoolean("showManualUpdateKey", true)) && 
+		boolean isDisplayed = pref.
+				getBoolean("showManualUpdateKey", true) && 
 				(versionName.equals("1.10") || versionName.equals("1.2"));
 		boolean visible = isDisplayed;
 		if(isDisplayed) {

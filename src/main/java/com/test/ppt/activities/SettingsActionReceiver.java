@@ -29,17 +29,16 @@ class SettingsActionReceiver extends BroadcastReceiver {
 		// The action is compared by reference (==), so it matches only when it is the same String
 		// object as the label.
 		if (intentAction == RX_COMPLETE.getLabel() || intentAction == WifiUpdateEvent.RX_COMPLETE.getLabel()) {
-			final String message = intent.getStringExtra("payload");		
-			String actual = message;
+			String message = intent.getStringExtra("payload");
 			
 			// The marker check calls getStringExtra's result directly, so a broadcast without
 			// "payload" would throw here.
-			if(actual.startsWith("###%%%") && actual.endsWith("&&&^^^"))
+			if(message.startsWith("###%%%") && message.endsWith("&&&^^^"))
 			{
-				int len = actual.length();
-				actual = actual.substring("###%%%".length(), len - "&&&^^^".length());
+				int len = message.length();
+				message = message.substring("###%%%".length(), len - "&&&^^^".length());
 			}
-			Logger.debug(activity.logTag, "Received message: " + actual);
+			Logger.debug(activity.logTag, "Received message: " + message);
 		} else if (intentAction == BT_UPDATE_STATE_CONNECTING_ERROR.getLabel() ||
 				intentAction == BT_UPDATE_STATE_CONNECTED_FAILED.getLabel() ||
 				intentAction == WIFI_UPDATE_STATE_DISCONNECTED.getLabel()) {

@@ -2,7 +2,6 @@ package com.test.ppt.activities;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NavUtils;
@@ -62,7 +61,6 @@ public class TutorialActivity extends SherlockActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tutorial_layout);
 
-        int sdkv = Build.VERSION.SDK_INT;
         ActionBar sherlockActionBar = getSupportActionBar();
         if (sherlockActionBar != null) {
             try {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
-import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NavUtils;
@@ -127,7 +126,6 @@ public class WiFiManualConnectActivity extends SherlockActivity {
         /*
          * Set up the action bar.
          */
-        int currentapiVersion = Build.VERSION.SDK_INT;
 
         final ActionBar actionBar = getSupportActionBar();
 

@@ -26,10 +26,9 @@ class WiFiManualConnectDialogListener implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface dialog, int which) {
 		// Writes to the default shared preferences of the application context rather than to any
 		// preferences object passed in.
-		SharedPreferences s = PreferenceManager.getDefaultSharedPreferences(AndroidRC.getContext());
-		SharedPreferences.Editor e = s.edit();
-		e.putBoolean(activity.getString(R.string.key_always_remember_choice), checkBox.isChecked());
-		e.commit();
+		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(AndroidRC.getContext()).edit();
+		editor.putBoolean(activity.getString(R.string.key_always_remember_choice), checkBox.isChecked());
+		editor.commit();
 		Intent connectionIntent = new Intent(activity, WiFiManualConnectActivity.class);
 		connectionIntent
 				.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

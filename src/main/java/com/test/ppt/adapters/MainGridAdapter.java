@@ -69,7 +69,6 @@ public class MainGridAdapter extends BaseAdapter
         // is when it already shows this position, and made again otherwise.
         if (convertView == null || !Integer.valueOf(position).equals(convertView.getTag()))
         {
-            final View view = new View(context);
             // get the custom layout for this cell
             convertView = inflater.inflate(R.layout.main_grid_tech_view, null);
             convertView.setTag(position);

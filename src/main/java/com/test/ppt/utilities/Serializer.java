@@ -16,8 +16,7 @@ public class Serializer {
         if (object == null || object.length() == 0) return null;
         ByteArrayInputStream bais = new ByteArrayInputStream(hexToBytes(object));
         ObjectInputStream ois = new ObjectInputStream(bais);
-        Object obj = ois.readObject();
-        return obj;
+        return ois.readObject();
     }
 
     /**

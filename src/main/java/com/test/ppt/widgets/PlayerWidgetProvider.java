@@ -443,7 +443,7 @@ public class PlayerWidgetProvider extends AppWidgetProvider {
 			synchronized (WidgetManager.playerWidgetIds) {
 				for (int i = 0; i < WidgetManager.playerWidgetIds.size(); i++) {
 					try {
-						updateWidget(context, appWidgetManager, (Integer) WidgetManager.playerWidgetIds.get(i));					
+						updateWidget(context, appWidgetManager, WidgetManager.playerWidgetIds.get(i));					
 					} catch (Exception e) {
 						// The log shows the list index i, not the widget id. The catch lets the
 						// other widgets still update after one fails.

@@ -67,7 +67,7 @@ public class BluetoothConnectedTask extends AsyncTask {
 					ByteArrayBuffer buf = new ByteArrayBuffer (len);
 					// Each message gets its own array of exactly len bytes, since temp is reused
 					// by the next read.
-					buf.append((byte []) temp.buffer().clone(), 0, len);
+					buf.append(temp.buffer().clone(), 0, len);
 					AppState.messageQueue.add(buf.buffer());
 				}
 				catch (Exception e)
