@@ -211,9 +211,9 @@ public class UserInputActivity extends Activity implements View.OnTouchListener,
 			} else if (!moved) {
 				// Flash the half that was tapped
 				if (isRight) {
-					MouseController.pendingX.set(5);
+					MouseController.rightFlashFrames.set(5);
 				} else {
-					MouseController.pendingY.set(5);
+					MouseController.leftFlashFrames.set(5);
 				}
 				if (clickPending && clickRight == isRight) {
 					// A second tap on the same half within the double tap time double-clicks

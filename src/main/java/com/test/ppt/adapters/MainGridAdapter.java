@@ -77,9 +77,9 @@ public class MainGridAdapter extends BaseAdapter
             final TextView txtView = (TextView) convertView.findViewById(R.id.main_grid_label);
             final ImageView imgView = (ImageView) convertView.findViewById(R.id.main_grid_icon);
             imgView.setLayoutParams(iconLayout);
-            final String[] arr = resources.getStringArray(R.array.library_menu_items_array);
+            final String[] labels = resources.getStringArray(R.array.library_menu_items_array);
             // The string array must hold at least nine entries, or positions past its end throw.
-            txtView.setText(arr[position]);
+            txtView.setText(labels[position]);
             txtView.setMaxLines(2);
             switch (position)
             {

@@ -29,16 +29,16 @@ public class PlaylistAdapter extends BaseAdapter
         PlaylistAdapter.playlistsReady = new AtomicBoolean(false);
     }
 
-    public void setPlaylists(final String[] tracks)
+    public void setPlaylists(final String[] entries)
     {
         int i = 0;
-        Logger.debug(logTag, "updatePlaylists" + Integer.toString(tracks.length));
+        Logger.debug(logTag, "updatePlaylists" + Integer.toString(entries.length));
         // The new array is filled before it replaces the old one, so readers never see it
         // half filled.
-        final String[] filled = new String[tracks.length];
+        final String[] filled = new String[entries.length];
         synchronized (filled)
         {
-            for (final String item : tracks)
+            for (final String item : entries)
             {
                 filled[i++] = item;
                 Logger.debug(logTag, "Added" + filled[i - 1]);

@@ -15,8 +15,8 @@ class ViewHolder
      */
     final FileExplorerAdapter adapter;
 
-    ViewHolder(final FileExplorerAdapter fileFolderStateArrayAdapter)
+    ViewHolder(final FileExplorerAdapter adapter)
     {
-        adapter = fileFolderStateArrayAdapter;
+        this.adapter = adapter;
     }
 }

@@ -28,8 +28,8 @@ public class MouseController {
     public static AtomicBoolean middleClick = new AtomicBoolean(false);
     public static AtomicBoolean doubleTap = new AtomicBoolean(false);
 
-    public static AtomicInteger pendingX = new AtomicInteger(0);
-    public static AtomicInteger pendingY = new AtomicInteger(0);
+    public static AtomicInteger rightFlashFrames = new AtomicInteger(0);
+    public static AtomicInteger leftFlashFrames = new AtomicInteger(0);
 
     public static void resetState() {
         enabled.set(true);
@@ -39,8 +39,8 @@ public class MouseController {
         rightClick.set(false);
         middleClick.set(false);
         doubleTap.set(false);
-        pendingX.set(0);
-        pendingY.set(0);
+        rightFlashFrames.set(0);
+        leftFlashFrames.set(0);
 
         if (moveQueue != null) {
             moveQueue.clear();
@@ -70,7 +70,7 @@ public class MouseController {
         Logger.debug(TAG, "Modified last pointer location." + pointer.x + ":" + pointer.y);
     }
 
-    private static Timer settingTimer;
+    private static Timer moveTimer;
 
     /**
      * Sends queued moves every 25 ms, about 40 per second, on a daemon thread. Rescheduling on a
@@ -78,12 +78,12 @@ public class MouseController {
      * the field first.
      */
     public static void startTimer() {
-        if (settingTimer == null) {
-            settingTimer = new Timer("SettingTimer", true);
+        if (moveTimer == null) {
+            moveTimer = new Timer("SettingTimer", true);
         }
 
         try {
-            settingTimer.scheduleAtFixedRate(new MouseMoveTask(), 0, 25);
+            moveTimer.scheduleAtFixedRate(new MouseMoveTask(), 0, 25);
         } catch (IllegalArgumentException e) {
 
         } catch (IllegalStateException e) {
@@ -92,11 +92,11 @@ public class MouseController {
     }
 
     public static void stopTimer() {
-        if (settingTimer != null) {
+        if (moveTimer != null) {
             // A cancelled Timer cannot be reused, so the field is cleared and the next startTimer
             // builds a new one.
-            settingTimer.cancel();
-            settingTimer = null;
+            moveTimer.cancel();
+            moveTimer = null;
         }
     }
 }

@@ -23,7 +23,7 @@ public class BTButtonView extends View {
 	private static final AtomicBoolean drawing = new AtomicBoolean(false);
 	private static int vWidth = 0;
 	private static int vHeight = 0;
-	private static Matrix m = null;
+	private static Matrix matrix = null;
 	private static Bitmap bmp = null;
 	private Resources res = null;
 	String tag = "BTButtonView";
@@ -39,7 +39,7 @@ public class BTButtonView extends View {
 	}
 	
 	private void loadBitmap() {
-		m = new Matrix();
+		matrix = new Matrix();
 		res = getResources();
 		// Each construction decodes a fresh copy and replaces the shared bitmap, undoing any
 		// earlier shrinking.
@@ -47,7 +47,7 @@ public class BTButtonView extends View {
 	}
 	
 	@Override protected void onDraw(Canvas canvas) {
-		Paint p = null;
+		Paint paint = null;
 		int cX = vWidth/2;
 		int cY = vHeight/2;
 		
@@ -73,16 +73,16 @@ public class BTButtonView extends View {
 			
 			Bitmap alpha = bmp.extractAlpha();
 			BlurMaskFilter filter = new BlurMaskFilter(5, BlurMaskFilter.Blur.OUTER);
-			p = new Paint();
-			p.setMaskFilter(filter);
-			p.setColor(res.getColor(R.color.text));
+			paint = new Paint();
+			paint.setMaskFilter(filter);
+			paint.setColor(res.getColor(R.color.text));
 			
-			m.reset();
-			m.postTranslate(cX - xOffset, cY - yOffset);
+			matrix.reset();
+			matrix.postTranslate(cX - xOffset, cY - yOffset);
 			
 			// Only the alpha mask is drawn, tinted with the text colour and an outer blur of
 			// radius 5.
-			canvas.drawBitmap(alpha, m, p);
+			canvas.drawBitmap(alpha, matrix, paint);
 			drawing.set(false);
 		}
 

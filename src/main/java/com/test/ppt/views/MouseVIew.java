@@ -164,17 +164,17 @@ public class MouseVIew extends ImageView {
 				canvas.drawRect(canvas.getWidth() / 2 - 2, 0,
 						canvas.getWidth(), canvas.getHeight(), fillPaint);
 			}
-			// Each pending count lights its half for that many frames, one per draw.
-			if (MouseController.pendingX.get() > 0) {
-				MouseController.pendingX
-						.set(MouseController.pendingX.get() - 1);
+			// Each flash count lights its half for that many frames, one per draw.
+			if (MouseController.rightFlashFrames.get() > 0) {
+				MouseController.rightFlashFrames
+						.set(MouseController.rightFlashFrames.get() - 1);
 				canvas.drawRect(canvas.getWidth() / 2 - 2, 0,
 						canvas.getWidth(), canvas.getHeight(),
 						highlightPaint);
 			}
-			if (MouseController.pendingY.get() > 0) {
-				MouseController.pendingY
-						.set(MouseController.pendingY.get() - 1);
+			if (MouseController.leftFlashFrames.get() > 0) {
+				MouseController.leftFlashFrames
+						.set(MouseController.leftFlashFrames.get() - 1);
 				canvas.drawRect(0, 0, canvas.getWidth() / 2 - 2,
 						canvas.getHeight(), highlightPaint);
 			}

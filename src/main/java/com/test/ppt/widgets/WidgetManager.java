@@ -30,12 +30,12 @@ public class WidgetManager {
 	
 	// true - ppt mode widget ids
 	// false - player widget ids
-	public static void loadWidgetIds(boolean playerTrue) {
+	public static void loadWidgetIds(boolean pptWidget) {
 		Logger.debug(WidgetManager.TAG, "initWidgets"); //$NON-NLS-1$
 
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(AndroidRC.getContext());
-		if (playerTrue) {
+		if (pptWidget) {
 			try {
 				pptWidgetIds = (ArrayList) Serializer.deserialize(prefs.getString("PPTWidgetIdKey",
 						Serializer.serialize(new ArrayList(10))));
@@ -65,7 +65,7 @@ public class WidgetManager {
 		}
 	}
 
-	public static void saveWidgets(boolean playerTrue) {
+	public static void saveWidgets(boolean pptWidget) {
 		Logger.debug(WidgetManager.TAG, "saveWidgets");  //$NON-NLS-1$
 
 		assert pptWidgetIds != null;
@@ -79,7 +79,7 @@ public class WidgetManager {
 		// still runs.
 		if (WidgetManager.playerWidgetIds != null)
 			try {
-				if (playerTrue) {
+				if (pptWidget) {
 					synchronized (pptWidgetIds) {
 						prefEditor.putString("PPTWidgetIdKey",
 								Serializer.serialize(pptWidgetIds));
@@ -101,9 +101,9 @@ public class WidgetManager {
 	 * Every add is persisted right away. Duplicates are not checked here, so callers must test
 	 * contains first, as onUpdate does.
 	 */
-	public static void addWidgetId(boolean playerTrue, int id) {
+	public static void addWidgetId(boolean pptWidget, int id) {
 		Logger.debug(WidgetManager.TAG, "addWidgetId " + Integer.toString(id)); //$NON-NLS-1$
-		if (playerTrue) {
+		if (pptWidget) {
 			synchronized (pptWidgetIds) {
 				pptWidgetIds.add(id);
 			}
@@ -112,21 +112,21 @@ public class WidgetManager {
 				playerWidgetIds.add(id);
 			}
 		}
-		saveWidgets(playerTrue);
+		saveWidgets(pptWidget);
 	}
 
 	/**
 	 * Removes only the first match and does not save; the caller persists afterward. An id not
 	 * found leaves the list unchanged.
 	 */
-	public static void removeWidgetId(boolean playerTrue, int id) {
+	public static void removeWidgetId(boolean pptWidget, int id) {
 		Logger.debug(WidgetManager.TAG, "removeWidgetId " + Integer.toString(id)); //$NON-NLS-1$
 
 		int index = -1;
 		boolean indexFound = false;
 
 		// Ppt mode widget or player widget
-		if (playerTrue && pptWidgetIds != null) {
+		if (pptWidget && pptWidgetIds != null) {
 			int size = pptWidgetIds.size();
 			// Find the index of widget id to remove
 			for (int i = 0; i < size && !indexFound; i++) {
