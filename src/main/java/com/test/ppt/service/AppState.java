@@ -113,9 +113,9 @@ public class AppState {
                 try {
                     // Sends the version check to the peer once per version: it is skipped when the
                     // stored version already matches.
-                    String version1 = AndroidRC.getContext().getPackageManager().getPackageInfo(AndroidRC.getContext().getPackageName(), 0).versionName;
-                    if (!isUpdateChecked(version1)) {
-                        markUpdateChecked(version1);
+                    String versionName = AndroidRC.getContext().getPackageManager().getPackageInfo(AndroidRC.getContext().getPackageName(), 0).versionName;
+                    if (!isUpdateChecked(versionName)) {
+                        markUpdateChecked(versionName);
                     }
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
@@ -231,16 +231,16 @@ public class AppState {
     }
 
     public static boolean isUpdateChecked(String newVersion) {
-        Boolean version = false;
+        Boolean checked = false;
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(AndroidRC.getContext());
 
         // True only when a check was done and the stored version equals the given one; "0.00" is
         // the default when nothing has been stored.
         if (sharedPreferences.getBoolean("updateCheckCompleteKey", false) && sharedPreferences.getString("updatedLastVersionKey", "0.00").equals(newVersion)) {
-            version = true;
+            checked = true;
         }
 
-        return version;
+        return checked;
     }
 
     public static void markUpdateChecked(String newVersion) {

@@ -122,9 +122,9 @@ public class BackgroundService extends Service {
         this.bluetoothReceiver = new BtHwAndWidgetLogicBroadcastReceiver();
 
         // This intent-filter will take care of bluetooth on/off events
-        IntentFilter LocalFilter = new IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED");
+        IntentFilter adapterStateFilter = new IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED");
 
-        this.registerReceiver(bluetoothReceiver, LocalFilter);
+        this.registerReceiver(bluetoothReceiver, adapterStateFilter);
     }
 
     public static BroadcastReceiver rxCompleteReceiver = new PayloadReceiver();

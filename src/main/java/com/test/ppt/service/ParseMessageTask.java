@@ -27,7 +27,7 @@ public class ParseMessageTask extends AsyncTask<Void, Void, Void>
     /*------------------------------------------------- THREAD QUEUE HANDLER ---------------------------------------------*/ 
     
     //Function consuming the message queue... waits for messages in the Blocking Queue - called by doInBackground
-    protected Void consumeQueue(Void... sectionToRemove)
+    protected Void consumeQueue(Void... params)
     {
         // Naming the thread makes it recognisable in thread dumps and logs.
         Thread.currentThread().setName ("ParseMessageThread");
@@ -81,7 +81,7 @@ public class ParseMessageTask extends AsyncTask<Void, Void, Void>
     {
     	Logger.debug(TAG,"start parsing " + Integer.toString(bytes.length));
         
-        Boolean startOfPacketFound = true;
+        Boolean endMarkerFound = true;
             
         //Create buffer 
         int BUFFER_SIZE = 2000000;
@@ -103,7 +103,7 @@ public class ParseMessageTask extends AsyncTask<Void, Void, Void>
                     incompleteChunkBuffer.clear();
                 }
                 
-                startOfPacketFound = false;
+                endMarkerFound = false;
 
                 // Searches for the end marker from the start position onward; the first one found
                 // closes the frame.
@@ -111,7 +111,7 @@ public class ParseMessageTask extends AsyncTask<Void, Void, Void>
                 {
                 	if (ParseMessageUtilities.endsWithMarker(j,bytes))
                     {
-                        startOfPacketFound = true;
+                        endMarkerFound = true;
                                    
                         
                         //Case: Command
@@ -126,7 +126,7 @@ public class ParseMessageTask extends AsyncTask<Void, Void, Void>
                 
                 // Start marker with no end marker: everything from the start marker to the end of
                 // the array is passed on as raw data and the loop ends.
-                if (!startOfPacketFound)
+                if (!endMarkerFound)
                 {
                     Logger.debug(TAG,"Found EOF but no SOF. Add to incomplete buffer"); 
                     incompleteChunkBuffer.clear();
@@ -167,19 +167,19 @@ public class ParseMessageTask extends AsyncTask<Void, Void, Void>
     
     //Main process... 
     @Override
-    protected Void doInBackground(Void... sectionToRemove) 
+    protected Void doInBackground(Void... params) 
     {
-        return consumeQueue(sectionToRemove);
+        return consumeQueue(params);
     }
     //Handle progress (nothing to do)
-    protected void handleProgress(Void... sectionToRemove)
+    protected void handleProgress(Void... params)
     {
         return;
     }
     //Progress update forwarded to handleProgress
     @Override
-    protected void onProgressUpdate(Void... sectionToRemove) 
+    protected void onProgressUpdate(Void... params) 
     {
-        handleProgress(sectionToRemove);
+        handleProgress(params);
     }
 }

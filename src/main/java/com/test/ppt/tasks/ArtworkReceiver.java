@@ -24,16 +24,16 @@ class ArtworkReceiver extends BroadcastReceiver {
         final String action = intent.getAction();
         Logger.info("SyncArtworkASyncTask", "Local Bluetooth action:" + action);
         if (action.equals(BluetoothUpdateState.RX_COMPLETE.getLabel())) {
-            final String payloadTitle = intent.getStringExtra("payload");
-            Logger.info("SyncArtworkASyncTask", "Rcvd: " + payloadTitle);
+            final String payload = intent.getStringExtra("payload");
+            Logger.info("SyncArtworkASyncTask", "Rcvd: " + payload);
             // A reply with no payload also releases the wait so the sync cannot hang on it.
-            if (payloadTitle != null) {
+            if (payload != null) {
                 // A success reply only has its frame stripped here; busy is not cleared on this
                 // path.
-                if (payloadTitle.startsWith("###%%%" + MessageCommand.IT_GET_TRACK_ARTWORK_OK_RAW.getText())) {
-                    String id3 = payloadTitle.replace("###%%%" + MessageCommand.IT_GET_TRACK_ARTWORK_OK_RAW.getText(), "");
+                if (payload.startsWith("###%%%" + MessageCommand.IT_GET_TRACK_ARTWORK_OK_RAW.getText())) {
+                    String id3 = payload.replace("###%%%" + MessageCommand.IT_GET_TRACK_ARTWORK_OK_RAW.getText(), "");
                     id3 = id3.replace("&&&^^^", "");
-                } else if (payloadTitle.equals(MessageCommand.IT_GET_TRACK_ARTWORK_FAIL.getFramedText())) {
+                } else if (payload.equals(MessageCommand.IT_GET_TRACK_ARTWORK_FAIL.getFramedText())) {
                     task.busy.set(false);
                 }
             } else {

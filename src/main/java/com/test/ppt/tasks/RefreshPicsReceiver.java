@@ -27,13 +27,13 @@ class RefreshPicsReceiver extends BroadcastReceiver {
         if (intent.getAction().equals(MessageCommand.PPT_PICTURE_RETRIEVED.getFramedText())) {
             task.pictureBusy.set(false);
         } else if (intent.getAction().equals(BluetoothUpdateState.RX_COMPLETE.getLabel())) {
-            String payloadTitle = intent.getStringExtra("payload");
-            Logger.info("RefreshPicsASyncTask", "Rx Complete Payload: " + payloadTitle);
+            String payload = intent.getStringExtra("payload");
+            Logger.info("RefreshPicsASyncTask", "Rx Complete Payload: " + payload);
             // Only slide-name replies are handled here; other payloads on the same action are
             // ignored.
-            if (payloadTitle.startsWith("###%%%" + MessageCommand.PPT_GET_SLIDE_NAME_RAW.getText())) {
+            if (payload.startsWith("###%%%" + MessageCommand.PPT_GET_SLIDE_NAME_RAW.getText())) {
                 // Strips the frame prefix and terminator to leave the bare name.
-                String name = payloadTitle.replace("###%%%" + MessageCommand.PPT_GET_SLIDE_NAME_RAW.getText(), "");
+                String name = payload.replace("###%%%" + MessageCommand.PPT_GET_SLIDE_NAME_RAW.getText(), "");
                 name = name.replace("&&&^^^", "");
                 Logger.info("RefreshPicsASyncTask", "Last slide name:" + name);
                 Slide slide = new Slide(name, AppState.currentPresentation.getNextIndex());

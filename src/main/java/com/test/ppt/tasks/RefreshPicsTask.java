@@ -42,10 +42,10 @@ public class RefreshPicsTask extends AsyncTask<Void, Void, Void> {
         filter.addAction(BluetoothUpdateState.RX_COMPLETE.getLabel());
     }
 
-    private void requestPicture(int _picIndex) {
+    private void requestPicture(int picIndex) {
         // Builds the framed request by hand because the slide index has to sit between the prefix
         // and the terminator.
-        String raw = "###%%%" + MessageCommand.PPT_GET_PIC_RAW.getText() + Integer.toString(_picIndex) + "&&&^^^";
+        String raw = "###%%%" + MessageCommand.PPT_GET_PIC_RAW.getText() + Integer.toString(picIndex) + "&&&^^^";
         BackgroundService.sendMessage(raw);
         pictureBusy.set(true);
     }

@@ -14,9 +14,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class WaitForMovementTask extends AsyncTask<Void, Void, Void> {
     private final String tag = "WaitForPossibleMovementAsyncTask";
     /**
-     * Holds isRight: true starts a right press, false a left press.
+     * True starts a right press, false a left press.
      */
-    private Boolean moved = null;
+    private Boolean isRight = null;
     public UserInputActivity activity;
     public AtomicBoolean running = new AtomicBoolean(false);
 
@@ -24,7 +24,7 @@ public class WaitForMovementTask extends AsyncTask<Void, Void, Void> {
         super();
         Logger.info(tag, "create");
         activity = theActivity;
-        moved = isRight;
+        this.isRight = isRight;
         running.set(false);
     }
 
@@ -56,7 +56,7 @@ public class WaitForMovementTask extends AsyncTask<Void, Void, Void> {
         Logger.info(tag, "onPostExecute");
         // Cancellation within the wait means movement was seen, so no press starts.
         if (!isCancelled()) {
-            if (moved) {
+            if (isRight) {
                 activity.startRightPress();
             } else {
                 activity.startLeftPress();

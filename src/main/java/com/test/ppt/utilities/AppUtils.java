@@ -90,16 +90,16 @@ public class AppUtils {
      * thrown.
      */
     private static Location getLocationFromProvider(String providerName) {
-        Location gpsLocation = null;
+        Location location = null;
         try {
             LocationManager manager = (LocationManager) AndroidRC.getContext().getSystemService(Context.LOCATION_SERVICE);
             if (manager.isProviderEnabled(providerName)) {
-                gpsLocation = manager.getLastKnownLocation(providerName);
+                location = manager.getLastKnownLocation(providerName);
             }
         } catch (IllegalArgumentException ignored) {
         } catch (Exception e) {
         }
-        return gpsLocation;
+        return location;
     }
 
     public static void initAnalytics() {
@@ -118,11 +118,11 @@ public class AppUtils {
         }
     }
 
-    private static void saveLocation(Location gpsLocation) {
+    private static void saveLocation(Location location) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(AndroidRC.getContext()).edit();
         // Stored as float, which keeps only about 7 significant digits of each coordinate.
-        editor.putFloat("long", (float) gpsLocation.getLongitude());
-        editor.putFloat("lat", (float) gpsLocation.getLatitude());
+        editor.putFloat("long", (float) location.getLongitude());
+        editor.putFloat("lat", (float) location.getLatitude());
         editor.commit();
     }
 

@@ -131,32 +131,32 @@ public class ParseMessageUtilities {
 			if(msgStr.startsWith("###%%%" + MessageCommand.IT_RCV_PLAYLIST_TRACKS_RAW))
 			{
 			// Playlist contents
-			String layout_text =  msgStr.replace("###%%%" + MessageCommand.IT_RCV_PLAYLIST_TRACKS_RAW, "").replace("&&&^^^", "");
+			String listText =  msgStr.replace("###%%%" + MessageCommand.IT_RCV_PLAYLIST_TRACKS_RAW, "").replace("&&&^^^", "");
 			broadcastIntent.putExtra("payload", "###%%%" + MessageCommand.IT_RCV_PLAYLIST_TRACKS_RAW + "&&&^^^");
 
-			parseTracks( layout_text, AppState.playlistTracks, true);
+			parseTracks( listText, AppState.playlistTracks, true);
 		} else if(msgStr.startsWith("###%%%" + MessageCommand.IT_SEARCH_OK_RAW.getText())) {
 			// Search contents
-			String layout_text =  msgStr.replace("###%%%" + MessageCommand.IT_SEARCH_OK_RAW.getText(), "").replace("&&&^^^", "");
+			String listText =  msgStr.replace("###%%%" + MessageCommand.IT_SEARCH_OK_RAW.getText(), "").replace("&&&^^^", "");
 			broadcastIntent.putExtra("payload", "###%%%" + MessageCommand.IT_SEARCH_OK_RAW + "&&&^^^");
-			parseTracks( layout_text, AppState.searchResults, false);
+			parseTracks( listText, AppState.searchResults, false);
 		} else if(msgStr.startsWith("###%%%" + MessageCommand.IT_RCV_PLAYLISTS_RAW.getText())) {
 			String [] listNames = new String[2000];
 			broadcastIntent.putExtra("payload", "###%%%" + MessageCommand.IT_RCV_PLAYLISTS_RAW.getText() + "&&&^^^");
-			String layout_text =  msgStr.substring( "###%%%".length() + MessageCommand.IT_RCV_PLAYLISTS_RAW.getText().length()).replace("&&&^^^", "");
+			String listText =  msgStr.substring( "###%%%".length() + MessageCommand.IT_RCV_PLAYLISTS_RAW.getText().length()).replace("&&&^^^", "");
 
 			int last = 0;
 			int found = 0;
 			int count = 0;
 			while(found != -1)
 			{
-				found = layout_text.indexOf("___p-l-a-y___", last);
+				found = listText.indexOf("___p-l-a-y___", last);
 				if(found != -1)
 				{
-					String layoutName = layout_text.substring(last, found);
+					String playlistName = listText.substring(last, found);
 					last = found + "___p-l-a-y___".length();
-					Logger.debug(TAG, "Added playlist" + layoutName);
-					listNames[count++] = layoutName;
+					Logger.debug(TAG, "Added playlist" + playlistName);
+					listNames[count++] = playlistName;
 				}
 			}
 			String [] listNamesSmaller = new String[count];
@@ -169,23 +169,23 @@ public class ParseMessageUtilities {
 
 	public static void writeBufferToFile(String filename, String root) {
 		Logger.debug(TAG, filename + "___" + root);
-		File folder = new File(root, filename);
-		if(!isInsideFolder(new File(root), folder)){
+		File file = new File(root, filename);
+		if(!isInsideFolder(new File(root), file)){
 			Logger.error(TAG, "File outside of folder " + root + ": " + filename);
 			return;
 		}
-		folder.mkdirs();
-		if(folder.exists()){
-			folder.delete();
+		file.mkdirs();
+		if(file.exists()){
+			file.delete();
 		}
 		try {
-			folder.createNewFile();
+			file.createNewFile();
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}		
 		FileOutputStream fos = null;
 		try {
-			fos = new FileOutputStream(folder);
+			fos = new FileOutputStream(file);
 		} catch (FileNotFoundException e) {
 			Logger.error(TAG, "FileNotFoundException" + e.toString());
 			e.printStackTrace();

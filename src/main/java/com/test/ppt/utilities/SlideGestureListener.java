@@ -16,8 +16,8 @@ public class SlideGestureListener extends GestureDetector.SimpleOnGestureListene
     private static final int SWIPE_THRESHOLD_VELOCITY = 150;
     ViewFlipper flipper = null;
 
-    public SlideGestureListener(ViewFlipper f) {
-        flipper = f;
+    public SlideGestureListener(ViewFlipper flipper) {
+        this.flipper = flipper;
     }
 
     private Animation inFromRight() {

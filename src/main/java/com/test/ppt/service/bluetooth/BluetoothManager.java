@@ -254,7 +254,7 @@ public class BluetoothManager {
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
 		String savedDeviceName = sharedPref.getString(context.getString(R.string.BluetoothDeviceKey), "");
 		
-		BluetoothDevice bt = null;
+		BluetoothDevice savedDevice = null;
 		
 		if(!savedDeviceName.equals("")) 
     	{
@@ -267,12 +267,12 @@ public class BluetoothManager {
     	    	// The name can be null, e.g. while the adapter turns on.
     	    	if(savedDeviceName.equals(name)) 
     	    	{
-    	    		bt = device;
+    	    		savedDevice = device;
     	    		break;
     	    	}
     		}
     	}
-		return bt;
+		return savedDevice;
     }
 
 

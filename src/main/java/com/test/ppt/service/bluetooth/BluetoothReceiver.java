@@ -28,7 +28,7 @@ class BluetoothReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		 String action = intent.getAction();
 		 BluetoothDevice device = null;
-		 String debugMsg = "";
+		 String deviceName = "";
 
 		 AppState.getInstance();
 		 		
@@ -38,10 +38,10 @@ class BluetoothReceiver extends BroadcastReceiver {
 			intent.hasExtra("payload")){
 			BluetoothAdapterControl.stopDiscovery();
 			device = ((BluetoothDevice) intent.getExtras().getParcelable("payload"));
-			debugMsg = device.getName();
+			deviceName = device.getName();
 			
 			BluetoothManager.cancelTasks();
-			BluetoothManager.saveDeviceName(debugMsg);
+			BluetoothManager.saveDeviceName(deviceName);
 			BluetoothManager.connectDevice(device);
 		}
 		else {
@@ -108,6 +108,6 @@ class BluetoothReceiver extends BroadcastReceiver {
 				}
 			}
 		}
-		Logger.info(TAG, "Rcvd broadcast: " + action + " " + debugMsg + "\n");
+		Logger.info(TAG, "Rcvd broadcast: " + action + " " + deviceName + "\n");
 	}
 }

@@ -121,18 +121,18 @@ public class WifiConnectedTask extends AsyncTask<Void, Void, Void> {
 	 * Does the socket write operations, called from different thread
 	 * 
 	 * @param buffer bytes to write
-	 * @param slength number of bytes to write
+	 * @param length number of bytes to write
 	 */
-	public void sendBytes(byte[] buffer, int slength) {
+	public void sendBytes(byte[] buffer, int length) {
 		OutputStream tmpOut = null;
 
 		// The lock on this task keeps writes from different threads whole and in order.
 		synchronized (this) {
 
-			Logger.debug(tag, "Write..." + Integer.toString(slength));
+			Logger.debug(tag, "Write..." + Integer.toString(length));
 
 			// Default to success
-			Intent res = new Intent(
+			Intent resultIntent = new Intent(
 					WifiUpdateEvent.WIFI_UPDATE_STATE_TX_COMPLETE.getLabel());
 
 			// Move the local reference to local variable and get output stream
@@ -142,10 +142,10 @@ public class WifiConnectedTask extends AsyncTask<Void, Void, Void> {
 
 					// Write it to the output stream
 					try {
-						tmpOut.write(buffer, 0, slength);
+						tmpOut.write(buffer, 0, length);
 					} catch (Exception e) {
 						Logger.error(tag, "Failed to write the buffer");
-						res = new Intent(
+						resultIntent = new Intent(
 								WifiUpdateEvent.WIFI_UPDATE_STATE_DISCONNECTED
 										.getLabel());
 						// Any write failure reports the connection as disconnected and stops the
@@ -156,14 +156,14 @@ public class WifiConnectedTask extends AsyncTask<Void, Void, Void> {
 				}
 			} catch (java.lang.NullPointerException ex) {
 				Logger.debug(tag, "Null pointer exception on socket", ex);
-				res = new Intent(
+				resultIntent = new Intent(
 						WifiUpdateEvent.WIFI_UPDATE_STATE_DISCONNECTED
 								.getLabel());
 				if (this.getStatus() == Status.RUNNING)
 					this.cancel(true);
 			} catch (IOException e) {
 				Logger.debug(tag, "Failed to get the Output Stream", e);
-				res = new Intent(
+				resultIntent = new Intent(
 						WifiUpdateEvent.WIFI_UPDATE_STATE_DISCONNECTED
 								.getLabel());
 				if (this.getStatus() == Status.RUNNING)
@@ -171,17 +171,17 @@ public class WifiConnectedTask extends AsyncTask<Void, Void, Void> {
 			}
 
 			// Send result of the write operation
-			broadcaster.sendBroadcastSync(res);
+			broadcaster.sendBroadcastSync(resultIntent);
 		}
 	}
 
 	@Override
 	protected void onCancelled() {
 		Logger.error(tag, "onCancelled() ");
-		Intent disconnectedIntent = new Intent(
+		Intent connectFailIntent = new Intent(
 				WifiUpdateEvent.WIFI_UPDATE_STATE_CONNECT_FAIL.getLabel());
 		// Cancellation reports connect failure rather than disconnect, so the receiver runs its
 		// retry-later path.
-		broadcaster.sendBroadcastSync(disconnectedIntent);
+		broadcaster.sendBroadcastSync(connectFailIntent);
 	}
 }

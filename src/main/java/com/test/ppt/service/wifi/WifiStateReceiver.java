@@ -38,9 +38,9 @@ class WifiStateReceiver extends BroadcastReceiver {
             if (AppState.isConnected()) {
                 Logger.debug(TAG, "write: "
                         + intent.getStringExtra("payload"));
-                byte[] tmp = intent.getStringExtra(
+                byte[] payloadBytes = intent.getStringExtra(
                         "payload").getBytes();
-                WifiController.connectedTask.sendBytes(tmp, tmp.length);
+                WifiController.connectedTask.sendBytes(payloadBytes, payloadBytes.length);
 
             } else {
                 // Not connected
