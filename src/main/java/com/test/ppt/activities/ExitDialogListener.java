@@ -30,14 +30,14 @@ class ExitDialogListener implements DialogInterface.OnClickListener {
 			// When the key is missing it counts as false, so the reboot question is shown.
 			if (!defaultPrefs.getBoolean(
 					RCMainActivity.resources.getString(R.string.key_reboot_arch), false)) {
-				final AlertDialog.Builder rebootDialog = new AlertDialog.Builder(
+				final AlertDialog.Builder rateDialog = new AlertDialog.Builder(
 						activity);
-				rebootDialog.setMessage(
+				rateDialog.setMessage(
 						activity.getString(R.string.reboot_dialog_message))
 						.setPositiveButton(activity.getString(R.string.yes),
-								activity.exitClickListener2)
+								activity.rateClickListener)
 						.setNegativeButton(activity.getString(R.string.no),
-								activity.exitClickListener2).show();
+								activity.rateClickListener).show();
 			} else {
 				activity.killApp();
 			}

@@ -32,8 +32,8 @@ class FeedbackVideoListener
 				!checkBox.isChecked());
 		editor.commit();
 
-		final Intent photoSearchIntent = AppUtils.createViewIntent(activity,
+		final Intent videoIntent = AppUtils.createViewIntent(activity,
 				"abIzhXvCtAU");
-		activity.startActivity(photoSearchIntent);
+		activity.startActivity(videoIntent);
 	}
 }

@@ -240,15 +240,15 @@ public class FileExplorerActivity extends SherlockListActivity {
 				/**
 				 * Folder list received
 				 */
-				int x = payload.indexOf("&&&^^^");
+				int endIndex = payload.indexOf("&&&^^^");
 				String itemsString;
-				if (x != -1) {
+				if (endIndex != -1) {
 					// Without an end tag the rest of the payload after the command prefix is taken
 					// as the folder list.
 					itemsString = payload.substring(
 							"###%%%".length()
 									+ MessageCommand.NAV_ENUMERATE_FOLDERS.getCode()
-											.length(), x);
+											.length(), endIndex);
 				} else {
 					itemsString = payload
 							.substring("###%%%"
@@ -281,9 +281,9 @@ public class FileExplorerActivity extends SherlockListActivity {
 				/**
 				 * File list received
 				 */
-				int x = "###%%%".length()
+				int prefixLength = "###%%%".length()
 						+ MessageCommand.NAV_ENUMERATE_FILES.getCode().length();
-				String items = payload.substring(x);// Take the items
+				String items = payload.substring(prefixLength);// Take the items
 				// Assumes the payload always ends with the full end tag; a shorter payload makes
 				// this substring index negative and throws.
 				items = items.substring(0, items.length()
@@ -301,19 +301,19 @@ public class FileExplorerActivity extends SherlockListActivity {
 
 				if (items.length() >= 1) {
 					Logger.debug(TAG, "Received files:" + items);
-					String[] tempArray = items.split("\\|");
-					for (String s : tempArray) {
+					String[] fileNames = items.split("\\|");
+					for (String s : fileNames) {
 						Logger.debug(TAG, "Received file:" + s);
 					}
 
-					Integer[] iconTypes = new Integer[tempArray.length];
+					Integer[] iconTypes = new Integer[fileNames.length];
 					int index = 0;
 					boolean matchFound;
 
 					// Each name gets the first matching category in this order: video,
 					// presentation, audio, else generic; a name matching several extension lists
 					// is classed by the earliest.
-					for (String filename : tempArray) {
+					for (String filename : fileNames) {
 						matchFound = false;
 						for (String extension : AppConstants.videoExtensions) {
 							if (filename.endsWith(extension)) {
@@ -366,7 +366,7 @@ public class FileExplorerActivity extends SherlockListActivity {
 
 						index++;
 					}
-					updateListWithFiles(tempArray, iconTypes);
+					updateListWithFiles(fileNames, iconTypes);
 				} else {
 					// An empty file list still has to remove the files of the previous folder.
 					clearFileItems(true);
@@ -401,9 +401,9 @@ public class FileExplorerActivity extends SherlockListActivity {
 					atTopLevel.set(true);
 				}
 
-				int x = "###%%%".length()
+				int prefixLength = "###%%%".length()
 						+ MessageCommand.NAV_START_ACK.getCode().length();
-				String items = payload.substring(x);// Take the items
+				String items = payload.substring(prefixLength);// Take the items
 				items = items.substring(0, items.length()
 						- "&&&^^^".length());// Take
 												// the
@@ -418,9 +418,9 @@ public class FileExplorerActivity extends SherlockListActivity {
 				/**
 				 * Failed to enumerate files/drives/folders, etc
 				 */
-				int result = selectedIndex.get();
-				Logger.debug(TAG, "Last item selected:" + Integer.toString(result));
-				switch (items.get(result).getIconType()) {
+				int lastIndex = selectedIndex.get();
+				Logger.debug(TAG, "Last item selected:" + Integer.toString(lastIndex));
+				switch (items.get(lastIndex).getIconType()) {
 					case 1 :
 						/**
 						 * Folder
@@ -578,11 +578,11 @@ public class FileExplorerActivity extends SherlockListActivity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.folderActionTitle);
 
-		String msg = "###%%%"
+		String selectCommand = "###%%%"
 				+ MessageCommand.NAV_SELECT_FOLDER_RAW.getCode()
 				+ Integer.toString(itemIndex) + "&&&^^^";
-		builder.setItems(R.array.file_item_options, new FileExplorerPlayerChoiceListener(this, msg,
-				itemIndex));
+		builder.setItems(R.array.file_item_options,
+				new FileExplorerPlayerChoiceListener(this, selectCommand, itemIndex));
 		AlertDialog dialog = builder.create();
 		dialog.show();
 	}
@@ -652,15 +652,15 @@ public class FileExplorerActivity extends SherlockListActivity {
 
 		Logger.debug(TAG, "showDeleteFolderDialog");
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		FileExplorerDeleteFolderListener deleteFileListener = new FileExplorerDeleteFolderListener(this,
+		FileExplorerDeleteFolderListener deleteFolderListener = new FileExplorerDeleteFolderListener(this,
 				itemIndex);
 
 		// The folder index excludes the up item, so one is added back to find the row for the
 		// title.
 		builder.setTitle(getString(R.string.AskToDeleteFolder) + " "
 				+ items.get(itemIndex + 1) + "?");
-		builder.setPositiveButton(R.string.Yes, deleteFileListener);
-		builder.setNegativeButton(R.string.No, deleteFileListener);
+		builder.setPositiveButton(R.string.Yes, deleteFolderListener);
+		builder.setNegativeButton(R.string.No, deleteFolderListener);
 		builder.show();
 	}
 
@@ -691,11 +691,11 @@ public class FileExplorerActivity extends SherlockListActivity {
 		Logger.debug(TAG, "showFileGenericOptions");
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.fileActionTitle);
-		String msg = "###%%%"
+		String selectCommand = "###%%%"
 				+ MessageCommand.NAV_SELECT_FILE_RAW.getCode()
 				+ Integer.toString(selectedItem) + "&&&^^^";
 		builder.setItems(R.array.file_item_options,
-				new FileExplorerItemMenuListener(this, selectedItem, msg));
+				new FileExplorerItemMenuListener(this, selectedItem, selectCommand));
 		AlertDialog dialog = builder.create();
 		dialog.show();
 	}

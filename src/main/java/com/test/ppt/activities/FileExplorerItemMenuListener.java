@@ -9,15 +9,15 @@ import com.test.ppt.objects.FileExplorerItem;
 class FileExplorerItemMenuListener implements DialogInterface.OnClickListener {
 
 private final int position;
-private final String filePath;
+private final String selectCommand;
 
 final FileExplorerActivity activity;
 
-	FileExplorerItemMenuListener(final FileExplorerActivity activity,  final int position, final String filePath) {
+	FileExplorerItemMenuListener(final FileExplorerActivity activity,  final int position, final String selectCommand) {
 		super();
 		this.activity = activity;
 		this.position = position;
-		this.filePath = filePath;
+		this.selectCommand = selectCommand;
 	}
 
 	@Override
@@ -29,7 +29,7 @@ final FileExplorerActivity activity;
 			//player options only for item types 2 and 3
 			if(activity.items.get(position).getType() == 3 || activity.items.get(position).getType() == 2){
 				intent = new Intent(activity,BSPlayerActivity.class);
-				intent.putExtra("playOnStartKey", filePath);
+				intent.putExtra("playOnStartKey", selectCommand);
 				activity.startActivity(intent);
 			}
 			break;
@@ -38,7 +38,7 @@ final FileExplorerActivity activity;
 			//player options only for item types 2 and 3
 			if(activity.items.get(position).getType() == 3 || activity.items.get(position).getType() == 2){
 				intent = new Intent(activity,VLCPlayerActivity.class);
-				intent.putExtra("playOnStartKey", filePath);
+				intent.putExtra("playOnStartKey", selectCommand);
 				activity.startActivity(intent);
 			}
 			break;
@@ -47,7 +47,7 @@ final FileExplorerActivity activity;
 			//player options only for item types 2 and 3
 			if(activity.items.get(position).getType() == 3 || activity.items.get(position).getType() == 2){
 				intent = new Intent(activity,WinampPlayerActivity.class);
-				intent.putExtra("playOnStartKey", filePath);
+				intent.putExtra("playOnStartKey", selectCommand);
 				activity.startActivity(intent);
 			}
 			break;

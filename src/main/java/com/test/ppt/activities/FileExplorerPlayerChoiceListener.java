@@ -10,14 +10,14 @@ import android.content.Intent;
 class FileExplorerPlayerChoiceListener implements DialogInterface.OnClickListener  {
 
 	private final int position;
-	private final String filePath;
+	private final String selectCommand;
 
 	final FileExplorerActivity activity;
 
-	FileExplorerPlayerChoiceListener(final FileExplorerActivity activity, final String filePath, final int position) {
+	FileExplorerPlayerChoiceListener(final FileExplorerActivity activity, final String selectCommand, final int position) {
 		super();
 		this.activity = activity;
-		this.filePath = filePath;
+		this.selectCommand = selectCommand;
 		this.position = position;
 	}
 
@@ -28,18 +28,18 @@ class FileExplorerPlayerChoiceListener implements DialogInterface.OnClickListene
 		// The indexes must follow the order of the dialog entries; any other index does nothing.
 		case 0:
 			intent = new Intent(activity,BSPlayerActivity.class);
-			// Each player screen reads the file path from the "playOnStartKey" extra.
-			intent.putExtra("playOnStartKey", filePath);
+			// Each player screen sends the select command in the "playOnStartKey" extra.
+			intent.putExtra("playOnStartKey", selectCommand);
 			activity.startActivity(intent);
 			break;
 		case 1:
 			intent = new Intent(activity,VLCPlayerActivity.class);
-			intent.putExtra("playOnStartKey", filePath);
+			intent.putExtra("playOnStartKey", selectCommand);
 			activity.startActivity(intent);
 			break;
 		case 2:
 			intent = new Intent(activity,WinampPlayerActivity.class);
-			intent.putExtra("playOnStartKey", filePath);
+			intent.putExtra("playOnStartKey", selectCommand);
 			activity.startActivity(intent);
 			break;
 		case 3:

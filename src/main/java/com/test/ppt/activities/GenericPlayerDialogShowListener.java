@@ -19,22 +19,22 @@ class GenericPlayerDialogShowListener implements DialogInterface.OnShowListener 
     public void onShow(DialogInterface dialog) {
         // getButton only returns the buttons after the dialog is shown, which is why this runs in
         // onShow rather than at build time.
-        Button b = activity.exitDialog
+        Button positiveButton = activity.exitDialog
                 .getButton(Dialog.BUTTON_POSITIVE);
-        b.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.screenSizeScale);
+        positiveButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.screenSizeScale);
         // Up to three lines lets long labels wrap instead of being cut off at the larger text
         // size.
-        b.setMaxLines(3);
+        positiveButton.setMaxLines(3);
 
-        Button b2 = activity.exitDialog
+        Button neutralButton = activity.exitDialog
                 .getButton(Dialog.BUTTON_NEUTRAL);
-        b2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.screenSizeScale);
-        b2.setMaxLines(3);
+        neutralButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.screenSizeScale);
+        neutralButton.setMaxLines(3);
 
-        Button b3 = activity.exitDialog
+        Button negativeButton = activity.exitDialog
                 .getButton(Dialog.BUTTON_NEGATIVE);
-        b3.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.screenSizeScale);
-        b3.setMaxLines(3);
+        negativeButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, activity.screenSizeScale);
+        negativeButton.setMaxLines(3);
     }
 
 }

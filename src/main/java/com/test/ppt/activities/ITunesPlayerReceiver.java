@@ -48,16 +48,16 @@ class ITunesPlayerReceiver extends BroadcastReceiver {
         // strips the frame and reads the body.
         if (action.equals(BluetoothUpdateState.RX_COMPLETE.getLabel())) {
 
-            String strAscii = intent.getStringExtra("payload");
+            String message = intent.getStringExtra("payload");
 
-            Logger.debug(activity.logTag, "Rcvd: " + strAscii);
+            Logger.debug(activity.logTag, "Rcvd: " + message);
 
             // A broadcast with no payload extra is ignored.
-            if (strAscii != null) {
+            if (message != null) {
 
-                if (strAscii.startsWith("###%%%"
+                if (message.startsWith("###%%%"
                         + MessageCommand.IT_GET_VOLUME_RAW.getText())) {
-                    String temp = strAscii.substring("###%%%".length()
+                    String temp = message.substring("###%%%".length()
                             + MessageCommand.IT_GET_VOLUME_RAW.getText().length());
 
                     // Assumes the payload ends with the closing marker; "###%%%" + prefix +
@@ -86,7 +86,7 @@ class ITunesPlayerReceiver extends BroadcastReceiver {
                         Logger.error(activity.logTag, ex.toString());
                     }
 
-                } else if (strAscii.startsWith("###%%%"
+                } else if (message.startsWith("###%%%"
                         + MessageCommand.IT_RCVMOVPOS.getText())) {
                     Logger.debug(activity.logTag, "isSeeking value:"
                             + Integer.toString(activity.seekMode.get()));
@@ -102,7 +102,7 @@ class ITunesPlayerReceiver extends BroadcastReceiver {
                     } else if (activity.seekMode.get() == SeekMode.SEEKING_AUTO
                             .code) {
 
-                        String temp = strAscii.substring("###%%%".length()
+                        String temp = message.substring("###%%%".length()
                                 + MessageCommand.IT_RCVMOVPOS.getText().length());
                         // Cuts at the first closing marker, so any trailing data after it is
                         // ignored.
@@ -124,10 +124,10 @@ class ITunesPlayerReceiver extends BroadcastReceiver {
                     // even when the position itself is skipped.
                     activity.showPlayingState();
 
-                } else if (strAscii.startsWith("###%%%"
+                } else if (message.startsWith("###%%%"
                         + MessageCommand.IT_PLAY_STATUS_RAW.getText())) {
                     String stateText = "";
-                    String temp = strAscii.substring("###%%%".length()
+                    String temp = message.substring("###%%%".length()
                             + MessageCommand.IT_PLAY_STATUS_RAW.getText().length());
 
                     // The closing marker is optional here; without it the whole remainder is
@@ -151,36 +151,36 @@ class ITunesPlayerReceiver extends BroadcastReceiver {
                     } catch (Exception ex) {
                         Logger.error(activity.logTag, ex.toString());
                     }
-                } else if (strAscii.equals(MessageCommand.IT_STOP
+                } else if (message.equals(MessageCommand.IT_STOP
                         .getFramedText())) {
                     activity.showPausedState();
-                } else if (strAscii.equals(MessageCommand.IT_PAUSE
+                } else if (message.equals(MessageCommand.IT_PAUSE
                         .getFramedText())) {
                     activity.showPausedState();
-                } else if (strAscii.equals(MessageCommand.IT_PLAY
+                } else if (message.equals(MessageCommand.IT_PLAY
                         .getFramedText())) {
                     activity.showPlayingState();
-                } else if (strAscii.equals(MessageCommand.IT_FAIL
+                } else if (message.equals(MessageCommand.IT_FAIL
                         .getFramedText())
-                        || strAscii.equals(MessageCommand.RESET_IND
+                        || message.equals(MessageCommand.RESET_IND
                         .getFramedText())) {
                     // A failure or reset from the server shows a two-second disconnect notice and
                     // closes the player.
-                    SuperActivityToast mSuperActivityToast = new SuperActivityToast(
+                    SuperActivityToast toast = new SuperActivityToast(
                             activity, com.github.johnpersano.supertoasts.SuperToast.Type.STANDARD);
-                    mSuperActivityToast.setDuration(com.github.johnpersano.supertoasts.SuperToast.Duration.SHORT);
-                    mSuperActivityToast.setText(activity
+                    toast.setDuration(com.github.johnpersano.supertoasts.SuperToast.Duration.SHORT);
+                    toast.setText(activity
                             .getString(R.string.server_disconnected));
-                    mSuperActivityToast.show();
+                    toast.show();
                     activity.finish();
-                } else if (strAscii.startsWith("###%%%"
+                } else if (message.startsWith("###%%%"
                         + MessageCommand.NAV_START_ACK.getText())) {
-                    String temp = strAscii.substring(
-                            strAscii.indexOf("###%%%")
+                    String temp = message.substring(
+                            message.indexOf("###%%%")
                                     + "###%%%".length()
                                     + MessageCommand.NAV_START_ACK
                                     .getText().length(),
-                            strAscii.length());
+                            message.length());
                     // The body after the acknowledgement is the drive list, handed to the file
                     // explorer.
                     String drives = temp.substring(0,
@@ -188,19 +188,19 @@ class ITunesPlayerReceiver extends BroadcastReceiver {
 
                     Logger.debug(activity.logTag, "Drives: " + drives);
 
-                    Intent intent2 = new Intent(activity,
+                    Intent explorerIntent = new Intent(activity,
                             FileExplorerActivity.class);
-                    intent2.putExtra("drives", drives);
-                    intent2.putExtra("fileType", 2);
+                    explorerIntent.putExtra("drives", drives);
+                    explorerIntent.putExtra("fileType", 2);
                     // The service lock is cleared before the explorer starts. Request code 5
                     // identifies its result.
                     AppState.locked
                             .set(false);
-                    activity.startActivityForResult(intent2, 5);
+                    activity.startActivityForResult(explorerIntent, 5);
 
-                } else if (strAscii.startsWith("###%%%"
+                } else if (message.startsWith("###%%%"
                         + MessageCommand.MediaID_IND_RAW.getText())) {
-                    String temp = strAscii.substring("###%%%".length()
+                    String temp = message.substring("###%%%".length()
                             + MessageCommand.MediaID_IND_RAW.getText().length());
 
                     // A second message may have arrived in the same payload;
@@ -209,12 +209,12 @@ class ITunesPlayerReceiver extends BroadcastReceiver {
                         // The nested message is re-broadcast only if it is complete, ending with
                         // the closing marker. Otherwise the extra text is just dropped.
                         int index = temp.indexOf("###%%%");
-                        String temp2 = temp.substring(index, temp.length());
+                        String appended = temp.substring(index, temp.length());
 
-                        if (temp2.endsWith("&&&^^^")) {
-                            Intent intent2 = new Intent(BluetoothUpdateState.RX_COMPLETE.getLabel());
-                            intent2.putExtra("payload", temp2);
-                            LocalBroadcastManager.getInstance(activity).sendBroadcast(intent2);
+                        if (appended.endsWith("&&&^^^")) {
+                            Intent appendedIntent = new Intent(BluetoothUpdateState.RX_COMPLETE.getLabel());
+                            appendedIntent.putExtra("payload", appended);
+                            LocalBroadcastManager.getInstance(activity).sendBroadcast(appendedIntent);
                         }
 
                         temp = temp.substring(0, index);
@@ -251,17 +251,17 @@ class ITunesPlayerReceiver extends BroadcastReceiver {
                                 Logger.debug(activity.logTag, String.format(
                                         "Artist: %s. Title %s.",
                                         artist, name));
-                                // fp centres a found cover horizontally, while fp2 centres the
-                                // default head image both ways.
-                                FrameLayout.LayoutParams fp = new FrameLayout.LayoutParams(
+                                // coverParams centres a found cover horizontally, while
+                                // defaultImageParams centres the default head image both ways.
+                                FrameLayout.LayoutParams coverParams = new FrameLayout.LayoutParams(
                                         LayoutParams.WRAP_CONTENT,
                                         LayoutParams.WRAP_CONTENT,
                                         Gravity.CENTER_HORIZONTAL);
-                                FrameLayout.LayoutParams fp2 = new FrameLayout.LayoutParams(
+                                FrameLayout.LayoutParams defaultImageParams = new FrameLayout.LayoutParams(
                                         LayoutParams.WRAP_CONTENT,
                                         LayoutParams.WRAP_CONTENT,
                                         Gravity.CENTER);
-                                activity.albumArt.setLayoutParams(fp2);
+                                activity.albumArt.setLayoutParams(defaultImageParams);
                                 // The default image is shown first and replaced only when a
                                 // matching track file with that exact artist and title exists.
                                 activity.albumArt
@@ -269,20 +269,20 @@ class ITunesPlayerReceiver extends BroadcastReceiver {
                                                 .getResources()
                                                 .getDrawable(
                                                         com.test.ppt.R.drawable.winamp_head));
-                                for (Track temp3 : AppState
+                                for (Track track : AppState
                                         .playlistTracks) {
-                                    if (temp3.fileExists()) {
-                                        if (temp3.getArtist().equals(
+                                    if (track.fileExists()) {
+                                        if (track.getArtist().equals(
                                                 artist)
-                                                && temp3.getTrack()
+                                                && track.getTrack()
                                                 .equals(name)) {
                                             Bitmap image = BitmapFactory
-                                                    .decodeFile(temp3
+                                                    .decodeFile(track
                                                             .getFile()
                                                             .getAbsolutePath());
                                             activity.albumArt.setImageBitmap(image);
                                             activity.albumArt
-                                                    .setLayoutParams(fp);
+                                                    .setLayoutParams(coverParams);
                                             break;
                                         }
                                     }
@@ -292,7 +292,7 @@ class ITunesPlayerReceiver extends BroadcastReceiver {
                     }
 
                     PlayerWidgetProvider.requestUpdate(activity);
-                } else if (strAscii
+                } else if (message
                         .startsWith("###%%%"
                                 + MessageCommand.IT_RCV_PLAYLIST_TRACKS_RAW
                                 .getText())) {
@@ -311,7 +311,7 @@ class ITunesPlayerReceiver extends BroadcastReceiver {
                     }
 
                     activity.syncArtwork();
-                } else if (strAscii.startsWith("###%%%"
+                } else if (message.startsWith("###%%%"
                         + MessageCommand.IT_SEARCH_OK_RAW.getText())) {
                     try {
                         AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -340,7 +340,7 @@ class ITunesPlayerReceiver extends BroadcastReceiver {
                     } catch (Exception ex) {
                         Logger.error(activity.logTag, ex.toString());
                     }
-                } else if (strAscii.startsWith("###%%%"
+                } else if (message.startsWith("###%%%"
                         + MessageCommand.IT_RCV_PLAYLISTS_RAW.getText())) {
                     try {
 
@@ -376,28 +376,28 @@ class ITunesPlayerReceiver extends BroadcastReceiver {
                     } catch (Exception ex) {
                         Logger.error(activity.logTag, ex.toString());
                     }
-                } else if (strAscii
+                } else if (message
                         .startsWith(MessageCommand.IT_INIT_START.getFramedText())) {
                     SuperActivityToast.cancelAllSuperActivityToasts();
-                } else if (strAscii.startsWith(MessageCommand.IT_INIT_DONE.getFramedText())) {
+                } else if (message.startsWith(MessageCommand.IT_INIT_DONE.getFramedText())) {
                     SuperActivityToast.cancelAllSuperActivityToasts();
-                } else if (strAscii
+                } else if (message
                         .equals(MessageCommand.IT_SAVE_ARTWORK_TO_PC_START
                                 .getFramedText())) {
                     SuperActivityToast.cancelAllSuperActivityToasts();
                     activity.syncToast.show();
-                } else if (strAscii
+                } else if (message
                         .equals(MessageCommand.IT_SAVE_ARTWORK_TO_PC_STOP
                                 .getFramedText())) {
                     SuperActivityToast.cancelAllSuperActivityToasts();
                     activity.syncToast.dismiss();
-                } else if (strAscii
+                } else if (message
                         .startsWith("###%%%"
                                 + MessageCommand.IT_SAVE_ARTWORK_TO_PC_PROGRESS_RAW
                                 .getText())) {
                     // Both markers are removed wherever they occur, leaving only the number, which
                     // is passed to the sync toast.
-                    String temp = strAscii
+                    String temp = message
                             .replace(
                                     "###%%%"
                                             + MessageCommand.IT_SAVE_ARTWORK_TO_PC_PROGRESS_RAW

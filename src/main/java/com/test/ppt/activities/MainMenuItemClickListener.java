@@ -24,7 +24,7 @@ class MainMenuItemClickListener implements AdapterView.OnItemClickListener {
     }
 
 	@Override
-	public void onItemClick(final AdapterView a, final View v, final int position, final long id) {
+	public void onItemClick(final AdapterView parent, final View v, final int position, final long id) {
 		switch (position) {
 		case 0:
 			// The manual connect screen opens only when not connected. While connected, a toast

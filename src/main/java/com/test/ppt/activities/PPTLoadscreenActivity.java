@@ -99,31 +99,31 @@ public class PPTLoadscreenActivity extends Activity
 
 			// The last four characters are the zero-padded picture count, so the name is
 			// everything before them; a details string shorter than four characters throws here.
-			String mcName = plDetails.substring(0, plDetails.length()
+			String presentationName = plDetails.substring(0, plDetails.length()
 					- 4);
 
 			// ".pptx" is checked before ".ppt" so a five-character extension is stripped whole.
-			if (mcName.endsWith(".pptx"))
+			if (presentationName.endsWith(".pptx"))
 			{
-				mcName = mcName.substring(0, mcName.length()
+				presentationName = presentationName.substring(0, presentationName.length()
 						- 5);
 			}
-			else if (mcName.endsWith(".ppt"))
+			else if (presentationName.endsWith(".ppt"))
 			{
-				mcName = mcName.substring(0, mcName.length()
+				presentationName = presentationName.substring(0, presentationName.length()
 						- 4);
 			}
 
 			// Example: "Deck.pptx0012" gives name "Deck" and count "0012", parsed below as 12.
-			String mcNoofPics = plDetails.substring(plDetails.length()
+			String picCountText = plDetails.substring(plDetails.length()
 					- 4, plDetails.length());
 
-			Logger.debug(logTag, "Presentation new name:" + mcName);
+			Logger.debug(logTag, "Presentation new name:" + presentationName);
 
 			// 0000 - 9999
-			int noOfPics = Integer.parseInt(mcNoofPics);
+			int noOfPics = Integer.parseInt(picCountText);
 
-			AppState.currentPresentation = new Presentation(mcName, noOfPics);
+			AppState.currentPresentation = new Presentation(presentationName, noOfPics);
 
 			Logger.debug(logTag, AppState.currentPresentation.toString());
 
@@ -208,24 +208,24 @@ public class PPTLoadscreenActivity extends Activity
 			int delimPosition = progress.indexOf("&&&^^^")
 					+ "&&&^^^".length();
 
-			String progArray = progress.substring(0, delimPosition);
-			String payloadArray = progress.substring(delimPosition, progress.length());
+			String firstMessage = progress.substring(0, delimPosition);
+			String remainder = progress.substring(delimPosition, progress.length());
 
-			if (progArray.endsWith("&&&^^^"))
+			if (firstMessage.endsWith("&&&^^^"))
 			{
 				// Example: "42&&&^^^###%%%..." gives progress "42" and hands "###%%%..." back to
 				// handlePayload.
-				String mcArray = progArray.substring(0, delimPosition
+				String progressText = firstMessage.substring(0, delimPosition
 						- "&&&^^^".length());
 
-				Logger.debug(logTag, "Rcvd progress:" + mcArray);
+				Logger.debug(logTag, "Rcvd progress:" + progressText);
 
 				// represents percent ended
-				int prgrs = Integer.parseInt(mcArray);
-				this.progressBar.setProgress(prgrs);
+				int percent = Integer.parseInt(progressText);
+				this.progressBar.setProgress(percent);
 				// Every progress value of 100 or more sends another details request, so repeated
 				// full-progress messages each send one.
-				if (prgrs >= 100)
+				if (percent >= 100)
 				{
 					requestDetails();
 				}
@@ -233,9 +233,9 @@ public class PPTLoadscreenActivity extends Activity
 
 			// Leftover text is re-dispatched recursively, and an error thrown there is caught and
 			// logged by the progress handler above.
-			if (payloadArray.length() > 0)
+			if (remainder.length() > 0)
 			{
-				handlePayload(payloadArray);
+				handlePayload(remainder);
 			}
 		}
 	}

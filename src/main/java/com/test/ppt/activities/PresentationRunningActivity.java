@@ -76,8 +76,8 @@ public class PresentationRunningActivity extends SherlockActivity implements com
 		// Raw height and width of image
 		final int height = options.outHeight;
 		final int width = options.outWidth;
-		int heightHack = 1;
-		int widthHack = 1;
+		int heightRatio = 1;
+		int widthRatio = 1;
 		int inSampleSize = 1;
 
 		// Scaling only happens when at least one dimension exceeds its bound; otherwise the image
@@ -86,14 +86,14 @@ public class PresentationRunningActivity extends SherlockActivity implements com
 
 			// Calculate ratios of height and width to requested height and
 			// width
-			heightHack = Math.round((float) height / (float) reqHeight);
-			widthHack = Math.round((float) width / (float) reqWidth);
+			heightRatio = Math.round((float) height / (float) reqHeight);
+			widthRatio = Math.round((float) width / (float) reqWidth);
 
 			// Choose the smallest ratio as inSampleSize value, this will
 			// guarantee
 			// a final image with both dimensions larger than or equal to the
 			// requested height and width.
-			inSampleSize = heightHack < widthHack ? heightHack : widthHack;
+			inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
 		}
 
 		return inSampleSize;
@@ -239,11 +239,11 @@ public class PresentationRunningActivity extends SherlockActivity implements com
 						.getMessage();
 			}
 
-			SuperActivityToast st = new SuperActivityToast(this,
+			SuperActivityToast toast = new SuperActivityToast(this,
 					com.github.johnpersano.supertoasts.SuperToast.Type.STANDARD);
-			st.setDuration(com.github.johnpersano.supertoasts.SuperToast.Duration.MEDIUM);
-			st.setText(finalErrorText);
-			st.show();
+			toast.setDuration(com.github.johnpersano.supertoasts.SuperToast.Duration.MEDIUM);
+			toast.setText(finalErrorText);
+			toast.show();
 
 			// The caller receives the raw remote error code under "result".
 			Intent returnIntent = new Intent();
@@ -301,13 +301,13 @@ public class PresentationRunningActivity extends SherlockActivity implements com
 			RelativeLayout slideLayout = new RelativeLayout(this);
 			TextView slideTitle = new TextView(this);
 			TextView slideNumber = new TextView(this);
-			ProgressBar pb = new ProgressBar(this);
+			ProgressBar slideProgress = new ProgressBar(this);
 			ImageView slideImage = new ImageView(this);
 			slideTitle.setText(AppState.currentPresentation.getName());
 			slideTitle.setLayoutParams(slideTitleParams);
 			slideTitle.setId(1);
 
-			pb.setVisibility(View.GONE);
+			slideProgress.setVisibility(View.GONE);
 			Logger.debug(tag, "Retrieve image " + Integer.toString(i + 1));
 
 			File correctFile = null;
@@ -356,7 +356,7 @@ public class PresentationRunningActivity extends SherlockActivity implements com
 			slideLayout.addView(slideTitle);
 			slideLayout.addView(slideNumber);
 			slideLayout.addView(slideImage);
-			slideLayout.addView(pb);
+			slideLayout.addView(slideProgress);
 			slideLayout.addView(adView);
 
 			slideFlipper.addView(slideLayout);
@@ -467,9 +467,9 @@ public class PresentationRunningActivity extends SherlockActivity implements com
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(Menu p_menu) {
+	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater menuInflater = getSupportMenuInflater();
-		menuInflater.inflate(R.menu.running_menu, p_menu);
+		menuInflater.inflate(R.menu.running_menu, menu);
 		return true;
 	}
 
@@ -486,23 +486,23 @@ public class PresentationRunningActivity extends SherlockActivity implements com
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag;
+		boolean handled;
 		// Volume up sends next slide and volume down sends previous slide. Returning true consumes
 		// the key, so the volume does not change.
 		if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
 			Logger.debug(tag, "Volume down go through");
 			BackgroundService.sendMessage(MessageCommand.PPT_NEXT_SLIDE
 					.getFramedText());
-			flag = true;
+			handled = true;
 		} else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
 			Logger.debug(tag, "Volume up go through");
 			BackgroundService.sendMessage(MessageCommand.PPT_PREV_SLIDE
 					.getFramedText());
-			flag = true;
+			handled = true;
 		} else {
-			flag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return flag;
+		return handled;
 	}
 
 	@Override

@@ -103,7 +103,7 @@ public class RCMainActivity extends SherlockActivity implements com.google.ads.c
 	 * the two buttons apart.
 	 */
 	DialogInterface.OnClickListener exitClickListener = new ExitDialogListener(this);
-	DialogInterface.OnClickListener exitClickListener2 = new ConnectionDialogListener(this);
+	DialogInterface.OnClickListener rateClickListener = new RateDialogListener(this);
 	
 	/**
 	 * Check if the app market exists and accordingly start the link.

@@ -249,7 +249,7 @@ public class UserInputActivity extends Activity implements View.OnTouchListener,
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = true;
+		boolean handled = true;
 		if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
 			BackgroundService.sendMessage(MessageCommand.PC_VOL_UP.getFramedText());
 		} else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
@@ -261,9 +261,9 @@ public class UserInputActivity extends Activity implements View.OnTouchListener,
 		} else if (event.getUnicodeChar() != 0) {
 			sendKeyCommand(String.valueOf((char) event.getUnicodeChar()));
 		} else {
-			flag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return flag;
+		return handled;
 	}
 
 	/**

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Both buttons end the app. Positive first opens the store, so the store request must be made
  * before killApp.
  */
-class ConnectionDialogListener implements DialogInterface.OnClickListener {
+class RateDialogListener implements DialogInterface.OnClickListener {
 	final RCMainActivity activity;
 
-	ConnectionDialogListener(final RCMainActivity a) {
+	RateDialogListener(final RCMainActivity a) {
 		activity = a;
 	}
 
