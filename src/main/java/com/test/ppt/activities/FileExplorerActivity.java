@@ -122,7 +122,7 @@ public class FileExplorerActivity extends SherlockListActivity {
 
 		Logger.debug(TAG, "sendPlayFolderCmd");
 		BackgroundService.sendMessage("###%%%"
-				+ MessageCommand.NAV_SELECT_FOLDER_RAW.getCode()
+				+ MessageCommand.NAV_SELECT_FOLDER_RAW.getText()
 				+ Integer.toString(index) + "&&&^^^");
 		setResult(RESULT_OK);
 		AppState.locked.set(true);
@@ -144,14 +144,14 @@ public class FileExplorerActivity extends SherlockListActivity {
 			if (isLongClick
 					&& (AppState.playerState == PlayerType.BS_PLAYER || AppState.playerState == PlayerType.VLC_PLAYER)) {
 				BackgroundService.sendMessage("###%%%"
-						+ MessageCommand.NAV_PLAY_DRIVE_RAW.getCode()
+						+ MessageCommand.NAV_PLAY_DRIVE_RAW.getText()
 						+ Integer.toString(itemIndex) + "&&&^^^");
 				setResult(RESULT_OK);
 				AppState.locked.set(true);
 				finish();
 			} else {
 				BackgroundService.sendMessage("###%%%"
-						+ MessageCommand.NAV_SELECT_DRIVE_RAW.getCode()
+						+ MessageCommand.NAV_SELECT_DRIVE_RAW.getText()
 						+ Integer.toString(itemIndex) + "&&&^^^");
 				showRefreshDialog();
 			}
@@ -162,7 +162,7 @@ public class FileExplorerActivity extends SherlockListActivity {
 				 * ".." was selected
 				 */
 				BackgroundService.sendMessage(MessageCommand.NAV_UP
-						.getMessage());
+						.getFramedText());
 				showRefreshDialog();
 			} else {
 				// Icon types used in this list: 0 generic file, 1 folder, 2 video, 3 audio, 4
@@ -185,7 +185,7 @@ public class FileExplorerActivity extends SherlockListActivity {
 							}
 						} else {
 							BackgroundService.sendMessage("###%%%"
-									+ MessageCommand.NAV_FOLDER_RAW.getCode()
+									+ MessageCommand.NAV_FOLDER_RAW.getText()
 									+ Integer.toString(itemIndex) + "&&&^^^");
 							showRefreshDialog();
 						}
@@ -236,7 +236,7 @@ public class FileExplorerActivity extends SherlockListActivity {
 
 			if (payload
 					.startsWith("###%%%"
-							+ MessageCommand.NAV_ENUMERATE_FOLDERS.getCode())) {
+							+ MessageCommand.NAV_ENUMERATE_FOLDERS.getText())) {
 				/**
 				 * Folder list received
 				 */
@@ -247,14 +247,14 @@ public class FileExplorerActivity extends SherlockListActivity {
 					// as the folder list.
 					itemsString = payload.substring(
 							"###%%%".length()
-									+ MessageCommand.NAV_ENUMERATE_FOLDERS.getCode()
+									+ MessageCommand.NAV_ENUMERATE_FOLDERS.getText()
 											.length(), endIndex);
 				} else {
 					itemsString = payload
 							.substring("###%%%"
 									.length()
 									+ MessageCommand.NAV_ENUMERATE_FOLDERS
-											.getCode().length());
+											.getText().length());
 				}
 
 				Logger.debug(TAG, "Received folders:" + itemsString);
@@ -277,12 +277,12 @@ public class FileExplorerActivity extends SherlockListActivity {
 				}
 			} else if (payload
 					.startsWith("###%%%"
-							+ MessageCommand.NAV_ENUMERATE_FILES.getCode())) {
+							+ MessageCommand.NAV_ENUMERATE_FILES.getText())) {
 				/**
 				 * File list received
 				 */
 				int prefixLength = "###%%%".length()
-						+ MessageCommand.NAV_ENUMERATE_FILES.getCode().length();
+						+ MessageCommand.NAV_ENUMERATE_FILES.getText().length();
 				String items = payload.substring(prefixLength);// Take the items
 				// Assumes the payload always ends with the full end tag; a shorter payload makes
 				// this substring index negative and throws.
@@ -376,7 +376,7 @@ public class FileExplorerActivity extends SherlockListActivity {
 				if (foldersReceived && filesReceived) {
 					hideRefreshDialog();
 				}
-			} else if (payload.startsWith(MessageCommand.NAV_DELETE_KO.getMessage())) {
+			} else if (payload.startsWith(MessageCommand.NAV_DELETE_KO.getFramedText())) {
 
 				SuperActivityToast superActivityToast = new SuperActivityToast(
 						this, com.github.johnpersano.supertoasts.SuperToast.Type.STANDARD);
@@ -384,16 +384,16 @@ public class FileExplorerActivity extends SherlockListActivity {
 				superActivityToast
 						.setText(getString(R.string.DeleteKO));
 				superActivityToast.show();
-			} else if (payload.startsWith(MessageCommand.NAV_DELETE_OK.getMessage())) {
+			} else if (payload.startsWith(MessageCommand.NAV_DELETE_OK.getFramedText())) {
 				showToast(getString(R.string.DeleteOK));
 				/**
 				 * Do a refresh
 				 */
 				BackgroundService.sendMessage(MessageCommand.NAV_REFRESH
-						.getMessage());
+						.getFramedText());
 			} else if (payload
 					.startsWith("###%%%"
-							+ MessageCommand.NAV_START_ACK.getCode())) {
+							+ MessageCommand.NAV_START_ACK.getText())) {
 				/**
 				 * Drive list received
 				 */
@@ -402,7 +402,7 @@ public class FileExplorerActivity extends SherlockListActivity {
 				}
 
 				int prefixLength = "###%%%".length()
-						+ MessageCommand.NAV_START_ACK.getCode().length();
+						+ MessageCommand.NAV_START_ACK.getText().length();
 				String items = payload.substring(prefixLength);// Take the items
 				items = items.substring(0, items.length()
 						- "&&&^^^".length());// Take
@@ -414,7 +414,7 @@ public class FileExplorerActivity extends SherlockListActivity {
 												// tags
 				updateListWithDrives(items.split("CDs:"));
 				hideRefreshDialog();
-			} else if (payload.equals(MessageCommand.NAV_FAILED.getMessage())) {
+			} else if (payload.equals(MessageCommand.NAV_FAILED.getFramedText())) {
 				/**
 				 * Failed to enumerate files/drives/folders, etc
 				 */
@@ -579,7 +579,7 @@ public class FileExplorerActivity extends SherlockListActivity {
 		builder.setTitle(R.string.folderActionTitle);
 
 		String selectCommand = "###%%%"
-				+ MessageCommand.NAV_SELECT_FOLDER_RAW.getCode()
+				+ MessageCommand.NAV_SELECT_FOLDER_RAW.getText()
 				+ Integer.toString(itemIndex) + "&&&^^^";
 		builder.setItems(R.array.file_item_options,
 				new FileExplorerPlayerChoiceListener(this, selectCommand, itemIndex));
@@ -692,7 +692,7 @@ public class FileExplorerActivity extends SherlockListActivity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.fileActionTitle);
 		String selectCommand = "###%%%"
-				+ MessageCommand.NAV_SELECT_FILE_RAW.getCode()
+				+ MessageCommand.NAV_SELECT_FILE_RAW.getText()
 				+ Integer.toString(selectedItem) + "&&&^^^";
 		builder.setItems(R.array.file_item_options,
 				new FileExplorerItemMenuListener(this, selectedItem, selectCommand));
@@ -750,14 +750,14 @@ public class FileExplorerActivity extends SherlockListActivity {
 									.getString(R.string.WINAMP_ADD_FILE_TO_PLAYLIST))) {
 						BackgroundService.sendMessage("###%%%"
 								+ MessageCommand.NAV_ADD_FILE_TO_PLST_RAW
-										.getCode()
+										.getText()
 								+ Integer.toString(itemIndex) + "&&&^^^");
 					} else if (desiredAction
 							.equals(resources
 									.getString(R.string.WINAMP_ADD_AND_PLAY_FILE))) {
 						BackgroundService.sendMessage("###%%%"
 								+ MessageCommand.NAV_ADD_PLAY_FILE_RAW
-										.getCode()
+										.getText()
 								+ Integer.toString(itemIndex) + "&&&^^^");
 					} else {
 						sendSimpleSelectFileRaw(itemIndex);
@@ -791,7 +791,7 @@ public class FileExplorerActivity extends SherlockListActivity {
 
 		Logger.debug(TAG, "sendSimpleSelectFileRaw");
 		BackgroundService.sendMessage("###%%%"
-				+ MessageCommand.NAV_SELECT_FILE_RAW.getCode()
+				+ MessageCommand.NAV_SELECT_FILE_RAW.getText()
 				+ Integer.toString(itemIndex) + "&&&^^^");
 	}
 
@@ -804,7 +804,7 @@ public class FileExplorerActivity extends SherlockListActivity {
 		if (atTopLevel.get()) {
 			super.onBackPressed();
 		} else {
-			BackgroundService.sendMessage(MessageCommand.NAV_UP.getMessage());
+			BackgroundService.sendMessage(MessageCommand.NAV_UP.getFramedText());
 			showRefreshDialog();
 		}
 	}
@@ -962,18 +962,18 @@ public class FileExplorerActivity extends SherlockListActivity {
 		} else if (item.getItemId() == R.id.lock_pc) {
 			Logger.debug(TAG, "lock");
 			BackgroundService.sendMessage("###%%%" + MessageCommand.PC_LOCK
-					.getCode() + "&&&^^^");
+					.getText() + "&&&^^^");
 			result = true;
 		} else if (item.getItemId() == R.id.restart_pc) {
 			Logger.debug(TAG, "restart");
 			BackgroundService.sendMessage("###%%%" + MessageCommand.PC_RESTART
-					.getCode() + "&&&^^^");
+					.getText() + "&&&^^^");
 			result = true;
 
 		} else if (item.getItemId() == R.id.shutdown_pc) {
 			Logger.debug(TAG, "shutdown");
 			BackgroundService.sendMessage("###%%%"
-					+ MessageCommand.PC_SHUT_DOWN.getCode() + "&&&^^^");
+					+ MessageCommand.PC_SHUT_DOWN.getText() + "&&&^^^");
 			result = true;
 		} else if (item.getItemId() == android.R.id.home) {
 

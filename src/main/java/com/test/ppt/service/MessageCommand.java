@@ -292,18 +292,4 @@ public enum MessageCommand
      // Framed text is computed once in the constructor, so each call returns the same string.
      return framedText;
     }
-
-    /**
-     * Same as getText: the plain text, which callers frame by hand around their own suffix.
-     */
-    public String getCode() {
-     return text;
-    }
-
-    /**
-     * Same as getFramedText: the whole frame, sent or compared as it stands.
-     */
-    public String getMessage() {
-     return framedText;
-    }
 };
