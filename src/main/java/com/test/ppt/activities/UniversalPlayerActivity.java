@@ -42,9 +42,8 @@ public class UniversalPlayerActivity extends GenericPlayerActivity {
     void hideUnusedControls()
     {
     	
-    	 // Hides and disables the panels, prev/next buttons, seek
-    	 // bar and time text that this player does not use. It runs in onCreate and again in
-    	 // onResume.
+    	 // Hides and disables the panels, prev/next buttons, seek bar and time text that this
+    	 // player does not use. It runs in onCreate and again in onResume.
     	 panelLeft = (RelativeLayout) findViewById(R.id.player_section); 
     	 panelCenter = (RelativeLayout) findViewById(R.id.universal_player_layout_middle); 
     	 panelRight = (RelativeLayout) findViewById(R.id.button_section); 
